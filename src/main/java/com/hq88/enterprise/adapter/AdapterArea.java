@@ -1,0 +1,5 @@
+package com.hq88.enterprise.adapter;
+
+public class AdapterArea
+{
+}
