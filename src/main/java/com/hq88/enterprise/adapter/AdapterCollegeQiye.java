@@ -1,0 +1,15 @@
+package com.hq88.enterprise.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * 企业课程类型网格，格式同岗位课程
+ */
+public class AdapterCollegeQiye extends AdapterCollegeGangwei {
+
+	public AdapterCollegeQiye(Context pContext, List pList) {
+		super(pContext, pList);
+	}
+}

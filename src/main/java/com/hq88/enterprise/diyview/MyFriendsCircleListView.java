@@ -1,0 +1,24 @@
+package com.hq88.enterprise.diyview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView measured at the full height of its items, so it shows them all inside a scrolling parent.
+ */
+public class MyFriendsCircleListView extends ListView {
+
+	public MyFriendsCircleListView(Context context) {
+		super(context);
+	}
+
+	public MyFriendsCircleListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for a type of the JSON library bundled in the push SDK, with only what the three
+// first-commit files under com/google/gson/jpush use.
+package com.google.gson.jpush.a;
+
+import java.lang.reflect.Field;
+
+public interface s {
+    boolean a(Class<?> type, boolean serialize);
+
+    boolean a(Field field, boolean serialize);
+}

@@ -1,0 +1,154 @@
+/*
+ * Backend replacement (stand-in for the app's real server): a small HTTP server on localhost
+ * that answers the URLs named in res/values/strings.xml (http://localhost:18088/NAME) from an
+ * in-memory store seeded by resources/backend/seed.json. Requests are GET query strings or
+ * url-encoded form posts; answers are the JSON the app's beans read.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendServer {
+    public static final int PORT = 18088;
+    private static BackendServer running;
+
+    /** Answers one URL from the request's parameters. */
+    public interface Route {
+        Object answer(Map<String, String> params);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    /** The in-memory store: the seed file's collections, changed by requests. */
+    public JsonObject data;
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        reset();
+        AccountRoutes.register(this);
+        http.start();
+    }
+
+    /** Starts the server once in this process, or reloads the seed data of the running one. */
+    public static synchronized BackendServer ensureStarted() throws IOException {
+        if (running == null) {
+            running = new BackendServer(PORT);
+        } else {
+            running.reset();
+        }
+        return running;
+    }
+
+    public synchronized void reset() {
+        InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json");
+        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public void route(String name, Route route) {
+        routes.put("/" + name, route);
+    }
+
+    public void stop() {
+        http.stop(0);
+        if (running == this) {
+            running = null;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Route route = routes.get(ex.getRequestURI().getPath());
+        int status = 200;
+        Object answer;
+        if (route == null) {
+            status = 404;
+            answer = result(1404, "no such address");
+        } else {
+            synchronized (this) {
+                answer = route.answer(params);
+            }
+        }
+        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer))
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A JSON answer with the given code and message. */
+    public static JsonObject result(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    public JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first element of a collection whose field has the given value, or null. */
+    public JsonObject find(String name, String field, String value) {
+        for (JsonElement e : list(name)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user whose ticket is given, or null when the ticket is unknown. */
+    public JsonObject userByTicket(String ticket) {
+        return ticket == null ? null : find("users", "ticket", ticket);
+    }
+
+    public static String newTicket() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static void main(String[] args) throws Exception {
+        ensureStarted();
+        System.out.println("backend replacement on http://localhost:" + PORT);
+    }
+}
