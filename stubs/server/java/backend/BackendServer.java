@@ -29,7 +29,9 @@ import java.util.UUID;
 
 public class BackendServer {
     public static final int PORT = 18088;
-    private static BackendServer running;
+    /** Where the running server's reset is kept, so that every class loader of the process
+     * (Robolectric's and the plain one) shares one server. */
+    private static final String RESET = "backend.reset";
 
     /** Answers one URL from the request's parameters. */
     public interface Route {
@@ -51,13 +53,14 @@ public class BackendServer {
     }
 
     /** Starts the server once in this process, or reloads the seed data of the running one. */
-    public static synchronized BackendServer ensureStarted() throws IOException {
-        if (running == null) {
-            running = new BackendServer(PORT);
+    public static synchronized void ensureStarted() throws IOException {
+        Object reset = System.getProperties().get(RESET);
+        if (reset instanceof Runnable) {
+            ((Runnable) reset).run();
         } else {
-            running.reset();
+            BackendServer server = new BackendServer(PORT);
+            System.getProperties().put(RESET, (Runnable) server::reset);
         }
-        return running;
     }
 
     public synchronized void reset() {
@@ -67,13 +70,6 @@ public class BackendServer {
 
     public void route(String name, Route route) {
         routes.put("/" + name, route);
-    }
-
-    public void stop() {
-        http.stop(0);
-        if (running == this) {
-            running = null;
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 推荐学友（横向列表）：头像与姓名，每格宽为（屏宽-40dp）/4
  */
-public class AdapterContacts extends AdapterBase {
+public class AdapterContacts extends AdapterBase<RecommendList> {
 
 	private int size;
 
@@ -28,12 +28,6 @@ public class AdapterContacts extends AdapterBase {
 				.cacheInMemory(true).cacheOnDisc(true).build();
 		float density = mContext.getResources().getDisplayMetrics().density;
 		size = (int) ((mContext.getResources().getDisplayMetrics().widthPixels - 40 * density) / 4);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public List<RecommendList> getList() {
-		return super.getList();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import java.util.List;
  * List of course shares. Like, comment and avatar clicks are passed to CallBackShare, not handled
  * here.
  */
-public class AdapterCourseShare extends AdapterBase {
+public class AdapterCourseShare extends AdapterBase<CourseShare> {
 	private CallBackShare callBackShare;
 	private AdapterShareComment adapterShareComment;
 	private List<CourseShare> mList;

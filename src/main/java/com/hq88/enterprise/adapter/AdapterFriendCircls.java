@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
-public class AdapterFriendCircls extends AdapterBase {
+public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 
 	private AdapterMoodPicture adapterMP;
 	private List<MoodPictuer> picList;

@@ -29,7 +29,7 @@ import java.util.List;
  * 名字：AdapterMineMood 
  * 描述：个人首页 我的说说  总列表Adapter
  */
-public class AdapterMineMood extends AdapterBase {
+public class AdapterMineMood extends AdapterBase<MoodList> {
 
 	public AdapterMineMood(Context pContext, List pList) {
 		super(pContext, pList);

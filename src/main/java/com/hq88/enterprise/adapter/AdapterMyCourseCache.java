@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Adapter for cached course chapters, with checkboxes for choosing rows to delete.
  */
-public class AdapterMyCourseCache extends AdapterBase {
+public class AdapterMyCourseCache extends AdapterBase<ModelCourseDownloadMsg> {
 	private List mList;
 	private Context pContext;
 	private Map<Integer, Boolean> isSelected;

@@ -21,7 +21,7 @@ import java.util.List;
  * those calls.
  */
 @SuppressLint("NewApi")
-public class AdapterNewFriendsRequest extends AdapterBase {
+public class AdapterNewFriendsRequest extends AdapterBase<ReqeustList> {
 	/**
 	 * This is called on every tap without a null check, so it must be non-null whenever rows can
 	 * be clicked.

@@ -18,7 +18,7 @@ import java.util.List;
  * 话题观点列表：每行一条观点（红方或蓝方）及其评论。点击的视图都带 tag_first（该观点）和
  * tag_second（行号），由 CallBack 处理。
  */
-public class AdapterVotingProject extends AdapterBase {
+public class AdapterVotingProject extends AdapterBase<CommentList> {
 
 	private CallBack callBack;
 	private String myUuid;
@@ -31,12 +31,6 @@ public class AdapterVotingProject extends AdapterBase {
 				.showImageForEmptyUri(R.drawable.head_default_big)
 				.showImageOnFail(R.drawable.head_default_big)
 				.cacheInMemory(true).cacheOnDisc(true).build();
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public List<CommentList> getList() {
-		return super.getList();
 	}
 
 	@Override

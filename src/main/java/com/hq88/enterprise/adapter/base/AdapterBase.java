@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
-public abstract class AdapterBase extends BaseAdapter {
+public abstract class AdapterBase<T> extends BaseAdapter {
 
 	protected Context mContext;
 	protected LayoutInflater mLayoutInflater;
@@ -36,7 +36,7 @@ public abstract class AdapterBase extends BaseAdapter {
 
 	}
 
-	public List getList() {
+	public List<T> getList() {
 
 		return mList;
 	}

@@ -224,7 +224,7 @@ public class ActivityMain extends ActivityFrame {
     }
 
     private void showRationaleDialog(String messageResId, final PermissionRequest request) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new android.app.AlertDialog.Builder(this)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
@@ -239,7 +239,7 @@ public class ActivityMain extends ActivityFrame {
     }
 
     private void AskForPermission() {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new android.app.AlertDialog.Builder(this)
                 .setTitle("缺少基础存储权限")
                 .setMessage("当前应用缺少存储权限,请去设置界面授权.\n授权之后按两次返回键可回到该应用哦")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

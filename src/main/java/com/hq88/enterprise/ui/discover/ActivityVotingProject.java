@@ -329,7 +329,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
         pop.setBackgroundDrawable(new BitmapDrawable());  
 		pop.setAnimationStyle(R.style.mydata_popupwindow);
 		pop.update();
-		pop.showAtLocation(findViewById(R.id.lv_content), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.lv_content), Gravity.BOTTOM, 0, 0);
 		lv_content.setEnabled(false);
 	}
 	

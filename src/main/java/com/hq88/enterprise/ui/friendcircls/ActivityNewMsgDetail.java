@@ -195,7 +195,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
         pop.setAnimationStyle(R.style.mydata_popupwindow);
         pop.update();
         // 设置弹出窗口的显示位置
-        pop.showAtLocation(findViewById(R.id.lv_friendCircle), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.lv_friendCircle), Gravity.BOTTOM, 0, 0);
         // Every dismissal, including a touch outside, restores full window opacity and re-enables
         // the list, which is disabled below while the popup shows.
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
