@@ -1,0 +1,89 @@
+package com.hq88.enterprise.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.ui.account.ActivityLogin;
+import com.hq88.enterprise.ui.base.ActivityMain;
+import com.hq88.enterprise.ui.base.AlertDialog;
+import com.hq88.enterprise.ui.discover.FragmentDiscover;
+import com.hq88.enterprise.ui.friends.FragmentFriends;
+import com.hq88.enterprise.ui.home.FragmentHome;
+import com.hq88.enterprise.ui.mine.FragmentMine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private ActivityMain main;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
+        RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLogin", true).putString("username", "13800000001").putString("password", "123456")
+                .putString("uuid", "u0001").putString("truename", "张伟").commit();
+        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    private Fragment shown() {
+        Fragment visible = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertTrue("one tab at a time", visible == null);
+                visible = f;
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void eachTabOpensItsPage() {
+        assertTrue(shown() instanceof FragmentHome);
+        int[] tabs = {R.id.rl_menu_friends, R.id.ll_menu_discover, R.id.rl_menu_mine, R.id.ll_menu_index};
+        Class<?>[] pages = {FragmentFriends.class, FragmentDiscover.class, FragmentMine.class, FragmentHome.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(pages[i], shown().getClass());
+            assertTrue(shown().getView().isShown());
+        }
+    }
+
+    @Test
+    public void loggingOutConfirmedReturnsToTheLoginPage() {
+        main.findViewById(R.id.rl_menu_mine).performClick();
+        main.findViewById(R.id.bt_mine_logout).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AlertDialog.class.getName(), ask.intent.getComponent().getClassName());
+        assertEquals(40, ask.requestCode);
+
+        Activity dialog = Robolectric.buildActivity(AlertDialog.class, ask.intent).setup().get();
+        dialog.findViewById(R.id.bt_alert_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        Robolectric.buildActivity(ActivityLogin.class, next).setup();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE)
+                .getBoolean("isLogin", true));
+    }
+}
