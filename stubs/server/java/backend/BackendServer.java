@@ -49,6 +49,12 @@ public class BackendServer {
         http.createContext("/", this::handle);
         reset();
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
+        CollegeRoutes.register(this);
+        FriendsRoutes.register(this);
+        CircleRoutes.register(this);
+        DiscoverRoutes.register(this);
+        MineRoutes.register(this);
         http.start();
     }
 
@@ -134,9 +140,16 @@ public class BackendServer {
         return null;
     }
 
-    /** The user whose ticket is given, or null when the ticket is unknown. */
-    public JsonObject userByTicket(String ticket) {
-        return ticket == null ? null : find("users", "ticket", ticket);
+    /** The user whose ticket the request carries, or null when it is unknown: routes then
+     * answer expired(). */
+    public JsonObject user(Map<String, String> params) {
+        String ticket = params.get("ticket");
+        return ticket == null || ticket.isEmpty() ? null : find("users", "ticket", ticket);
+    }
+
+    /** The answer to a request whose ticket is unknown or expired. */
+    public static JsonObject expired() {
+        return result(1004, "登录已过期，请重新登录");
     }
 
     public static String newTicket() {
