@@ -1,10 +1,218 @@
 /* Backend replacement: the addresses of mine: personal data, feedback, play record, update. See BackendServer. */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
 final class MineRoutes {
+    /** Records per page of the play history. */
+    static final int PAGE = 10;
+
     private MineRoutes() {
     }
 
     static void register(BackendServer server) {
+        server.route("infoCenter_myData", p -> myData(server, p));
+        server.route("updateMyData_url", p -> updateMyData(server, p));
+        server.route("head_image", p -> headImage(server, p));
+        server.route("updateGraduationSchool", p -> set(server, p, "graduationSchool", "graduationSchool"));
+        server.route("infoCenter_updateCompanyName", p -> set(server, p, "companyName", "companyName"));
+        server.route("infoCenter_updateTrueName", p -> set(server, p, "trueName", "truename"));
+        server.route("infoCenter_updateSchoolRecord", p -> p.getOrDefault("schoolRecord", "").matches("[1-8]")
+                ? set(server, p, "schoolRecord", "schoolRecord") : BackendServer.result(1001, "请选择学历"));
+        server.route("updateCityPre_url", p -> provinces(server, p));
+        server.route("updateCityCity_url", p -> cities(server, p));
+        server.route("updateCityCommit_url", p -> commitCity(server, p));
+        server.route("yiJian_fanKui_url", p -> feedback(server, p));
+        server.route("study_playHistory", p -> playHistory(server, p));
+        server.route("update_url", p -> {
+            JsonObject answer = server.data.getAsJsonObject("appRelease").deepCopy();
+            answer.remove("package");
+            answer.addProperty("code", 1000);
+            return answer;
+        });
+        server.route("download_apk", p -> server.data.getAsJsonObject("appRelease").get("package").getAsString());
+        server.route("updateRecode_url", p -> {
+            JsonObject r = new JsonObject();
+            p.forEach(r::addProperty);
+            server.list("updateRecodes").add(r);
+            return BackendServer.result(1000, "记录成功");
+        });
+    }
+
+    /** The user's personal data as ActivityPersonalData reads it. */
+    private static Object myData(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        JsonObject answer = BackendServer.result(1000, "");
+        for (String f : new String[]{"truename", "sex", "city", "graduationSchool", "schoolRecord", "companyName", "imagePath"}) {
+            answer.add(f, user.get(f));
+        }
+        answer.add("signature", user.get("sign"));
+        return answer;
+    }
+
+    /** Changes what the request carries: sex (1 or 2), signature, or a Base64 head image. */
+    private static Object updateMyData(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        if (p.containsKey("sex")) {
+            if (!p.get("sex").matches("[12]")) {
+                return BackendServer.result(1001, "请选择性别");
+            }
+            user.addProperty("sex", Integer.parseInt(p.get("sex")));
+        } else if (p.containsKey("signature")) {
+            return set(server, p, "signature", "sign");
+        } else if (p.containsKey("image")) {
+            try {
+                Base64.getDecoder().decode(p.get("image"));
+            } catch (IllegalArgumentException e) {
+                return BackendServer.result(1001, "图片格式错误");
+            }
+            user.addProperty("headImage", p.get("image"));
+            user.addProperty("imagePath", "http://localhost:" + BackendServer.PORT + "/head_image?uuid="
+                    + user.get("uuid").getAsString() + "&v=" + System.currentTimeMillis());
+            JsonObject answer = BackendServer.result(1000, "头像已更新");
+            answer.add("imagePath", user.get("imagePath"));
+            return answer;
+        } else {
+            return BackendServer.result(1001, "没有修改");
+        }
+        return BackendServer.result(1000, "修改成功");
+    }
+
+    /** The uploaded head image of a user. */
+    private static Object headImage(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.find("users", "uuid", p.getOrDefault("uuid", ""));
+        return user == null || !user.has("headImage") ? BackendServer.result(1404, "no image")
+                : Base64.getDecoder().decode(user.get("headImage").getAsString());
+    }
+
+    /** Stores the non-empty parameter param as the user's field. */
+    private static Object set(BackendServer server, Map<String, String> p, String param, String field) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        String value = p.getOrDefault(param, "").trim();
+        if (value.isEmpty()) {
+            return BackendServer.result(1001, "内容不能为空");
+        }
+        user.addProperty(field, value);
+        return BackendServer.result(1000, "修改成功");
+    }
+
+    private static Object provinces(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.list("provinces")) {
+            JsonObject pr = e.getAsJsonObject(), item = new JsonObject();
+            item.add("parentUuid", pr.get("uuid"));
+            item.add("parentName", pr.get("name"));
+            item.addProperty("parentSelectedStatu", pr.get("uuid").equals(user.get("provinceUuid")) ? "1" : "0");
+            list.add(item);
+        }
+        JsonObject answer = BackendServer.result(1000, "");
+        answer.add("listProvince", list);
+        return answer;
+    }
+
+    private static Object cities(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        JsonObject province = server.find("provinces", "uuid", p.getOrDefault("provinceUuid", ""));
+        if (province == null) {
+            return BackendServer.result(1001, "没有该省份");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : province.getAsJsonArray("cities")) {
+            JsonObject c = e.getAsJsonObject(), item = new JsonObject();
+            item.add("areaUuid", c.get("uuid"));
+            item.add("areaName", c.get("name"));
+            item.addProperty("areaSelectedStatu", c.get("uuid").equals(user.get("cityUuid")) ? "1" : "0");
+            list.add(item);
+        }
+        JsonObject answer = BackendServer.result(1000, "");
+        answer.add("city", list);
+        return answer;
+    }
+
+    /** Stores a city of the given province; the user's city reads "province city". */
+    private static Object commitCity(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        JsonObject province = server.find("provinces", "uuid", p.getOrDefault("provinceUuid", ""));
+        if (province != null) {
+            for (JsonElement e : province.getAsJsonArray("cities")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("uuid").getAsString().equals(p.get("cityUuid"))) {
+                    user.add("provinceUuid", province.get("uuid"));
+                    user.add("cityUuid", c.get("uuid"));
+                    user.addProperty("city", province.get("name").getAsString() + " " + c.get("name").getAsString());
+                    return BackendServer.result(1000, "修改成功");
+                }
+            }
+        }
+        return BackendServer.result(1001, "请选择城市");
+    }
+
+    private static Object feedback(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        if (p.getOrDefault("Content", "").trim().isEmpty()) {
+            return BackendServer.result(1001, "请输入你的宝贵意见！");
+        }
+        JsonObject f = new JsonObject();
+        f.add("uuid", user.get("uuid"));
+        for (String k : new String[]{"Content", "userOS", "device", "clientVersion", "osVersion"}) {
+            f.addProperty(k, p.getOrDefault(k, ""));
+        }
+        server.list("feedbacks").add(f);
+        return BackendServer.result(1000, "已收录");
+    }
+
+    /** One page of what the user played, newest first. */
+    private static Object playHistory(BackendServer server, Map<String, String> p) {
+        JsonObject user = server.user(p);
+        if (user == null) {
+            return BackendServer.expired();
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : server.list("playRecords")) {
+            if (e.getAsJsonObject().get("uuid").equals(user.get("uuid"))) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        mine.sort((a, b) -> b.get("studyTime").getAsString().compareTo(a.get("studyTime").getAsString()));
+        int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * PAGE; i < Math.min(mine.size(), pageNo * PAGE); i++) {
+            JsonObject r = mine.get(i).deepCopy();
+            r.remove("uuid");
+            page.add(r);
+        }
+        JsonObject answer = BackendServer.result(1000, "");
+        answer.addProperty("totalPages", (mine.size() + PAGE - 1) / PAGE);
+        answer.add("courseList", page);
+        return answer;
     }
 }

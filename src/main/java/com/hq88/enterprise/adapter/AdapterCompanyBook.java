@@ -61,7 +61,7 @@ public class AdapterCompanyBook extends AdapterBase {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ModelComanyAddressItem mContent = (ModelComanyAddressItem) getList().get(position);
-		if(!StringUtils.isEmail(mContent.getIsUser())&&mContent.getIsUser().equals("1")){
+		if(!StringUtils.isEmpty(mContent.getIsUser())&&mContent.getIsUser().equals("1")){
 			viewHolder.iv_item_company_img.setVisibility(View.GONE);
 			viewHolder.iv_company_userhead.setVisibility(View.VISIBLE);
 			viewHolder.view2.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class AdapterCompanyBook extends AdapterBase {
 			viewHolder.iv_company_userhead.setVisibility(View.GONE);
 		}
 		String sex=mContent.getSex();
-		if(!StringUtils.isEmail(sex)){
+		if(!StringUtils.isEmpty(sex)){
 			if(sex.equals("1")){
 				viewHolder.iv_item_company_sex.setBackgroundResource(R.drawable.boy);
 				viewHolder.iv_item_company_sex.setVisibility(View.VISIBLE);

@@ -113,6 +113,7 @@ public class ActivityFlash extends ActivityFrame {
 		iv_bommt = (ImageView) findViewById(R.id.iv_bommt);
 
 		lastPicUrl = pref.getString("lastPicUrl", "");
+		url = pref.getString("adurl", "");
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class ActivityResetPass extends ActivityFrame implements View.OnClickList
 		dialog = createLoadingDialog(mContext, getString(R.string.waiting_loading));
 		dialog.show();
 		// 构造Url
-		String url = "https://api.learning.example/v4/common/v3.0/common_retrievePwd.do";
+		String url = getString(R.string.forget_pass_url);
 		OkHttpUtils
 				.post()
 				.url(url)

@@ -248,7 +248,7 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 	                	// A non-numeric total throws NumberFormatException, which is caught below,
 	                	// so no items are added and isGet stays set.
 	                	amount = Integer.parseInt(collegeCourseList.getTotalCount());
-						mAdapter.addList(collegeCourseList.getList());
+						mAdapter.addData(collegeCourseList.getList());
 						mAdapterList.notifyDataSetChanged();
 						isGet = false;
 	                }else if (collegeCourseList.getCode() == 1004) {

@@ -143,7 +143,7 @@ public class ActivityNewMsgFriendCircle extends ActivityFrame implements View.On
 	 */
 	private void clearNewMessage() {
 
-		String url = "http://api.learning.example/v4/user/v3.0/friendCircls_emptyMessage.do";
+		String url = getString(R.string.friendCircls_emptyMessage);
 
 		OkHttpUtils.post().url(url).addParams("uuid", pref.getString("uuid", ""))
 				.addParams("ticket", pref.getString("ticket", ""))

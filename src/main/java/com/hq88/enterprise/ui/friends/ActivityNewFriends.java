@@ -92,7 +92,7 @@ public class ActivityNewFriends extends ActivityFrame implements AdapterNewFrien
     private void getData() {
         dialog = createLoadingDialog(mContext, getString(R.string.loading));
         dialog.show();
-        String url = "http://api.elearning.example/v4/user/v3.0/userFriend_recommendAndRequest.do";
+        String url = getString(R.string.userFriend_recommendAndRequest);
         OkHttpUtils.get().url(url)
                 .addParams("uuid", pref.getString("uuid", ""))
                 .addParams("ticket", pref.getString("ticket", ""))
@@ -119,7 +119,7 @@ public class ActivityNewFriends extends ActivityFrame implements AdapterNewFrien
     }
 
     private void acceptFriends(String requestUuid, String userUuid){
-        String url = "http://api.elearning.example/v4/user/v3.0/userFriend_agreeFriendRequest.do";
+        String url = getString(R.string.userFriend_agreeFriendRequest);
         OkHttpUtils.get().url(url)
                 .addParams("uuid", pref.getString("uuid", ""))
                 .addParams("ticket", pref.getString("ticket", ""))
@@ -166,7 +166,7 @@ public class ActivityNewFriends extends ActivityFrame implements AdapterNewFrien
 
     private void deleteFriend(){
         if (!StringUtils.isEmpty(deleteUuid)){
-            String url = "http://api.elearning.example/v4/user/v3.0/userFriend_deleteFriendRequest.do";
+            String url = getString(R.string.userFriend_deleteFriendRequest);
             OkHttpUtils.post().url(url)
                     .addParams("uuid", pref.getString("uuid", ""))
                     .addParams("ticket", pref.getString("ticket", ""))

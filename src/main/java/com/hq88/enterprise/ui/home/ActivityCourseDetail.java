@@ -759,6 +759,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                                     mPosition = mRecodeTime;
                                     // sortNum is 1-based; for example sortNum 3 selects chapter
                                     // index 2.
+                                    mVideoIndex = mCourseChapterInfo.getSortNum() - 1;
                                     mVideoUuid = mCaptureList.get(mCourseChapterInfo.getSortNum() - 1).getChapterUuid();
                                     tv_title.setText(mCaptureList.get(mCourseChapterInfo.getSortNum() - 1).getChapterTitle());
                                     mCaptureAdapter.setSelectedPosition(mCourseChapterInfo.getSortNum() - 1);

@@ -136,7 +136,7 @@ public class ActivityAddFriends extends ActivityFrame implements View.OnClickLis
      * 添加某个人为人脉
      */
     private void addFriendTask() {
-        String url = "http://api.learning.example/v4/user/v3.0/userFriend_addFriendTemp.do";
+        String url = getString(R.string.userFriend_addFriendTemp);
         OkHttpUtils
                 .post()
                 .url(url)

@@ -109,7 +109,7 @@ public class ActivityEditMyTurename extends ActivityFrame {
             String _Result = null;
 
             try {
-                String url = "http://api.learning.example/v4/user/v3.0/infoCenter_updateTrueName.do";
+                String url = getString(R.string.infoCenter_updateTrueName);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("uuid", pref.getString("uuid", ""));
                 map.put("ticket", pref.getString("ticket", ""));

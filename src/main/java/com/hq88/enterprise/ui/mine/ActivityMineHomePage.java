@@ -127,7 +127,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 	}
 
 	private void loadFriendCircls() {
-		String url = "https://api.example/v4/user/v3.0/friendCircls_homePageList.do";
+		String url = getString(R.string.friendCircls_homePageList);
 		OkHttpUtils
 		.post()
 		.url(url)

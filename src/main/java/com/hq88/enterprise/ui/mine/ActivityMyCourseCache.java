@@ -715,7 +715,7 @@ public class ActivityMyCourseCache extends ActivityFrame implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The selected tab decides which list is deleted from.
-        if (requestCode == 1) {  //删除
+        if (requestCode == 1 && resultCode == RESULT_OK) {  //删除
             if (ll_cache_doing.isSelected()) {
                 // 缓存中
                 isDeleting = true;

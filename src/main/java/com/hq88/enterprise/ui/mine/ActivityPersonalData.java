@@ -314,7 +314,7 @@ public class ActivityPersonalData extends ActivityFrame implements View.OnClickL
 		}
 		dialog = createLoadingDialog(this, getString(R.string.waiting_loading));
 		dialog.show();
-		OkHttpUtils.post().url(getString(R.string.infoCenter_updateHeadImage))
+		OkHttpUtils.post().url(getString(R.string.updateMyData_url))
 				.addParams("uuid", pref.getString("uuid", ""))
 				.addParams("ticket", pref.getString("ticket", ""))
 				.addParams("image", image)

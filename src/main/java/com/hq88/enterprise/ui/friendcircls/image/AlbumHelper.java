@@ -25,7 +25,9 @@ public class AlbumHelper {
 		return instance;
 	}
 
+	/** A new application context (a new process) scans the media store again. */
 	public void init(Context context) {
+		built &= this.context == context.getApplicationContext();
 		this.context = context.getApplicationContext();
 	}
 

@@ -1,0 +1,150 @@
+package com.hq88.enterprise.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.adapter.AdapterFriendCircls;
+import com.hq88.enterprise.diyview.pullableview.PullToRefreshLayout;
+import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPhotoView;
+import com.hq88.enterprise.ui.friendcircls.FragmentFriendCirclsSquare;
+import com.hq88.enterprise.utility.SimpleClient;
+import java.util.Arrays;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MoodListsTest extends CircleTestBase {
+
+    private static TextView text(View row, int id) {
+        return (TextView) row.findViewById(id);
+    }
+
+    @Test
+    public void theSquarePagesAndALikeIsStoredAndTakenBack() {
+        Fragment square = openCircle(1);
+        AdapterFriendCircls a = adapter(square);
+        ListView lv = list(square);
+        assertEquals(5, a.getCount());
+        ((FragmentFriendCirclsSquare) square).onLoadMore((PullToRefreshLayout) square.getView().findViewById(R.id.refresh_view));
+        Wait.until(() -> a.getCount() == 6);
+        assertEquals("第一次发心情", mood(a, 5).getContent());
+        assertEquals(View.GONE, row(a, 0, lv).findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.VISIBLE, row(a, 1, lv).findViewById(R.id.tv_delete).getVisibility());
+
+        text(row(a, 0, lv), R.id.tv_like).performClick();
+        Wait.until(() -> mood(a, 0).getEnjoyList().size() == 1);
+        assertEquals("张伟", text(row(a, 0, lv), R.id.tv_like_username).getText().toString());
+        AdapterFriendCircls b = reload(square);
+        assertEquals("u0001", mood(b, 0).getEnjoyList().get(0).getUserUuid());
+        assertEquals("1", text(row(b, 0, lv), R.id.tv_like).getText().toString());
+
+        text(row(b, 0, lv), R.id.tv_like).performClick();
+        Wait.until(() -> mood(b, 0).getEnjoyList().isEmpty());
+        assertTrue(mood(reload(square), 0).getEnjoyList().isEmpty());
+    }
+
+    @Test
+    public void aCommentOnMyMoodIsShownStoredAndDeleted() {
+        Fragment mine = openCircle(0);
+        AdapterFriendCircls a = adapter(mine);
+        ListView lv = list(mine);
+        assertEquals(3, a.getCount());
+        text(row(a, 0, lv), R.id.tv_comment).performClick();
+        ((EditText) mine.getView().findViewById(R.id.et_edit_comment)).setText("我也觉得");
+        mine.getView().findViewById(R.id.bt_put_comment).performClick();
+        Wait.until(() -> mood(a, 0).getCommendList().size() == 2);
+        ListView comments = (ListView) row(a, 0, lv).findViewById(R.id.lv_comment);
+        assertEquals("张伟:我也觉得", text(comments.getAdapter().getView(1, null, comments), R.id.tv_item_comment).getText().toString());
+
+        AdapterFriendCircls b = reload(mine);
+        assertEquals("我也觉得", mood(b, 0).getCommendList().get(1).getContent());
+        ListView stored = (ListView) row(b, 0, lv).findViewById(R.id.lv_comment);
+        stored.performItemClick(null, 1, 1);
+        confirmDelete();
+        Wait.until(() -> mood(b, 0).getCommendList().size() == 1);
+        assertEquals(1, mood(reload(mine), 0).getCommendList().size());
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedBeforeAnyRequest() {
+        Fragment mine = openCircle(0);
+        AdapterFriendCircls a = adapter(mine);
+        text(row(a, 0, list(mine)), R.id.tv_comment).performClick();
+        mine.getView().findViewById(R.id.bt_put_comment).performClick();
+        assertEquals(mine.getString(R.string.message_on_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, mood(reload(mine), 0).getCommendList().size());
+    }
+
+    @Test
+    public void myMoodIsDeletedFromMineAndTheSquare() {
+        Fragment mine = openCircle(0);
+        AdapterFriendCircls a = adapter(mine);
+        row(a, 1, list(mine)).findViewById(R.id.tv_delete).performClick();
+        confirmDelete();
+        Wait.until(() -> a.getCount() == 2);
+        assertEquals("第一次发心情", mood(a, 1).getContent());
+        assertTrue(pref.getBoolean("isRefreshDeletMood", false));
+        assertEquals(2, reload(mine).getCount());
+        AdapterFriendCircls square = reload(page(1));
+        for (int i = 0; i < square.getCount(); i++) {
+            assertTrue(!"m003".equals(mood(square, i).getUuid()));
+        }
+    }
+
+    private static int pictures(CharSequence text) {
+        return ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length;
+    }
+
+    @Test
+    public void aTappedPictureOpensFullScreenAndATapClosesIt() {
+        Fragment square = openCircle(1);
+        AdapterFriendCircls a = adapter(square);
+        ((GridView) row(a, 0, list(square)).findViewById(R.id.gv_more_image)).performItemClick(null, 1, 1);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityFriendCirclsPhotoView.class.getName(), open.getComponent().getClassName());
+        assertEquals(mood(a, 0).getPicList().get(1).getBigPicPath(), open.getStringArrayExtra("pictureList")[1]);
+        Activity photo = Robolectric.buildActivity(ActivityFriendCirclsPhotoView.class, open).setup().get();
+        ViewPager pager = (ViewPager) photo.findViewById(R.id.vp_photo);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", ((TextView) photo.findViewById(R.id.tv_index)).getText().toString());
+        pager.getChildAt(0).performClick();
+        assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void anEmojiTypedInACommentIsSentAsACodeAndShownAsAPicture() throws Exception {
+        Fragment square = openCircle(1);
+        AdapterFriendCircls a = adapter(square);
+        ListView lv = list(square);
+        row(a, 0, lv).findViewById(R.id.tv_comment).performClick();
+        EditText box = (EditText) square.getView().findViewById(R.id.et_edit_comment);
+        box.setText("好\uD83D\uDE00");
+        assertEquals(1, pictures(box.getText()));
+        square.getView().findViewById(R.id.bt_put_comment).performClick();
+        Wait.until(() -> mood(a, 0).getCommendList().size() == 1);
+
+        String stored = SimpleClient.doPost("http://localhost:18088/study_friends_circle_detail", Arrays.asList(
+                new BasicNameValuePair("ticket", pref.getString("ticket", "")), new BasicNameValuePair("moodUuid", "m006")));
+        assertTrue(stored, stored.contains("好[e]1f600[/e]"));
+        AdapterFriendCircls b = reload(square);
+        assertEquals("好\uD83D\uDE00", mood(b, 0).getCommendList().get(0).getContent());
+        ListView comments = (ListView) row(b, 0, lv).findViewById(R.id.lv_comment);
+        TextView shown = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_item_comment);
+        assertEquals(1, pictures(shown.getText()));
+    }
+}

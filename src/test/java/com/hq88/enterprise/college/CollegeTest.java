@@ -1,0 +1,213 @@
+package com.hq88.enterprise.college;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.model.bean.CollegeCourseTypeItem;
+import com.hq88.enterprise.model.bean.CourseInfoCollege;
+import com.hq88.enterprise.ui.base.ActivityMain;
+import com.hq88.enterprise.ui.college.ActivityCollegeCourseDirectory;
+import com.hq88.enterprise.ui.college.ActivityCollegePage;
+import com.hq88.enterprise.ui.college.ActivityCourseApply;
+import com.hq88.enterprise.ui.college.ActivityCourseSearchResult;
+import com.hq88.enterprise.utility.SimpleClient;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollegeTest {
+    private SharedPreferences pref;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.ensureStarted();
+        Context app = RuntimeEnvironment.getApplication();
+        pref = app.getSharedPreferences("learn", Context.MODE_PRIVATE);
+        JsonObject user = JsonParser.parseString(SimpleClient.doPost(app.getString(R.string.login_url), Arrays.asList(
+                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456"))))
+                .getAsJsonObject();
+        pref.edit().putBoolean("isLogin", true).putString("username", "13800000001").putString("password", "123456")
+                .putString("uuid", "u0001").putString("ticket", user.get("ticket").getAsString()).commit();
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static AdapterView<?> grid(Activity a, int id) {
+        return (AdapterView<?>) a.findViewById(id);
+    }
+
+    private static String course(Activity a, int position) {
+        return ((CourseInfoCollege) grid(a, R.id.gv_course).getAdapter().getItem(position)).getCourseName();
+    }
+
+    private static void click(AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** The directory of a type, opened from its entry on the college page. */
+    private ActivityCollegeCourseDirectory directory(String flag, String typeUuid, String name, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCollegeCourseDirectory.class)
+                .putExtra("flag", flag).putExtra("ItemUuid", typeUuid).putExtra("ItemName", name).putExtra("type", type);
+        ActivityCollegeCourseDirectory page = open(ActivityCollegeCourseDirectory.class, intent);
+        Wait.until(() -> grid(page, R.id.gv_course).getCount() > 0);
+        return page;
+    }
+
+    /** Scrolls the course grid to its end and drags it up past the foot bar, as a finger pulls for more. */
+    private static void pullUp(Activity page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a finished bar slides back
+        AdapterView<?> grid = grid(page, R.id.gv_course);
+        grid.setSelection(grid.getCount() - 1);
+        Wait.until(() -> !grid.canScrollVertically(1));
+        View pull = (View) grid.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {300, 280, 60};
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[Math.min(i, ys.length - 1)], 0));
+        }
+    }
+
+    @Test
+    public void collegePageFromHomeFoldsEachTypeListOpenAndShut() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.college).performClick();
+        ActivityCollegePage page = open(ActivityCollegePage.class, started(main));
+        Wait.until(() -> grid(page, R.id.gv_college_courerItem_hangye).getCount() > 0);
+        assertEquals(3, grid(page, R.id.gv_college_courerItem_gangwei).getCount()); // 2 posts + 1 custom
+        assertEquals(2, grid(page, R.id.gv_college_courerItem_nengli).getCount());
+        assertEquals(6, grid(page, R.id.gv_college_courerItem_hangye).getCount()); // 8, folded
+        assertEquals(2, grid(page, R.id.gv_college_courerItem_qiye).getCount()); // 企业课程 + 1
+
+        page.findViewById(R.id.rl_extensible_hangye).performClick();
+        assertEquals(8, grid(page, R.id.gv_college_courerItem_hangye).getCount());
+        assertEquals("收起", text(page, R.id.tv_extensible_hangye));
+        page.findViewById(R.id.rl_extensible_gangwei).performClick(); // folds the industry list
+        assertEquals(6, grid(page, R.id.gv_college_courerItem_hangye).getCount());
+        assertEquals("展开", text(page, R.id.tv_extensible_hangye));
+        assertEquals("收起", text(page, R.id.tv_extensible_gangwei));
+        page.findViewById(R.id.rl_extensible_gangwei).performClick();
+        assertEquals("展开", text(page, R.id.tv_extensible_gangwei));
+
+        AdapterView<?> posts = grid(page, R.id.gv_college_courerItem_gangwei);
+        assertEquals("销售岗", ((CollegeCourseTypeItem) posts.getAdapter().getItem(0)).getTypeName());
+        click(posts, 0);
+        Intent next = started(page);
+        assertEquals("t_gw1", next.getStringExtra("ItemUuid"));
+        assertEquals("other", next.getStringExtra("flag"));
+    }
+
+    @Test
+    public void directoryPagesThroughATypesCourses() {
+        ActivityCollegeCourseDirectory page = directory("other", "t_gw1", "销售岗", "1");
+        assertEquals("销售岗", text(page, R.id.tv_title_back));
+        assertEquals(4, grid(page, R.id.gv_course).getCount());
+        pullUp(page);
+        Wait.until(() -> grid(page, R.id.gv_course).getCount() == 5);
+        assertEquals("销售团队管理", course(page, 4));
+        pullUp(page);
+        assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
+
+        ActivityCollegeCourseDirectory company = directory("qiye", "0", "企业课程", "qy");
+        assertEquals(1, grid(company, R.id.gv_course).getCount());
+        assertEquals("公司制度讲解", course(company, 0));
+    }
+
+    private ActivityCourseSearchResult search(String keyWord) {
+        ActivityCollegeCourseDirectory page = directory("other", "t_gw1", "销售岗", "1");
+        EditText box = page.findViewById(R.id.et_search);
+        box.setText(keyWord);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("", box.getText().toString());
+        return open(ActivityCourseSearchResult.class, started(page));
+    }
+
+    @Test
+    public void searchInATypeShowsTheCoursesNamedSo() {
+        ActivityCourseSearchResult result = search("管理");
+        Wait.until(() -> grid(result, R.id.gv_course).getCount() > 0);
+        assertEquals(2, grid(result, R.id.gv_course).getCount());
+        assertEquals("大客户管理", course(result, 0));
+        assertEquals("销售团队管理", course(result, 1));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.vf_course).getVisibility());
+    }
+
+    @Test
+    public void searchWithoutMatchShowsTheEmptyNotice() {
+        ActivityCourseSearchResult result = search("烹饪");
+        Wait.until(() -> result.findViewById(R.id.ll_course_search_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, result.findViewById(R.id.vf_course).getVisibility());
+    }
+
+    @Test
+    public void applyingStoresTheApplicationAndTheDetailShowsIt() {
+        ActivityCollegeCourseDirectory page = directory("other", "t_gw1", "销售岗", "1");
+        click(grid(page, R.id.gv_course), 0); // 销售入门 needs an application
+        Intent intent = started(page);
+        ActivityCourseApply apply = open(ActivityCourseApply.class, intent);
+        Wait.until(() -> text(apply, R.id.bt_apply).equals("申请学习"));
+        assertEquals("销售入门", text(apply, R.id.tv_course_name));
+        assertEquals("王老师", text(apply, R.id.tv_lecturer));
+
+        apply.findViewById(R.id.bt_apply).performClick();
+        Wait.until(() -> text(apply, R.id.bt_apply).equals("等待审核"));
+        assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
+
+        ActivityCourseApply again = open(ActivityCourseApply.class, intent);
+        Wait.until(() -> text(again, R.id.tv_course_name).equals("销售入门"));
+        assertEquals("等待审核", text(again, R.id.bt_apply));
+    }
+
+    @Test
+    public void expiredTicketLogsInAgainAndThenShowsTheCourse() {
+        String old = pref.getString("ticket", "");
+        pref.edit().putString("ticket", "expired").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseApply.class)
+                .putExtra("courseUuid", "c01").putExtra("isCompany", "0");
+        ActivityCourseApply apply = open(ActivityCourseApply.class, intent);
+        Wait.until(() -> text(apply, R.id.tv_course_name).equals("销售入门"));
+        assertNotEquals("expired", pref.getString("ticket", ""));
+        assertNotEquals(old, pref.getString("ticket", ""));
+    }
+}

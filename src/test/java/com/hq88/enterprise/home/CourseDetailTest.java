@@ -1,0 +1,154 @@
+package com.hq88.enterprise.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.adapter.AdapterCourseShare;
+import com.hq88.enterprise.model.bean.CourseShare;
+import com.hq88.enterprise.ui.college.ActivityCourseApply;
+import com.hq88.enterprise.ui.home.ActivityCourseDetail;
+import com.hq88.enterprise.ui.home.ActivityExam;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailTest {
+    @Before
+    public void setUp() throws Exception {
+        Session.login();
+        Session.online(true);
+    }
+
+    static ActivityController<ActivityCourseDetail> open(String course, String chapter, String playTime) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetail.class)
+                .putExtra("courseUuid", course).putExtra("isCompany", "Y")
+                .putExtra("chapterUuid", chapter).putExtra("playTime", playTime);
+        return Robolectric.buildActivity(ActivityCourseDetail.class, i).setup();
+    }
+
+    static JCVideoPlayer playing(Activity page) {
+        JCVideoPlayer player = page.findViewById(R.id.videocontroller);
+        Wait.until(() -> player.playing);
+        return player;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsChaptersPlaysTheFirstAndOpensTheExam() {
+        ActivityCourseDetail page = open("c101", null, null).get();
+        assertEquals("http://localhost:18088/video/c101-1.mp4", playing(page).url);
+        assertEquals("共3节", text(page, R.id.tv_course_num));
+        assertEquals("倾听", text(page, R.id.tv_title));
+        page.findViewById(R.id.tv_examination).performClick();
+        Intent exam = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityExam.class.getName(), exam.getComponent().getClassName());
+        assertTrue(exam.getStringExtra("activity").contains("courseUuid=c101&chapterUuid=c101-1"));
+    }
+
+    @Test
+    public void thePlaceReachedIsKeptAndPlayedFromNextTime() {
+        ActivityController<ActivityCourseDetail> first = open("c101", "c101-2", "90");
+        playing(first.get());
+        ReflectionHelpers.setField(first.get(), "studyTime", 61); // a minute and more watched
+        first.pause();
+        Wait.until(() -> Session.pref().getBoolean("isRecoding", false));
+
+        ActivityCourseDetail again = open("c101", null, null).get();
+        JCVideoPlayer player = playing(again);
+        assertEquals("http://localhost:18088/video/c101-2.mp4", player.url);
+        assertEquals(90000, player.getCurrentPosition());
+        assertEquals("表达", text(again, R.id.tv_title));
+    }
+
+    @Test
+    public void ratingIsTakenOnceAndNeverAtZero() {
+        ActivityCourseDetail page = open("c102", null, null).get();
+        playing(page);
+        page.findViewById(R.id.ll_course_rating).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.bt_rating).performClick();
+        assertEquals("评论不能为0分！！！", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) pop.getContentView().findViewById(R.id.ratingBar1)).setRating(4);
+        pop.getContentView().findViewById(R.id.bt_rating).performClick();
+        Wait.until(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.ll_course_rating).performClick();
+        pop.getContentView().findViewById(R.id.bt_rating).performClick();
+        Wait.until(() -> "您已经评过分了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static List<CourseShare> shares(Activity page) {
+        ListView list = page.findViewById(R.id.lv_share_content);
+        return ((AdapterCourseShare) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList();
+    }
+
+    private static View row(Activity page, int position) {
+        ListView list = page.findViewById(R.id.lv_share_content);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void sharesAreWrittenLikedAndAnswered() {
+        ActivityCourseDetail page = open("c101", null, null).get();
+        Wait.until(() -> shares(page).size() == 1);
+        EditText box = page.findViewById(R.id.et_edit_share);
+        page.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入你的精彩评论", ShadowToast.getTextOfLatestToast());
+        box.setText("很有收获");
+        page.findViewById(R.id.tv_commit).performClick();
+        Wait.until(() -> shares(page).size() == 2);
+        assertEquals("很有收获", shares(page).get(0).getContent());
+
+        row(page, 1).findViewById(R.id.tv_zan).performClick();
+        Wait.until(() -> "1".equals(shares(page).get(1).getSupportNum()));
+        row(page, 1).findViewById(R.id.ll_comment).performClick();
+        box.setText("同感");
+        page.findViewById(R.id.tv_commit).performClick();
+        Wait.until(() -> shares(page).get(1).getCommendList().size() == 1);
+
+        ActivityCourseDetail again = open("c101", null, null).get();
+        Wait.until(() -> shares(again).size() == 2);
+        assertEquals("1", shares(again).get(1).getIsSupport());
+        assertEquals("同感", shares(again).get(1).getCommendList().get(0).getContent());
+    }
+
+    @Test
+    public void aCourseToApplyForOpensTheApplyPageOnceConfirmed() {
+        ActivityCourseDetail page = open("c106", null, null).get();
+        Wait.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult ask = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(20, ask.requestCode);
+        shadowOf(page).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
+        Intent apply = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivityCourseApply.class.getName(), apply.getComponent().getClassName());
+        assertEquals("c106", apply.getStringExtra("courseUuid"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.hq88.enterprise.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.ui.home.FragmentTrainingPlan;
+import com.hq88.enterprise.ui.home.LearnCourseActivity;
+import com.hq88.enterprise.ui.home.MyCourseActivity;
+import com.hq88.enterprise.ui.home.PlanNameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseListTest {
+    @Before
+    public void setUp() throws Exception {
+        Session.login();
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageAndPullingDownStartsAgain() {
+        LearnCourseActivity page = Robolectric.buildActivity(LearnCourseActivity.class).setup().get();
+        AbsListView grid = page.findViewById(R.id.lv_GridView_course);
+        Wait.until(() -> grid.getAdapter() != null);
+        ListAdapter first = grid.getAdapter();
+        assertEquals(4, first.getCount());
+        Session.toEnd(grid);
+        Session.pull(page.findViewById(R.id.refresh_view), -400);
+        Wait.until(() -> first.getCount() == 6);
+        Session.toEnd(grid);
+        Session.pull(page.findViewById(R.id.refresh_view), -400);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        Session.toEnd(grid);
+        grid.scrollListBy(-100000);
+        Session.pull(page.findViewById(R.id.refresh_view), 400);
+        Wait.until(() -> grid.getAdapter() != first);
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void myCoursesListEachKindAndAPlanOpensItsDetail() {
+        MyCourseActivity page = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        page.findViewById(R.id.line_post_ourse).performClick();
+        Wait.until(() -> list(page, 1) != null && list(page, 1).getAdapter() != null);
+        assertEquals(3, list(page, 1).getAdapter().getCount());
+        page.findViewById(R.id.line_training_plan).performClick();
+        Wait.until(() -> list(page, 3) != null && list(page, 3).getAdapter() != null);
+        AbsListView plans = list(page, 3);
+        assertEquals(2, plans.getAdapter().getCount());
+        plans.getAdapter().getView(0, null, plans).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlanNameActivity.class.getName(), open.getComponent().getClassName());
+
+        PlanNameActivity plan = Robolectric.buildActivity(PlanNameActivity.class, open).setup().get();
+        AbsListView courses = plan.findViewById(R.id.lv_plan);
+        Wait.until(() -> courses.getAdapter() != null);
+        assertEquals(3, courses.getAdapter().getCount());
+        assertEquals("计划说明：   入职一个月内学完", ((TextView) plan.findViewById(R.id.tv_plan_name)).getText().toString());
+        assertEquals("2026-02-05", ((TextView) plan.findViewById(R.id.tv_end_time)).getText().toString());
+    }
+
+    @Test
+    public void aPlanNotAssignedToTheUserShowsTheServersMessage() {
+        Intent open = new Intent().putExtra("planUuid", "p9");
+        Robolectric.buildActivity(PlanNameActivity.class, open).setup();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("计划不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The list of the page-th tab of my courses, once that tab's view exists. */
+    private static AbsListView list(MyCourseActivity page, int tab) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (tab != 3 && f != null && f.getView() != null && f.getArguments() != null
+                    && String.valueOf(tab).equals(f.getArguments().getString("type"))) {
+                return f.getView().findViewById(R.id.lv_GridView_course);
+            }
+            if (tab == 3 && f instanceof FragmentTrainingPlan && f.getView() != null) {
+                return f.getView().findViewById(R.id.lv_training_plan);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.hq88.enterprise.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.ui.home.CourseReviewActivity;
+import com.hq88.enterprise.ui.home.IntegralActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesAndPointsTest {
+    @Before
+    public void setUp() throws Exception {
+        Session.login();
+    }
+
+    @Test
+    public void courseMessagesAreListedMarkedReadAndCleared() throws Exception {
+        CourseReviewActivity page = Robolectric.buildActivity(CourseReviewActivity.class).setup().get();
+        AbsListView list = page.findViewById(R.id.lv_course_review);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(Session.ask("courseMessage_messageRemind").contains("\"remind\":\"0\""));
+
+        page.findViewById(R.id.tv_empty).performClick();
+        Intent ask = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        Wait.until(() -> page.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
+        CourseReviewActivity again = Robolectric.buildActivity(CourseReviewActivity.class).setup().get();
+        Wait.until(() -> again.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void signingInAddsTheDaysPointsOnlyOnce() {
+        IntegralActivity page = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        AbsListView list = page.findViewById(R.id.lv_integral);
+        Wait.until(() -> list.getAdapter() != null && shadowOf(page).peekNextStartedActivityForResult() != null);
+        assertEquals("添加积分: 5", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("msg"));
+        assertEquals("15", ((TextView) page.findViewById(R.id.integral_num)).getText().toString());
+        assertEquals(1 + 2, list.getAdapter().getCount());
+
+        IntegralActivity again = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        AbsListView list2 = again.findViewById(R.id.lv_integral);
+        Wait.until(() -> list2.getAdapter() != null);
+        assertNull(shadowOf(again).peekNextStartedActivityForResult());
+        assertEquals("15", ((TextView) again.findViewById(R.id.integral_num)).getText().toString());
+        assertEquals(1 + 2, list2.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,102 @@
+package com.hq88.enterprise.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.ui.account.ActivityFlash;
+import com.hq88.enterprise.ui.base.ActivityMain;
+import com.hq88.enterprise.ui.home.ReportFormActivity;
+import com.hq88.enterprise.ui.home.SearchActivity;
+import com.hq88.enterprise.ui.home.SearchCourseActivity;
+import com.hq88.enterprise.ui.home.SearchFrendActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndReportTest {
+    @Before
+    public void setUp() throws Exception {
+        Session.login();
+    }
+
+    private static SearchActivity search(String keyword) {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("type", "1").putExtra("friendType", "0")).setup().get();
+        EditText box = page.findViewById(R.id.iv_search);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return page;
+    }
+
+    @Test
+    public void findsCoursesAndPeopleByKeyword() {
+        SearchActivity page = search("王");
+        View found = page.findViewById(R.id.line_show);
+        Wait.until(() -> Session.shows(found, "课程(1)"));
+        assertTrue(Session.shows(found, "学友(1)") && Session.shows(found, "企业通讯录(1)"));
+
+        SearchActivity more = search("老师");
+        Wait.until(() -> Session.shows(more.findViewById(R.id.line_show), "课程(6)"));
+        more.findViewById(R.id.course_more).performClick();
+        Intent courses = shadowOf(more).getNextStartedActivity();
+        assertEquals(SearchCourseActivity.class.getName(), courses.getComponent().getClassName());
+        SearchCourseActivity list = Robolectric.buildActivity(SearchCourseActivity.class, courses).setup().get();
+        AbsListView grid = list.findViewById(R.id.lv_GridView_course);
+        Wait.until(() -> grid.getAdapter() != null);
+        assertEquals(4, grid.getAdapter().getCount());
+
+        Intent people = new Intent().putExtra("type", "3").putExtra("keyword", "李").putExtra("friendType", "0");
+        SearchFrendActivity friends = Robolectric.buildActivity(SearchFrendActivity.class, people).setup().get();
+        AbsListView rows = friends.findViewById(R.id.lv_friend);
+        Wait.until(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefusedBeforeAnyRequest() {
+        SearchActivity page = search("  ");
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!Session.shows(page.findViewById(R.id.line_show), "课程(6)"));
+    }
+
+    @Test
+    public void theHomeReportEntryShowsTheReportPage() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.report_form).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        String url = report.getStringExtra("activity");
+        assertTrue(url.contains("uuid=u0001&ticket=" + Session.pref().getString("ticket", "")));
+        ReportFormActivity page = Robolectric.buildActivity(ReportFormActivity.class, report).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tappingTheSplashAdvertOpensItsLink() {
+        Session.pref().edit().putString("lastPicUrl", "http://localhost:18088/image/ad.png")
+                .putString("adurl", "http://localhost:18088/image/ad.html").commit();
+        ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class).setup().get();
+        flash.findViewById(R.id.iv_welcome).performClick();
+        Intent ad = shadowOf(flash).getNextStartedActivity();
+        assertEquals(ReportFormActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://localhost:18088/image/ad.html", ad.getStringExtra("activity"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.hq88.enterprise.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.model.bean.CourseList;
+import com.hq88.enterprise.ui.mine.ActivityRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    private static void drag(View v, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void playedCoursesShowNewestFirstAPageAtATime() throws Exception {
+        Mine.login();
+        ActivityRecord page = Robolectric.buildActivity(ActivityRecord.class).setup().get();
+        ListView list = page.findViewById(R.id.lv_record);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("播放课程12", ((CourseList) list.getAdapter().getItem(0)).getCourseName());
+        list.setSelection(9);
+        Wait.until(() -> list.getLastVisiblePosition() == 9);
+        drag(page.findViewById(R.id.refresh_view), 600, 500, 300, 100, 100);
+        Wait.until(() -> list.getAdapter().getCount() == 12);
+        assertEquals("播放课程1", ((CourseList) list.getAdapter().getItem(11)).getCourseName());
+    }
+}
