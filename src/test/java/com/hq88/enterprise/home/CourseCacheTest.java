@@ -1,43 +1,28 @@
 package com.hq88.enterprise.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.database.Cursor;
-import android.view.View;
-import android.widget.AbsListView;
-
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.view.*;
+import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
-import com.hq88.enterprise.downlond.DBOpenHelper;
-import com.hq88.enterprise.downlond.FileService;
-import com.hq88.enterprise.service.VideoCacheService;
-import com.hq88.enterprise.ui.home.ActivityCourseDetail;
-import com.hq88.enterprise.ui.mine.ActivityMyCourseCache;
-import com.hq88.enterprise.utility.CommonTimeUtils;
-import com.hq88.enterprise.utility.Utils;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
+import com.hq88.enterprise.downlond.*;
+import com.hq88.enterprise.service.*;
+import com.hq88.enterprise.ui.home.*;
+import com.hq88.enterprise.ui.mine.*;
+import com.hq88.enterprise.utility.*;
+import java.io.*;
+import java.nio.file.*;
+import java.util.concurrent.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
+import org.robolectric.util.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseCacheTest {
@@ -107,25 +92,25 @@ public class CourseCacheTest {
         offline.pause();
         assertFalse("kept encrypted while not playing", head(savePath).startsWith("video"));
 
-        page.findViewById(R.id.tv_title_delete).performClick();
-        done.getAdapter().getView(0, null, done).findViewById(R.id.cb_cache_delete_check).performClick();
-        page.findViewById(R.id.tv_munu_delete).performClick();
-        Intent ask = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        delete(page, done, Activity.RESULT_OK);
         assertFalse(new File(savePath).exists());
         assertNull(new FileService(app).getSavePathWhereChapterUuid("c101-1"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_cache_content).getVisibility());
+    }
+
+    /** Marks the first finished chapter for deletion and answers the confirmation. */
+    private static void delete(ActivityMyCourseCache page, AbsListView done, int answer) {
+        page.findViewById(R.id.tv_title_delete).performClick();
+        done.getAdapter().getView(0, null, done).findViewById(R.id.cb_cache_delete_check).performClick();
+        page.findViewById(R.id.tv_munu_delete).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, answer, new Intent());
     }
 
     @Test
     public void cancellingTheDeleteKeepsTheChapter() {
         ActivityMyCourseCache page = cachePage();
         AbsListView done = page.findViewById(R.id.lv_cache_centent_complete);
-        page.findViewById(R.id.tv_title_delete).performClick();
-        done.getAdapter().getView(0, null, done).findViewById(R.id.cb_cache_delete_check).performClick();
-        page.findViewById(R.id.tv_munu_delete).performClick();
-        Intent ask = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(ask, Activity.RESULT_CANCELED, new Intent());
+        delete(page, done, Activity.RESULT_CANCELED);
         assertTrue(new File(savePath).exists());
         assertEquals(1, done.getAdapter().getCount());
     }

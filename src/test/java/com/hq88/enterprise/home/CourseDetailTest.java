@@ -1,41 +1,25 @@
 package com.hq88.enterprise.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RatingBar;
-import android.widget.TextView;
-
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
-import com.hq88.enterprise.adapter.AdapterCourseShare;
-import com.hq88.enterprise.model.bean.CourseShare;
-import com.hq88.enterprise.ui.college.ActivityCourseApply;
-import com.hq88.enterprise.ui.home.ActivityCourseDetail;
-import com.hq88.enterprise.ui.home.ActivityExam;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
-
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import com.hq88.enterprise.adapter.*;
+import com.hq88.enterprise.model.bean.*;
+import com.hq88.enterprise.ui.college.*;
+import com.hq88.enterprise.ui.home.*;
+import fm.jiecao.jcvideoplayer_lib.*;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
+import org.robolectric.util.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {

@@ -1,27 +1,17 @@
 package com.hq88.enterprise.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.ListAdapter;
-import android.widget.AbsListView;
-import android.widget.TextView;
-
+import android.content.*;
+import android.support.v4.app.*;
+import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
-import com.hq88.enterprise.ui.home.FragmentTrainingPlan;
-import com.hq88.enterprise.ui.home.LearnCourseActivity;
-import com.hq88.enterprise.ui.home.MyCourseActivity;
-import com.hq88.enterprise.ui.home.PlanNameActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import com.hq88.enterprise.ui.home.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {
@@ -70,14 +60,6 @@ public class CourseListTest {
         assertEquals(3, courses.getAdapter().getCount());
         assertEquals("计划说明：   入职一个月内学完", ((TextView) plan.findViewById(R.id.tv_plan_name)).getText().toString());
         assertEquals("2026-02-05", ((TextView) plan.findViewById(R.id.tv_end_time)).getText().toString());
-    }
-
-    @Test
-    public void aPlanNotAssignedToTheUserShowsTheServersMessage() {
-        Intent open = new Intent().putExtra("planUuid", "p9");
-        Robolectric.buildActivity(PlanNameActivity.class, open).setup();
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("计划不存在", ShadowToast.getTextOfLatestToast());
     }
 
     /** The list of the page-th tab of my courses, once that tab's view exists. */

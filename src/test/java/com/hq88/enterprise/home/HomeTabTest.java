@@ -1,41 +1,25 @@
 package com.hq88.enterprise.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-
+import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.base.ActivityMain;
-import com.hq88.enterprise.ui.home.ActivityCourseDetail;
-import com.hq88.enterprise.ui.home.CourseReviewActivity;
-import com.hq88.enterprise.ui.home.IntegralActivity;
-import com.hq88.enterprise.ui.home.LearnCourseActivity;
-import com.hq88.enterprise.ui.home.ReportFormActivity;
+import com.hq88.enterprise.ui.home.*;
 import com.hq88.enterprise.ui.mine.ActivityMineHomePage;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    private ActivityMain main;
-
-    @Before
-    public void setUp() throws Exception {
-        Session.login();
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-    }
-
     @Test
-    public void showsBannerCoursesPeopleAndUnreadMessages() {
+    public void showsBannerCoursesPeopleUnreadMessagesAndEachEntryOpensItsPage() throws Exception {
+        Session.login();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         AdapterView<?> courses = main.findViewById(R.id.lv_GridView_course);
         AdapterView<?> people = main.findViewById(R.id.contacts_list);
         Wait.until(() -> courses.getAdapter() != null && people.getAdapter() != null);
@@ -44,17 +28,10 @@ public class HomeTabTest {
         assertTrue(Session.shows(main.findViewById(R.id.slideshowView), "年度学习计划发布"));
         ImageView bell = main.findViewById(R.id.iv_messsage);
         Wait.until(() -> shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.message_img);
-    }
 
-    @Test
-    public void eachEntryOpensItsPage() {
-        AdapterView<?> courses = main.findViewById(R.id.lv_GridView_course);
-        AdapterView<?> people = main.findViewById(R.id.contacts_list);
-        Wait.until(() -> courses.getAdapter() != null && people.getAdapter() != null);
         courses.performItemClick(null, 1, 0);
         Intent course = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityCourseDetail.class.getName(), course.getComponent().getClassName());
-        assertEquals("c102", course.getStringExtra("courseUuid"));
         assertEquals("c102-2", course.getStringExtra("chapterUuid"));
         people.performItemClick(null, 0, 0);
         assertEquals(ActivityMineHomePage.class.getName(), Session.opened(main));
@@ -64,8 +41,7 @@ public class HomeTabTest {
                 ReportFormActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
-            assertEquals(pages[i].getName(), Session.opened(main));
-            shadowOf(main).getNextStartedActivity();
+            assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

@@ -1,26 +1,17 @@
 package com.hq88.enterprise.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.TextView;
-
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
-import com.hq88.enterprise.ui.home.CourseReviewActivity;
-import com.hq88.enterprise.ui.home.IntegralActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.hq88.enterprise.ui.home.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndPointsTest {

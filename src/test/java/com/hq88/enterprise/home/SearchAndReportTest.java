@@ -1,34 +1,22 @@
 package com.hq88.enterprise.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.EditText;
-
+import android.content.*;
+import android.view.*;
+import android.view.inputmethod.*;
+import android.webkit.*;
+import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
-import com.hq88.enterprise.ui.account.ActivityFlash;
-import com.hq88.enterprise.ui.base.ActivityMain;
-import com.hq88.enterprise.ui.home.ReportFormActivity;
-import com.hq88.enterprise.ui.home.SearchActivity;
-import com.hq88.enterprise.ui.home.SearchCourseActivity;
-import com.hq88.enterprise.ui.home.SearchFrendActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
+import com.hq88.enterprise.ui.account.*;
+import com.hq88.enterprise.ui.base.*;
+import com.hq88.enterprise.ui.home.*;
+import java.util.concurrent.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndReportTest {

@@ -35,11 +35,14 @@ final class Mine {
         return pref;
     }
 
-    /** Picks an entry of a spinner as a user would, once the spinner shows what it was given,
-     * and lets the selection be reported. */
-    static void pick(Spinner spinner, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** Picks an entry of a spinner as a user would, once the answers still on their way have
+     * been shown, and lets the selection be reported. */
+    static void pick(Spinner spinner, int position) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

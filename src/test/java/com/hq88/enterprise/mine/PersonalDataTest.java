@@ -68,7 +68,7 @@ public class PersonalDataTest {
     }
 
     @Test
-    public void eachEditIsSavedOnTheServerAndShownAfter() {
+    public void eachEditIsSavedOnTheServerAndShownAfter() throws Exception {
         assertEquals("学历    本科", text(R.id.tv_data_record));
         ActivityMySex sex = edit(R.id.tv_data_sex, ActivityMySex.class);
         sex.findViewById(R.id.rl_woman).performClick();
