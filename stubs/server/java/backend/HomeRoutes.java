@@ -18,6 +18,8 @@ final class HomeRoutes {
     }
 
     static void register(BackendServer s) {
+        on(s, "exam_load", (u, p) -> "<html><body><h1>课程考试</h1><p>" + str(u, "truename") + "</p></body></html>");
+        on(s, "reportU_load", (u, p) -> "<html><body><h1>个人报表</h1><p>" + str(u, "truename") + "</p></body></html>");
         on(s, "index_list", (u, p) -> {
             JsonObject a = ok();
             a.add("newsList", s.list("homeNews"));

@@ -1872,7 +1872,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                     if (NetWorkHelper.checkNet(ctx)) {
                         // The study record is posted before leaving for the exam.
                         stopPlay();
-                        String url = "http://api.elearning.example/v4/user/v1.0/exam_load.do?uuid="
+                        String url = getString(R.string.exam_load) + "?uuid="
                                 + pref.getString("uuid", "")
                                 + "&ticket="
                                 + pref.getString("ticket", "")

@@ -200,7 +200,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
                 String uuid = pref.getString("uuid", "");
                 String ticket = pref.getString("ticket", "");
                 String bigScreen = "0";
-                String url = "http://api.report.example/v4/api/reportU_load.do?" + "uuid=" + uuid + "&ticket=" + ticket + "&bigScreen=" + bigScreen;
+                String url = getString(R.string.reportU_load) + "?" + "uuid=" + uuid + "&ticket=" + ticket + "&bigScreen=" + bigScreen;
                 openActivity(clazz, url);
                 break;
             case R.id.sign: //积分及签到活动
