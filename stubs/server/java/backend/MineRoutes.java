@@ -117,17 +117,22 @@ final class MineRoutes {
         if (user == null) {
             return BackendServer.expired();
         }
+        JsonObject answer = BackendServer.result(1000, "");
+        answer.add("listProvince", options(server.list("provinces"), "parent", user.get("provinceUuid")));
+        return answer;
+    }
+
+    /** Places as the spinners read them: uuid, name and "1" on the user's own. */
+    private static JsonArray options(JsonArray places, String prefix, JsonElement selected) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : server.list("provinces")) {
-            JsonObject pr = e.getAsJsonObject(), item = new JsonObject();
-            item.add("parentUuid", pr.get("uuid"));
-            item.add("parentName", pr.get("name"));
-            item.addProperty("parentSelectedStatu", pr.get("uuid").equals(user.get("provinceUuid")) ? "1" : "0");
+        for (JsonElement e : places) {
+            JsonObject place = e.getAsJsonObject(), item = new JsonObject();
+            item.add(prefix + "Uuid", place.get("uuid"));
+            item.add(prefix + "Name", place.get("name"));
+            item.addProperty(prefix + "SelectedStatu", place.get("uuid").equals(selected) ? "1" : "0");
             list.add(item);
         }
-        JsonObject answer = BackendServer.result(1000, "");
-        answer.add("listProvince", list);
-        return answer;
+        return list;
     }
 
     private static Object cities(BackendServer server, Map<String, String> p) {
@@ -139,16 +144,8 @@ final class MineRoutes {
         if (province == null) {
             return BackendServer.result(1001, "没有该省份");
         }
-        JsonArray list = new JsonArray();
-        for (JsonElement e : province.getAsJsonArray("cities")) {
-            JsonObject c = e.getAsJsonObject(), item = new JsonObject();
-            item.add("areaUuid", c.get("uuid"));
-            item.add("areaName", c.get("name"));
-            item.addProperty("areaSelectedStatu", c.get("uuid").equals(user.get("cityUuid")) ? "1" : "0");
-            list.add(item);
-        }
         JsonObject answer = BackendServer.result(1000, "");
-        answer.add("city", list);
+        answer.add("city", options(province.getAsJsonArray("cities"), "area", user.get("cityUuid")));
         return answer;
     }
 
