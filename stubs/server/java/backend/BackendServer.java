@@ -78,6 +78,19 @@ public class BackendServer {
         routes.put("/" + name, route);
     }
 
+    /** Answers one URL for the user whose ticket the request carries. */
+    public interface UserRoute {
+        Object answer(JsonObject user, Map<String, String> params);
+    }
+
+    /** Registers a route that answers expired() unless the request's ticket is known. */
+    public void userRoute(String name, UserRoute route) {
+        route(name, p -> {
+            JsonObject user = user(p);
+            return user == null ? expired() : route.answer(user, p);
+        });
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);

@@ -15,7 +15,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 import javax.imageio.ImageIO;
 
@@ -26,27 +25,20 @@ final class CircleRoutes {
     }
 
     static void register(BackendServer s) {
-        on(s, "study_friends_circle_detail", (u, p) -> page(s, u, p));
-        on(s, "mood_like_cancel_url", (u, p) -> like(s, u, p));
-        on(s, "mood_comment_put_url", (u, p) -> comment(s, u, p));
-        on(s, "mood_comment_delete_url", (u, p) -> deleteComment(s, u, p));
-        on(s, "mood_delete_url", (u, p) -> deleteMood(s, u, p));
-        on(s, "mood_publish_url", (u, p) -> publish(s, u, p));
-        on(s, "friend_circls_newmessage_url_gaiyao", (u, p) -> count(s, u));
-        on(s, "friend_circls_newmessage_url", (u, p) -> messages(s, u, p));
-        on(s, "friendCircls_emptyMessage", (u, p) -> {
+        s.userRoute("study_friends_circle_detail", (u, p) -> page(s, u, p));
+        s.userRoute("mood_like_cancel_url", (u, p) -> like(s, u, p));
+        s.userRoute("mood_comment_put_url", (u, p) -> comment(s, u, p));
+        s.userRoute("mood_comment_delete_url", (u, p) -> deleteComment(s, u, p));
+        s.userRoute("mood_delete_url", (u, p) -> deleteMood(s, u, p));
+        s.userRoute("mood_publish_url", (u, p) -> publish(s, u, p));
+        s.userRoute("friend_circls_newmessage_url_gaiyao", (u, p) -> count(s, u));
+        s.userRoute("friend_circls_newmessage_url", (u, p) -> messages(s, u, p));
+        s.userRoute("friendCircls_emptyMessage", (u, p) -> {
             s.list("moodMessages").asList().removeIf(m -> mine(m, "toUuid", u));
             return BackendServer.result(1000, "消息已清空");
         });
     }
 
-    /** Registers a route that needs a logged-in user. */
-    private static void on(BackendServer s, String name, BiFunction<JsonObject, Map<String, String>, Object> r) {
-        s.route(name, p -> {
-            JsonObject u = s.user(p);
-            return u == null ? BackendServer.expired() : r.apply(u, p);
-        });
-    }
 
     private static boolean mine(JsonElement e, String field, JsonObject user) {
         return e.getAsJsonObject().get(field).getAsString().equals(user.get("uuid").getAsString());

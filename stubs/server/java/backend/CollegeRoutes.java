@@ -16,11 +16,11 @@ final class CollegeRoutes {
     }
 
     static void register(BackendServer server) {
-        server.route("college_type_list_url", p -> server.user(p) == null ? BackendServer.expired() : types(server));
-        server.route("college_course_list_url", p -> list(server, p, p.get("courseName"), false));
-        server.route("college_course_list_qiye_url", p -> list(server, p, p.get("keyWord"), true));
-        server.route("college_course_apply_detail_url", p -> detail(server, p));
-        server.route("college_course_apply_url", p -> apply(server, p));
+        server.userRoute("college_type_list_url", (user, p) -> types(server));
+        server.userRoute("college_course_list_url", (user, p) -> list(server, user, p, p.get("courseName"), false));
+        server.userRoute("college_course_list_qiye_url", (user, p) -> list(server, user, p, p.get("keyWord"), true));
+        server.userRoute("college_course_apply_detail_url", (user, p) -> detail(server, user, p));
+        server.userRoute("college_course_apply_url", (user, p) -> apply(server, user, p));
     }
 
     /** The course types, one list per kind (systemPostTypeList, customPostTypeList, ...). */
@@ -44,11 +44,7 @@ final class CollegeRoutes {
 
     /** One page of the courses of a type (all company courses for the company type "0"),
      * narrowed by a name keyword; totalCount counts them all. */
-    private static Object list(BackendServer server, Map<String, String> p, String keyWord, boolean company) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object list(BackendServer server, JsonObject user, Map<String, String> p, String keyWord, boolean company) {
         String typeUuid = p.getOrDefault("typeUuid", "");
         int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
         JsonArray page = new JsonArray();
@@ -95,11 +91,7 @@ final class CollegeRoutes {
     }
 
     /** A course's apply page: the course and whether the user has applied (isApply). */
-    private static Object detail(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object detail(BackendServer server, JsonObject user, Map<String, String> p) {
         JsonObject course = server.find("collegeCourses", "courseUuid", p.getOrDefault("courseUuid", ""));
         if (course == null) {
             return BackendServer.result(1001, "课程不存在");
@@ -112,11 +104,7 @@ final class CollegeRoutes {
     }
 
     /** Stores the user's application (waiting for review, verifyStatus "0") once per course. */
-    private static Object apply(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object apply(BackendServer server, JsonObject user, Map<String, String> p) {
         JsonObject course = server.find("collegeCourses", "courseUuid", p.getOrDefault("courseUuid", ""));
         if (course == null) {
             return BackendServer.result(1001, "课程不存在");

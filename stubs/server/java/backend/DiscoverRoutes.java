@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /** Seed keys: "games" (each with a rankingList of {accessInfoUuid, uuid, gamescore}), "subjects"
@@ -22,24 +21,17 @@ final class DiscoverRoutes {
     }
 
     static void register(BackendServer server) {
-        on(server, "discover_game_url", (u, p) -> games(server));
-        on(server, "discover_subject_url", (u, p) -> current(server));
-        on(server, "subject_detail", (u, p) -> withSubject(server, p, s -> detail(server, u, s)));
-        on(server, "subject_vote", (u, p) -> withSubject(server, p, s -> vote(u, s, p)));
-        on(server, "subject_commentList", (u, p) -> withSubject(server, p, s -> comments(server, s, p)));
-        on(server, "subject_comment", (u, p) -> comment(server, u, p));
-        on(server, "subject_praise", (u, p) -> praise(server, u, p, true));
-        on(server, "subject_deletePraise", (u, p) -> praise(server, u, p, false));
-        on(server, "subject_deleteComment", (u, p) -> delete(server, u, p));
+        server.userRoute("discover_game_url", (u, p) -> games(server));
+        server.userRoute("discover_subject_url", (u, p) -> current(server));
+        server.userRoute("subject_detail", (u, p) -> withSubject(server, p, s -> detail(server, u, s)));
+        server.userRoute("subject_vote", (u, p) -> withSubject(server, p, s -> vote(u, s, p)));
+        server.userRoute("subject_commentList", (u, p) -> withSubject(server, p, s -> comments(server, s, p)));
+        server.userRoute("subject_comment", (u, p) -> comment(server, u, p));
+        server.userRoute("subject_praise", (u, p) -> praise(server, u, p, true));
+        server.userRoute("subject_deletePraise", (u, p) -> praise(server, u, p, false));
+        server.userRoute("subject_deleteComment", (u, p) -> delete(server, u, p));
     }
 
-    /** Registers a route that answers only a request with a known ticket. */
-    private static void on(BackendServer server, String name, BiFunction<JsonObject, Map<String, String>, Object> r) {
-        server.route(name, p -> {
-            JsonObject u = server.user(p);
-            return u == null ? BackendServer.expired() : r.apply(u, p);
-        });
-    }
 
     private static JsonObject ok(String message) {
         return BackendServer.result(1000, message);

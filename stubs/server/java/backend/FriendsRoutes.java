@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 final class FriendsRoutes {
     /** Moods per page of a person's page. */
@@ -23,32 +22,25 @@ final class FriendsRoutes {
     }
 
     static void register(BackendServer server) {
-        on(server, "company_address_url", (me, p) -> company(server, p.getOrDefault("departmentUuid", "0")));
-        on(server, "register_hx_friend_url", (me, p) -> server.find("users", "username", p.getOrDefault("username", "")) == null
+        server.userRoute("company_address_url", (me, p) -> company(server, p.getOrDefault("departmentUuid", "0")));
+        server.userRoute("register_hx_friend_url", (me, p) -> server.find("users", "username", p.getOrDefault("username", "")) == null
                 ? BackendServer.result(1001, "用户不存在") : BackendServer.result(1000, ""));
-        on(server, "all_friends_url", (me, p) -> friends(server, me));
-        on(server, "delete_friend_url", (me, p) -> {
+        server.userRoute("all_friends_url", (me, p) -> friends(server, me));
+        server.userRoute("delete_friend_url", (me, p) -> {
             server.list("friends").remove(pair(server, id(me), p.get("userUuid")));
             return BackendServer.result(1000, "删除成功");
         });
-        on(server, "userFriend_recommendAndRequest", (me, p) -> requests(server, me));
-        on(server, "userFriend_agreeFriendRequest", (me, p) -> agree(server, me, p.get("requestUuid")));
-        on(server, "userFriend_deleteFriendRequest", (me, p) -> {
+        server.userRoute("userFriend_recommendAndRequest", (me, p) -> requests(server, me));
+        server.userRoute("userFriend_agreeFriendRequest", (me, p) -> agree(server, me, p.get("requestUuid")));
+        server.userRoute("userFriend_deleteFriendRequest", (me, p) -> {
             JsonObject r = request(server, me, p.get("requestUuid"));
             server.list("friendRequests").remove(r);
             return r == null ? BackendServer.result(1001, "申请不存在") : BackendServer.result(1000, "删除成功");
         });
-        on(server, "userFriend_addFriendTemp", (me, p) -> add(server, me, p.getOrDefault("userUuid", ""), p.get("messageContent")));
-        on(server, "friendCircls_homePageList", (me, p) -> homePage(server, me, p));
+        server.userRoute("userFriend_addFriendTemp", (me, p) -> add(server, me, p.getOrDefault("userUuid", ""), p.get("messageContent")));
+        server.userRoute("friendCircls_homePageList", (me, p) -> homePage(server, me, p));
     }
 
-    /** Registers a route that answers only to a known ticket. */
-    private static void on(BackendServer server, String name, BiFunction<JsonObject, Map<String, String>, Object> answer) {
-        server.route(name, p -> {
-            JsonObject me = server.user(p);
-            return me == null ? BackendServer.expired() : answer.apply(me, p);
-        });
-    }
 
     private static String id(JsonObject user) {
         return user.get("uuid").getAsString();

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 final class HomeRoutes {
@@ -18,9 +17,9 @@ final class HomeRoutes {
     }
 
     static void register(BackendServer s) {
-        on(s, "exam_load", (u, p) -> "<html><body><h1>课程考试</h1><p>" + str(u, "truename") + "</p></body></html>");
-        on(s, "reportU_load", (u, p) -> "<html><body><h1>个人报表</h1><p>" + str(u, "truename") + "</p></body></html>");
-        on(s, "index_list", (u, p) -> {
+        s.userRoute("exam_load", (u, p) -> "<html><body><h1>课程考试</h1><p>" + str(u, "truename") + "</p></body></html>");
+        s.userRoute("reportU_load", (u, p) -> "<html><body><h1>个人报表</h1><p>" + str(u, "truename") + "</p></body></html>");
+        s.userRoute("index_list", (u, p) -> {
             JsonObject a = ok();
             a.add("newsList", s.list("homeNews"));
             JsonArray people = new JsonArray();
@@ -39,13 +38,13 @@ final class HomeRoutes {
             a.add("courseList", page(s, u, c -> true, 1, "totalPages", a));
             return a;
         });
-        on(s, "course_list", (u, p) -> {
+        s.userRoute("course_list", (u, p) -> {
             String type = p.getOrDefault("type", "0");
             JsonObject a = ok();
             a.add("list", page(s, u, c -> "0".equals(type) || type.equals(str(c, "type")), no(p), "totalPages", a));
             return a;
         });
-        on(s, "search_list", (u, p) -> {
+        s.userRoute("search_list", (u, p) -> {
             String key = p.getOrDefault("keyword", "");
             JsonObject a = ok();
             JsonArray courses = page(s, u, c -> str(c, "courseName").contains(key) || str(c, "teacherName").contains(key), no(p), "courseTotalPages", a);
@@ -60,7 +59,7 @@ final class HomeRoutes {
             a.addProperty("userNum", count(s.list("users"), named));
             return a;
         });
-        on(s, "studyMyAssignLog_plan", (u, p) -> {
+        s.userRoute("studyMyAssignLog_plan", (u, p) -> {
             JsonArray mine = new JsonArray();
             for (JsonElement e : s.list("homePlans")) {
                 if (e.getAsJsonObject().getAsJsonArray("users").contains(u.get("uuid"))) {
@@ -74,7 +73,7 @@ final class HomeRoutes {
             a.add("list", slice(mine, no(p), "totalPages", a));
             return a;
         });
-        on(s, "plan_detail", (u, p) -> {
+        s.userRoute("plan_detail", (u, p) -> {
             JsonObject plan = s.find("homePlans", "planUuid", p.getOrDefault("planUuid", ""));
             if (plan == null || !plan.getAsJsonArray("users").contains(u.get("uuid"))) {
                 return BackendServer.result(1001, "计划不存在");
@@ -86,7 +85,7 @@ final class HomeRoutes {
             a.addProperty("code", 1000);
             return a;
         });
-        on(s, "course_detail", (u, p) -> {
+        s.userRoute("course_detail", (u, p) -> {
             JsonObject c = s.find("homeCourses", "courseUuid", p.getOrDefault("courseUuid", ""));
             if (c == null || c.has("needApply")) {
                 return BackendServer.result(1001, c == null ? "课程不存在" : str(c, "needApply"));
@@ -102,7 +101,7 @@ final class HomeRoutes {
             a.addProperty("code", 1000);
             return a;
         });
-        on(s, "course_vidoPath", (u, p) -> {
+        s.userRoute("course_vidoPath", (u, p) -> {
             String chapter = p.getOrDefault("chapterUuid", "");
             if (chapter(s, chapter) == null) {
                 return BackendServer.result(1001, "章节不存在");
@@ -120,7 +119,7 @@ final class HomeRoutes {
                 s.route("video/" + id + ".mp4", p -> ("video " + id + "\n").repeat(60));
             }
         }
-        on(s, "course_studyRecored", (u, p) -> {
+        s.userRoute("course_studyRecored", (u, p) -> {
             JsonObject r = study(s, u, p.getOrDefault("courseUuid", ""));
             if (r == null) {
                 r = new JsonObject();
@@ -134,7 +133,7 @@ final class HomeRoutes {
             r.addProperty("studyTime", r.get("studyTime").getAsInt() + Integer.parseInt(p.getOrDefault("studyTime", "0")));
             return ok();
         });
-        on(s, "course_courseFinallyHistory", (u, p) -> {
+        s.userRoute("course_courseFinallyHistory", (u, p) -> {
             JsonObject r = study(s, u, p.getOrDefault("courseUuid", ""));
             JsonObject c = s.find("homeCourses", "courseUuid", p.getOrDefault("courseUuid", ""));
             if (r == null || c == null) {
@@ -150,7 +149,7 @@ final class HomeRoutes {
             a.addProperty("studyTimePoint", r.get("studyTimePoint").getAsString());
             return a;
         });
-        on(s, "course_putScore", (u, p) -> {
+        s.userRoute("course_putScore", (u, p) -> {
             JsonObject c = s.find("homeCourses", "courseUuid", p.getOrDefault("courseUuid", ""));
             if (c == null) {
                 return BackendServer.result(1001, "课程不存在");
@@ -174,7 +173,7 @@ final class HomeRoutes {
             c.addProperty("score", String.valueOf((sum + r.get("score").getAsInt()) / (n + 1)));
             return BackendServer.result(1000, "评分成功");
         });
-        on(s, "course_shareList", (u, p) -> {
+        s.userRoute("course_shareList", (u, p) -> {
             JsonArray list = new JsonArray();
             JsonArray all = s.list("homeShares");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -192,7 +191,7 @@ final class HomeRoutes {
             a.add("list", slice(list, no(p), "totalPages", a));
             return a;
         });
-        on(s, "course_putShare", (u, p) -> {
+        s.userRoute("course_putShare", (u, p) -> {
             if (p.getOrDefault("content", "").trim().isEmpty()) {
                 return BackendServer.result(1001, "请输入分享内容");
             }
@@ -205,7 +204,7 @@ final class HomeRoutes {
             s.list("homeShares").add(o);
             return ok();
         });
-        on(s, "course_putShareComment", (u, p) -> {
+        s.userRoute("course_putShareComment", (u, p) -> {
             JsonObject share = s.find("homeShares", "shareUuid", p.getOrDefault("shareUuid", ""));
             if (share == null || p.getOrDefault("content", "").trim().isEmpty()) {
                 return BackendServer.result(1001, "回复失败");
@@ -233,7 +232,7 @@ final class HomeRoutes {
             }
             return ok();
         });
-        on(s, "course_shareSupport", (u, p) -> {
+        s.userRoute("course_shareSupport", (u, p) -> {
             JsonObject share = s.find("homeShares", "shareUuid", p.getOrDefault("shareUuid", ""));
             if (share == null) {
                 return BackendServer.result(1001, "分享不存在");
@@ -245,12 +244,12 @@ final class HomeRoutes {
             fans.add(u.get("uuid"));
             return BackendServer.result(1000, "点赞成功！");
         });
-        on(s, "courseMessage_messageRemind", (u, p) -> {
+        s.userRoute("courseMessage_messageRemind", (u, p) -> {
             JsonObject a = ok();
             a.addProperty("remind", count(s.list("homeMessages"), m -> mine(m, u) && !m.get("read").getAsBoolean()) > 0 ? "1" : "0");
             return a;
         });
-        on(s, "courseMessage_newMessage", (u, p) -> {
+        s.userRoute("courseMessage_newMessage", (u, p) -> {
             JsonArray list = new JsonArray();
             JsonArray all = s.list("homeMessages");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -262,7 +261,7 @@ final class HomeRoutes {
             a.add("messageList", slice(list, no(p), "totalPages", a));
             return a;
         });
-        on(s, "courseMessage_messageAllRead", (u, p) -> {
+        s.userRoute("courseMessage_messageAllRead", (u, p) -> {
             for (JsonElement e : s.list("homeMessages")) {
                 if (mine(e.getAsJsonObject(), u)) {
                     e.getAsJsonObject().addProperty("read", true);
@@ -270,11 +269,11 @@ final class HomeRoutes {
             }
             return ok();
         });
-        on(s, "courseMessage_cleanMessage", (u, p) -> {
+        s.userRoute("courseMessage_cleanMessage", (u, p) -> {
             s.list("homeMessages").asList().removeIf(e -> mine(e.getAsJsonObject(), u));
             return ok();
         });
-        on(s, "infoCenter_myScoreList", (u, p) -> {
+        s.userRoute("infoCenter_myScoreList", (u, p) -> {
             JsonArray list = new JsonArray();
             JsonArray all = s.list("homeScores");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -288,7 +287,7 @@ final class HomeRoutes {
             return a;
         });
         // The day's sign-in adds its points once; a second sign-in that day adds none (flag "0").
-        on(s, "myIntegral_sign", (u, p) -> {
+        s.userRoute("myIntegral_sign", (u, p) -> {
             String today = LocalDate.now().toString();
             boolean signed = count(s.list("homeScores"), o -> mine(o, u) && "每日签到".equals(str(o, "scoreItemName"))
                     && today.equals(str(o, "createTime"))) > 0;
@@ -308,13 +307,6 @@ final class HomeRoutes {
         });
     }
 
-    /** Registers a route that answers expired() unless the request's ticket is known. */
-    private static void on(BackendServer s, String name, BiFunction<JsonObject, Map<String, String>, Object> answer) {
-        s.route(name, p -> {
-            JsonObject u = s.user(p);
-            return u == null ? BackendServer.expired() : answer.apply(u, p);
-        });
-    }
 
     private static JsonObject ok() {
         return BackendServer.result(1000, "成功");

@@ -18,19 +18,24 @@ final class MineRoutes {
     }
 
     static void register(BackendServer server) {
-        server.route("infoCenter_myData", p -> myData(server, p));
-        server.route("updateMyData_url", p -> updateMyData(server, p));
+        server.userRoute("infoCenter_myData", (user, p) -> myData(user, p));
+        server.userRoute("updateMyData_url", (user, p) -> updateMyData(server, user, p));
         server.route("head_image", p -> headImage(server, p));
-        server.route("updateGraduationSchool", p -> set(server, p, "graduationSchool", "graduationSchool"));
-        server.route("infoCenter_updateCompanyName", p -> set(server, p, "companyName", "companyName"));
-        server.route("infoCenter_updateTrueName", p -> set(server, p, "trueName", "truename"));
-        server.route("infoCenter_updateSchoolRecord", p -> p.getOrDefault("schoolRecord", "").matches("[1-8]")
-                ? set(server, p, "schoolRecord", "schoolRecord") : BackendServer.result(1001, "请选择学历"));
-        server.route("updateCityPre_url", p -> provinces(server, p));
-        server.route("updateCityCity_url", p -> cities(server, p));
-        server.route("updateCityCommit_url", p -> commitCity(server, p));
-        server.route("yiJian_fanKui_url", p -> feedback(server, p));
-        server.route("study_playHistory", p -> playHistory(server, p));
+        server.userRoute("updateGraduationSchool", (user, p) -> set(user, p, "graduationSchool", "graduationSchool"));
+        server.userRoute("infoCenter_updateCompanyName", (user, p) -> set(user, p, "companyName", "companyName"));
+        server.userRoute("infoCenter_updateTrueName", (user, p) -> set(user, p, "trueName", "truename"));
+        server.route("infoCenter_updateSchoolRecord", p -> {
+            if (!p.getOrDefault("schoolRecord", "").matches("[1-8]")) {
+                return BackendServer.result(1001, "请选择学历");
+            }
+            JsonObject user = server.user(p);
+            return user == null ? BackendServer.expired() : set(user, p, "schoolRecord", "schoolRecord");
+        });
+        server.userRoute("updateCityPre_url", (user, p) -> provinces(server, user, p));
+        server.userRoute("updateCityCity_url", (user, p) -> cities(server, user, p));
+        server.userRoute("updateCityCommit_url", (user, p) -> commitCity(server, user, p));
+        server.userRoute("yiJian_fanKui_url", (user, p) -> feedback(server, user, p));
+        server.userRoute("study_playHistory", (user, p) -> playHistory(server, user, p));
         server.route("update_url", p -> {
             JsonObject answer = server.data.getAsJsonObject("appRelease").deepCopy();
             answer.remove("package");
@@ -47,11 +52,7 @@ final class MineRoutes {
     }
 
     /** The user's personal data as ActivityPersonalData reads it. */
-    private static Object myData(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object myData(JsonObject user, Map<String, String> p) {
         JsonObject answer = BackendServer.result(1000, "");
         for (String f : new String[]{"truename", "sex", "city", "graduationSchool", "schoolRecord", "companyName", "imagePath"}) {
             answer.add(f, user.get(f));
@@ -61,18 +62,14 @@ final class MineRoutes {
     }
 
     /** Changes what the request carries: sex (1 or 2), signature, or a Base64 head image. */
-    private static Object updateMyData(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object updateMyData(BackendServer server, JsonObject user, Map<String, String> p) {
         if (p.containsKey("sex")) {
             if (!p.get("sex").matches("[12]")) {
                 return BackendServer.result(1001, "请选择性别");
             }
             user.addProperty("sex", Integer.parseInt(p.get("sex")));
         } else if (p.containsKey("signature")) {
-            return set(server, p, "signature", "sign");
+            return set(user, p, "signature", "sign");
         } else if (p.containsKey("image")) {
             try {
                 Base64.getDecoder().decode(p.get("image"));
@@ -99,11 +96,7 @@ final class MineRoutes {
     }
 
     /** Stores the non-empty parameter param as the user's field. */
-    private static Object set(BackendServer server, Map<String, String> p, String param, String field) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object set(JsonObject user, Map<String, String> p, String param, String field) {
         String value = p.getOrDefault(param, "").trim();
         if (value.isEmpty()) {
             return BackendServer.result(1001, "内容不能为空");
@@ -112,11 +105,7 @@ final class MineRoutes {
         return BackendServer.result(1000, "修改成功");
     }
 
-    private static Object provinces(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object provinces(BackendServer server, JsonObject user, Map<String, String> p) {
         JsonObject answer = BackendServer.result(1000, "");
         answer.add("listProvince", options(server.list("provinces"), "parent", user.get("provinceUuid")));
         return answer;
@@ -135,11 +124,7 @@ final class MineRoutes {
         return list;
     }
 
-    private static Object cities(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object cities(BackendServer server, JsonObject user, Map<String, String> p) {
         JsonObject province = server.find("provinces", "uuid", p.getOrDefault("provinceUuid", ""));
         if (province == null) {
             return BackendServer.result(1001, "没有该省份");
@@ -150,11 +135,7 @@ final class MineRoutes {
     }
 
     /** Stores a city of the given province; the user's city reads "province city". */
-    private static Object commitCity(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object commitCity(BackendServer server, JsonObject user, Map<String, String> p) {
         JsonObject province = server.find("provinces", "uuid", p.getOrDefault("provinceUuid", ""));
         if (province != null) {
             for (JsonElement e : province.getAsJsonArray("cities")) {
@@ -170,11 +151,7 @@ final class MineRoutes {
         return BackendServer.result(1001, "请选择城市");
     }
 
-    private static Object feedback(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object feedback(BackendServer server, JsonObject user, Map<String, String> p) {
         if (p.getOrDefault("Content", "").trim().isEmpty()) {
             return BackendServer.result(1001, "请输入你的宝贵意见！");
         }
@@ -188,11 +165,7 @@ final class MineRoutes {
     }
 
     /** One page of what the user played, newest first. */
-    private static Object playHistory(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.user(p);
-        if (user == null) {
-            return BackendServer.expired();
-        }
+    private static Object playHistory(BackendServer server, JsonObject user, Map<String, String> p) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : server.list("playRecords")) {
             if (e.getAsJsonObject().get("uuid").equals(user.get("uuid"))) {
