@@ -39,7 +39,6 @@ final class CircleRoutes {
         });
     }
 
-
     private static boolean mine(JsonElement e, String field, JsonObject user) {
         return e.getAsJsonObject().get(field).getAsString().equals(user.get("uuid").getAsString());
     }

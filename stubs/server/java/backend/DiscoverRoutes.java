@@ -32,7 +32,6 @@ final class DiscoverRoutes {
         server.userRoute("subject_deleteComment", (u, p) -> delete(server, u, p));
     }
 
-
     private static JsonObject ok(String message) {
         return BackendServer.result(1000, message);
     }

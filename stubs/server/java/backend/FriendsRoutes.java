@@ -41,7 +41,6 @@ final class FriendsRoutes {
         server.userRoute("friendCircls_homePageList", (me, p) -> homePage(server, me, p));
     }
 
-
     private static String id(JsonObject user) {
         return user.get("uuid").getAsString();
     }

@@ -307,7 +307,6 @@ final class HomeRoutes {
         });
     }
 
-
     private static JsonObject ok() {
         return BackendServer.result(1000, "成功");
     }
