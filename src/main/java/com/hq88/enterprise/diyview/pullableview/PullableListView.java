@@ -2,7 +2,6 @@ package com.hq88.enterprise.diyview.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -20,14 +19,11 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		return getCount() == 0 || (getFirstVisiblePosition() == 0 && getChildAt(0) != null
-				&& getChildAt(0).getTop() >= getPaddingTop());
+		return ListEdges.canPullDown(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-		return getCount() == 0 || (getLastVisiblePosition() == getCount() - 1 && last != null
-				&& last.getBottom() <= getMeasuredHeight() - getPaddingBottom());
+		return ListEdges.canPullUp(this);
 	}
 }
