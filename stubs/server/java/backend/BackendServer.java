@@ -139,6 +139,17 @@ public class BackendServer {
         return o;
     }
 
+    /** A success answer. */
+    public static JsonObject ok() {
+        return result(1000, "成功");
+    }
+
+    /** A field's text, "" when it is missing or null. */
+    public static String str(JsonObject o, String field) {
+        JsonElement v = o.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
     public JsonArray list(String name) {
         return data.getAsJsonArray(name);
     }

@@ -4,6 +4,8 @@
  * under "moodMessages". */
 package backend;
 
+import static backend.BackendServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,10 +43,6 @@ final class CircleRoutes {
 
     private static boolean mine(JsonElement e, String field, JsonObject user) {
         return e.getAsJsonObject().get(field).getAsString().equals(user.get("uuid").getAsString());
-    }
-
-    private static JsonObject ok() {
-        return BackendServer.result(1000, "成功");
     }
 
     private static String now() {

@@ -1,6 +1,8 @@
 /* Backend replacement: the addresses of discover: games and voting. See BackendServer. */
 package backend;
 
+import static backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,11 +40,6 @@ final class DiscoverRoutes {
 
     private static JsonObject fail(String message) {
         return BackendServer.result(1001, message);
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** Every game with its ranking, highest score first, names and pictures from the users. */

@@ -1,6 +1,9 @@
 /* Backend replacement: the addresses of home and courses. See BackendServer. */
 package backend;
 
+import static backend.BackendServer.ok;
+import static backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -305,15 +308,6 @@ final class HomeRoutes {
             a.addProperty("totalScore", String.valueOf(total(s, u)));
             return a;
         });
-    }
-
-    private static JsonObject ok() {
-        return BackendServer.result(1000, "成功");
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static int no(Map<String, String> p) {
