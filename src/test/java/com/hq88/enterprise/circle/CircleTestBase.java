@@ -2,7 +2,6 @@ package com.hq88.enterprise.circle;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,24 +10,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.adapter.AdapterFriendCircls;
 import com.hq88.enterprise.diyview.pullableview.PullToRefreshLayout;
 import com.hq88.enterprise.model.bean.StudyFriendsCircleMood;
 import com.hq88.enterprise.ui.friendcircls.FragmentFriendCircls;
-import com.hq88.enterprise.utility.SimpleClient;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -41,13 +35,7 @@ public abstract class CircleTestBase {
     @Before
     public void logIn() throws Exception {
         BackendServer.ensureStarted();
-        JsonObject u = JsonParser.parseString(SimpleClient.doPost("http://localhost:18088/login_url", Arrays.asList(
-                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456"))))
-                .getAsJsonObject();
-        pref = RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE);
-        pref.edit().putBoolean("isLogin", true).putString("username", "13800000001").putString("password", "123456")
-                .putString("uuid", "u0001").putString("truename", "张伟")
-                .putString("ticket", u.get("ticket").getAsString()).commit();
+        pref = SignIn.as("13800000001", "123456");
     }
 
     /** Opens the circle page; returns its "mine" (0) or "square" (1) list once loaded. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,8 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.model.bean.CollegeCourseTypeItem;
@@ -28,9 +26,7 @@ import com.hq88.enterprise.ui.college.ActivityCollegeCourseDirectory;
 import com.hq88.enterprise.ui.college.ActivityCollegePage;
 import com.hq88.enterprise.ui.college.ActivityCourseApply;
 import com.hq88.enterprise.ui.college.ActivityCourseSearchResult;
-import com.hq88.enterprise.utility.SimpleClient;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -51,13 +46,7 @@ public class CollegeTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.ensureStarted();
-        Context app = RuntimeEnvironment.getApplication();
-        pref = app.getSharedPreferences("learn", Context.MODE_PRIVATE);
-        JsonObject user = JsonParser.parseString(SimpleClient.doPost(app.getString(R.string.login_url), Arrays.asList(
-                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456"))))
-                .getAsJsonObject();
-        pref.edit().putBoolean("isLogin", true).putString("username", "13800000001").putString("password", "123456")
-                .putString("uuid", "u0001").putString("ticket", user.get("ticket").getAsString()).commit();
+        pref = SignIn.as("13800000001", "123456");
     }
 
     private static <T extends Activity> T open(Class<T> page, Intent intent) {

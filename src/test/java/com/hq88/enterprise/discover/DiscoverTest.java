@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.adapter.AdapterDiscoverGame;
 import com.hq88.enterprise.config.PublicData;
 import com.hq88.enterprise.diyview.HorizontalListView;
 import com.hq88.enterprise.model.bean.RankingList;
-import com.hq88.enterprise.ui.account.ActivityLogin;
 import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.discover.ActivityDiscoverGame;
 import com.hq88.enterprise.ui.discover.ActivityDiscoverGameDetail;
@@ -30,31 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     static final String TITLE = "在线学习能否取代课堂培训？";
 
-    /** Logs in through the login page, so the preferences hold the user's uuid and ticket. */
-    static SharedPreferences login(String user, String password) throws Exception {
-        BackendServer.ensureStarted();
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE);
-        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Wait.until(() -> !pref.getString("ticket", "").isEmpty());
-        return pref;
-    }
-
     private SharedPreferences pref;
 
     @Before
     public void setUp() throws Exception {
-        pref = login("13800000001", "123456");
+        pref = SignIn.throughPage("13800000001", "123456");
     }
 
     private static String next(Activity a, Class<?> page) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.adapter.AdapterVotingProject;
@@ -35,7 +36,7 @@ public class VotingProjectTest {
 
     @Before
     public void setUp() throws Exception {
-        DiscoverTest.login("13800000001", "123456");
+        SignIn.throughPage("13800000001", "123456");
         open();
     }
 

@@ -3,6 +3,7 @@ package com.hq88.enterprise.friends;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.utility.SimpleClient;
 
 import org.apache.http.NameValuePair;
@@ -34,9 +35,7 @@ final class Server {
 
     /** Logs in and keeps the answer in the "learn" preferences, as the login page does. */
     static void login(String username, String password) throws Exception {
-        JSONObject me = post("login_url", "username", username, "password", password);
-        pref().edit().clear().putBoolean("isLogin", true).putString("username", username).putString("password", password)
-                .putString("uuid", me.getString("uuid")).putString("ticket", me.getString("ticket"))
-                .putString("truename", me.getString("truename")).commit();
+        pref().edit().clear().commit();
+        SignIn.as(username, password);
     }
 }

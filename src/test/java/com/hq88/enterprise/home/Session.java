@@ -9,8 +9,7 @@ import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 import backend.BackendServer;
-import com.google.gson.Gson;
-import com.hq88.enterprise.model.bean.LoginResponse;
+import com.hq88.enterprise.SignIn;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import okhttp3.*;
@@ -29,12 +28,7 @@ final class Session {
     /** Resets the store and keeps what a login of 13800000001 (userType 1) leaves in "learn". */
     static void login() throws Exception {
         BackendServer.ensureStarted();
-        LoginResponse r = new Gson().fromJson(new OkHttpClient().newCall(new Request.Builder()
-                .url("http://localhost:18088/login_url").post(new FormBody.Builder().add("username", "13800000001")
-                        .add("password", "123456").build()).build()).execute().body().string(), LoginResponse.class);
-        pref().edit().putBoolean("isLogin", true).putBoolean("isfirstOpen", false).putString("username", "13800000001")
-                .putString("password", "123456").putString("uuid", r.getUuid()).putString("ticket", r.getTicket())
-                .putString("truename", r.getTruename()).putInt("userType", r.getUserType()).commit();
+        SignIn.as("13800000001", "123456").edit().putBoolean("isfirstOpen", false).commit();
     }
 
     /** What the backend answers the signed-in user at this address. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.mine.ActivityFeedBack;
@@ -22,7 +23,7 @@ public class FeedBackTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.login();
+        SignIn.throughPage("13800000001", "123456");
         page = Robolectric.buildActivity(ActivityFeedBack.class).setup().get();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.mine.ActivityFeedBack;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MineTabTest {
     @Test
     public void theMineTabShowsTheUserAndOpensEachEntry() throws Exception {
-        Mine.login();
+        SignIn.throughPage("13800000001", "123456");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.findViewById(R.id.rl_menu_mine).performClick();
         main.getSupportFragmentManager().executePendingTransactions();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.model.bean.ModelCityInfo;
@@ -42,7 +43,7 @@ public class PersonalDataTest {
 
     @Before
     public void setUp() throws Exception {
-        pref = Mine.login();
+        pref = SignIn.throughPage("13800000001", "123456");
         page = Robolectric.buildActivity(ActivityPersonalData.class).setup();
         data = page.get();
         Wait.until(() -> text(R.id.tv_data_city).equals("城市    北京 朝阳"));

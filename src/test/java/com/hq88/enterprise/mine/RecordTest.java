@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.model.bean.CourseList;
@@ -29,7 +30,7 @@ public class RecordTest {
 
     @Test
     public void playedCoursesShowNewestFirstAPageAtATime() throws Exception {
-        Mine.login();
+        SignIn.throughPage("13800000001", "123456");
         ActivityRecord page = Robolectric.buildActivity(ActivityRecord.class).setup().get();
         ListView list = page.findViewById(R.id.lv_record);
         Wait.until(() -> list.getAdapter() != null);

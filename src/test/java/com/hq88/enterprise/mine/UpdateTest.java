@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.app.AppLearn;
@@ -38,7 +39,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.login();
+        SignIn.throughPage("13800000001", "123456");
         AppLearn.getInstance().setUpdateUrl(null);
     }
 

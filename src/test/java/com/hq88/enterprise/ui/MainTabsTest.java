@@ -10,9 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.google.gson.Gson;
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
-import com.hq88.enterprise.model.bean.LoginResponse;
 import com.hq88.enterprise.ui.account.ActivityLogin;
 import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.base.AlertDialog;
@@ -20,10 +19,6 @@ import com.hq88.enterprise.ui.discover.FragmentDiscover;
 import com.hq88.enterprise.ui.friends.FragmentFriends;
 import com.hq88.enterprise.ui.home.FragmentHome;
 import com.hq88.enterprise.ui.mine.FragmentMine;
-import com.hq88.enterprise.utility.SimpleClient;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -44,13 +37,7 @@ public class MainTabsTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.ensureStarted();
-        String answer = SimpleClient.doPost(RuntimeEnvironment.getApplication().getString(R.string.login_url),
-                Arrays.<NameValuePair>asList(new BasicNameValuePair("username", "13800000001"),
-                        new BasicNameValuePair("password", "123456")));
-        RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLogin", true).putString("username", "13800000001").putString("password", "123456")
-                .putString("uuid", "u0001").putString("truename", "张伟")
-                .putString("ticket", new Gson().fromJson(answer, LoginResponse.class).getTicket()).commit();
+        SignIn.as("13800000001", "123456");
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
     }
 
