@@ -1,5 +1,5 @@
 /* Backend replacement: the account addresses (login, SMS code, register, reset password, user
- * agreement). See BackendServer. */
+ * agreement, the splash advert). See BackendServer. */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -20,6 +20,12 @@ final class AccountRoutes {
         server.route("forget_pass_url", p -> resetPassword(server, p));
         server.route("user_agreement", p -> "<html><head><meta charset=\"utf-8\"><title>用户注册协议</title></head>"
                 + "<body><h3>用户注册协议</h3><p>注册即表示您同意遵守本平台的学习与使用规则，妥善保管账号和密码。</p></body></html>");
+        // The splash advert: its picture, how many seconds it shows and the address it opens.
+        server.route("toload_show_num", p -> {
+            JsonObject answer = server.data.getAsJsonObject("advert").deepCopy();
+            answer.addProperty("code", 1000);
+            return answer;
+        });
     }
 
     /** Checks the posted username and password against the stored users; a posted openId binds

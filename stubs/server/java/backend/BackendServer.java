@@ -2,7 +2,8 @@
  * Backend replacement (stand-in for the app's real server): a small HTTP server on localhost
  * that answers the URLs named in res/values/strings.xml (http://localhost:18088/NAME) from an
  * in-memory store seeded by resources/backend/seed.json. Requests are GET query strings or
- * url-encoded form posts; answers are the JSON the app's beans read.
+ * url-encoded form posts; answers are the JSON the app's beans read. Any other path is a picture
+ * of the store's "pictures" (path: uploaded Base64 bytes, or a seeded plain colour "#RRGGBB").
  */
 package backend;
 
@@ -14,6 +15,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,10 +27,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
     public static final int PORT = 18088;
@@ -102,13 +110,12 @@ public class BackendServer {
         Route route = routes.get(ex.getRequestURI().getPath());
         int status = 200;
         Object answer;
-        if (route == null) {
+        synchronized (this) {
+            answer = route == null ? picture(ex.getRequestURI().getPath().substring(1)) : route.answer(params);
+        }
+        if (answer == null) {
             status = 404;
             answer = result(1404, "no such address");
-        } else {
-            synchronized (this) {
-                answer = route.answer(params);
-            }
         }
         byte[] out = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
@@ -148,6 +155,31 @@ public class BackendServer {
     public static String str(JsonObject o, String field) {
         JsonElement v = o.get(field);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** The address at which a picture is served. */
+    public static String address(String path) {
+        return "http://localhost:" + PORT + "/" + path;
+    }
+
+    /** Keeps uploaded picture bytes (Base64) to be served at address(path). */
+    public void putPicture(String path, String base64) {
+        data.getAsJsonObject("pictures").addProperty(path, base64);
+    }
+
+    /** The bytes of the picture kept at path, a seeded colour drawn as a plain picture; null if none. */
+    private byte[] picture(String path) throws IOException {
+        JsonElement kept = data.getAsJsonObject("pictures").get(path);
+        if (kept == null || !kept.getAsString().startsWith("#")) {
+            return kept == null ? null : Base64.getDecoder().decode(kept.getAsString());
+        }
+        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.decode(kept.getAsString()));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, path.endsWith(".png") ? "png" : "jpg", out);
+        return out.toByteArray();
     }
 
     public JsonArray list(String name) {

@@ -150,20 +150,22 @@ final class CircleRoutes {
         return ok();
     }
 
-    /** A new mood, first in the lists: content and imageCount pictures image0.. (Base64 JPEG). */
+    /** A new mood, first in the lists: content and imageCount pictures image0.. (Base64 JPEG), kept
+     * to be served. */
     private static Object publish(BackendServer s, JsonObject u, Map<String, String> p) {
         String id = "m" + BackendServer.newTicket().substring(0, 8);
         JsonArray pics = new JsonArray();
         int n = Integer.parseInt(p.getOrDefault("imageCount", "0"));
         for (int i = 0; i < n; i++) {
             JsonObject pic = new JsonObject();
-            String path = "http://localhost:" + BackendServer.PORT + "/mood_picture/" + id + "_" + i + ".jpg";
-            pic.addProperty("smallPicPath", path);
-            pic.addProperty("bigPicPath", path);
+            String path = "mood_picture/" + id + "_" + i + ".jpg";
+            pic.addProperty("smallPicPath", BackendServer.address(path));
+            pic.addProperty("bigPicPath", BackendServer.address(path));
             pic.addProperty("picWidth", "");
             pic.addProperty("picHeight", "");
             try {
                 BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(p.get("image" + i))));
+                s.putPicture(path, p.get("image" + i));
                 pic.addProperty("picWidth", String.valueOf(img.getWidth()));
                 pic.addProperty("picHeight", String.valueOf(img.getHeight()));
             } catch (Exception e) {

@@ -32,6 +32,10 @@ final class DiscoverRoutes {
         server.userRoute("subject_praise", (u, p) -> praise(server, u, p, true));
         server.userRoute("subject_deletePraise", (u, p) -> praise(server, u, p, false));
         server.userRoute("subject_deleteComment", (u, p) -> delete(server, u, p));
+        server.route("game_page", p -> {
+            JsonObject g = server.find("games", "linkPath", BackendServer.address("game_page?game=" + p.get("game")));
+            return g == null ? null : "<html><body><p>此页代替游戏自己的服务器</p><h1>" + str(g, "gameName") + "</h1></body></html>";
+        });
     }
 
     private static JsonObject ok(String message) {

@@ -1,8 +1,9 @@
 /* Backend replacement: the addresses of friends and people's pages. See BackendServer.
  * Seed keys: "friends" (pairs userUuid/friendUuid, both ways), "friendRequests" (fromUuid ->
  * toUuid, requestStatus 0 waiting, 1 accepted, 2 refused), "companyAddress" (name and list of
- * departments and members by parent department) and "homeMoods" (moods of people the friends'
- * circle's "moods" has none of; a person's page shows both). */
+ * departments and members by parent department), "homeMoods" (moods of people the friends'
+ * circle's "moods" has none of; a person's page shows both) and "homePraises" (likes of a
+ * person's page, userUuid -> objectiveUuid, one per pair). */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,8 @@ final class FriendsRoutes {
         });
         server.userRoute("userFriend_addFriendTemp", (me, p) -> add(server, me, p.getOrDefault("userUuid", ""), p.get("messageContent")));
         server.userRoute("friendCircls_homePageList", (me, p) -> homePage(server, me, p));
+        server.userRoute("infoCenter_support", (me, p) -> praise(server, me, p.getOrDefault("objectiveUuid", "")));
+        server.route("infoCenter_getInfoByUsername", p -> profile(server, p.getOrDefault("username", "")));
     }
 
     private static String id(JsonObject user) {
@@ -193,6 +196,48 @@ final class FriendsRoutes {
         return BackendServer.result(1000, "好友申请已发送");
     }
 
+    /** Likes the person's page of objective, once per user. */
+    private static Object praise(BackendServer server, JsonObject me, String objective) {
+        if (server.find("users", "uuid", objective) == null) {
+            return BackendServer.result(1001, "用户不存在");
+        }
+        if (praises(server, id(me), objective) > 0) {
+            return BackendServer.result(1001, "您已经赞过了！");
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("userUuid", id(me));
+        like.addProperty("objectiveUuid", objective);
+        server.list("homePraises").add(like);
+        return BackendServer.result(1000, "点赞成功");
+    }
+
+    /** How many stored likes of objective's page are by user (any user when user is null). */
+    private static int praises(BackendServer server, String user, String objective) {
+        int n = 0;
+        for (JsonElement e : server.list("homePraises")) {
+            JsonObject like = e.getAsJsonObject();
+            if (like.get("objectiveUuid").getAsString().equals(objective)
+                    && (user == null || like.get("userUuid").getAsString().equals(user))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** An IM contact's name and picture by username. */
+    private static Object profile(BackendServer server, String username) {
+        JsonObject user = server.find("users", "username", username);
+        if (user == null) {
+            return BackendServer.result(1001, "用户不存在");
+        }
+        JsonObject answer = BackendServer.result(1000, "");
+        answer.add("uuid", user.get("uuid"));
+        answer.add("truename", user.get("truename"));
+        answer.add("showName", user.get("truename"));
+        answer.add("avatarPath", user.get("imagePath"));
+        return answer;
+    }
+
     /** A person's data and one page of their moods (newest first, from "moods" and "homeMoods"),
      * grouped by day. */
     private static Object homePage(BackendServer server, JsonObject me, Map<String, String> p) {
@@ -244,8 +289,8 @@ final class FriendsRoutes {
         answer.addProperty("city", user.has("city") ? user.get("city").getAsString() : "");
         answer.add("sign", user.get("sign"));
         answer.addProperty("sex", user.get("sex").getAsString());
-        answer.addProperty("isPraise", 0);
-        answer.addProperty("praiseCount", 0);
+        answer.addProperty("isPraise", praises(server, id(me), id(user)) > 0 ? 1 : 0);
+        answer.addProperty("praiseCount", praises(server, null, id(user)));
         answer.addProperty("isFriend", pair(server, id(me), id(user)) == null ? 0 : 1);
         return answer;
     }

@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -20,7 +22,13 @@ final class HomeRoutes {
     }
 
     static void register(BackendServer s) {
-        s.userRoute("exam_load", (u, p) -> "<html><body><h1>课程考试</h1><p>" + str(u, "truename") + "</p></body></html>");
+        s.userRoute("exam_load", (u, p) -> {
+            JsonObject c = s.find("homeCourses", "courseUuid", p.getOrDefault("courseUuid", ""));
+            JsonObject ch = chapter(s, p.getOrDefault("chapterUuid", ""));
+            return c == null || ch == null ? BackendServer.result(1001, "课程不存在")
+                    : "<html><body><h1>课程考试</h1><p>" + str(u, "truename") + "</p><h2>" + str(c, "courseName")
+                    + "</h2><p>" + str(ch, "chapterTitle") + "</p></body></html>";
+        });
         s.userRoute("reportU_load", (u, p) -> "<html><body><h1>个人报表</h1><p>" + str(u, "truename") + "</p></body></html>");
         s.userRoute("index_list", (u, p) -> {
             JsonObject a = ok();
@@ -134,6 +142,28 @@ final class HomeRoutes {
             r.addProperty("chapterUuid", p.get("chapterUuid"));
             r.addProperty("studyTimePoint", Integer.parseInt(p.getOrDefault("studyTimePoint", "0")));
             r.addProperty("studyTime", r.get("studyTime").getAsInt() + Integer.parseInt(p.getOrDefault("studyTime", "0")));
+            // The course's play record (播放记录) follows: the course's fields, where and when it was played.
+            JsonObject c = s.find("homeCourses", "courseUuid", str(r, "courseUuid"));
+            if (c != null) {
+                JsonObject play = null;
+                for (JsonElement e : s.list("playRecords")) {
+                    if (play == null && mine(e.getAsJsonObject(), u) && str(e.getAsJsonObject(), "courseUuid").equals(str(c, "courseUuid"))) {
+                        play = e.getAsJsonObject();
+                    }
+                }
+                if (play == null) {
+                    play = new JsonObject();
+                    play.add("uuid", u.get("uuid"));
+                    s.list("playRecords").add(play);
+                }
+                for (String f : new String[]{"courseUuid", "courseName", "imagePath", "isCompany"}) {
+                    play.add(f, c.get(f));
+                }
+                play.add("chapterUuid", r.get("chapterUuid"));
+                play.addProperty("playTime", r.get("studyTimePoint").getAsString());
+                play.addProperty("studyTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                play.addProperty("studyProgress", "已学" + r.get("studyTime").getAsInt() / 60 + "分钟");
+            }
             return ok();
         });
         s.userRoute("course_courseFinallyHistory", (u, p) -> {

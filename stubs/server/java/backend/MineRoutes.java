@@ -20,7 +20,6 @@ final class MineRoutes {
     static void register(BackendServer server) {
         server.userRoute("infoCenter_myData", (user, p) -> myData(user, p));
         server.userRoute("updateMyData_url", (user, p) -> updateMyData(server, user, p));
-        server.route("head_image", p -> headImage(server, p));
         server.userRoute("updateGraduationSchool", (user, p) -> set(user, p, "graduationSchool", "graduationSchool"));
         server.userRoute("infoCenter_updateCompanyName", (user, p) -> set(user, p, "companyName", "companyName"));
         server.userRoute("infoCenter_updateTrueName", (user, p) -> set(user, p, "trueName", "truename"));
@@ -76,9 +75,9 @@ final class MineRoutes {
             } catch (IllegalArgumentException e) {
                 return BackendServer.result(1001, "图片格式错误");
             }
-            user.addProperty("headImage", p.get("image"));
-            user.addProperty("imagePath", "http://localhost:" + BackendServer.PORT + "/head_image?uuid="
-                    + user.get("uuid").getAsString() + "&v=" + System.currentTimeMillis());
+            String path = "head_image/" + user.get("uuid").getAsString() + "_" + System.currentTimeMillis() + ".jpg";
+            server.putPicture(path, p.get("image"));
+            user.addProperty("imagePath", BackendServer.address(path));
             JsonObject answer = BackendServer.result(1000, "头像已更新");
             answer.add("imagePath", user.get("imagePath"));
             return answer;
@@ -86,13 +85,6 @@ final class MineRoutes {
             return BackendServer.result(1001, "没有修改");
         }
         return BackendServer.result(1000, "修改成功");
-    }
-
-    /** The uploaded head image of a user. */
-    private static Object headImage(BackendServer server, Map<String, String> p) {
-        JsonObject user = server.find("users", "uuid", p.getOrDefault("uuid", ""));
-        return user == null || !user.has("headImage") ? BackendServer.result(1404, "no image")
-                : Base64.getDecoder().decode(user.get("headImage").getAsString());
     }
 
     /** Stores the non-empty parameter param as the user's field. */

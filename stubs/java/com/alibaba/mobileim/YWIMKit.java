@@ -1,5 +1,6 @@
 // Stand-in for the Alibaba IM SDK's kit: no chat server here; login succeeds at once, there are no
-// conversations and nothing unread.
+// conversations and nothing unread. It keeps the app's profile callback and asks it for the other
+// user when a chat is opened, as a chat screen does for its title.
 package com.alibaba.mobileim;
 
 import android.content.Intent;
@@ -14,11 +15,13 @@ import com.alibaba.mobileim.contact.IYWCrossContactProfileCallback;
 
 public class YWIMKit {
     private final YWIMCore core = new YWIMCore();
+    private IYWCrossContactProfileCallback profiles;
     private final IYWContactService contacts = new IYWContactService() {
         public void setContactHeadClickListener(IYWContactHeadClickListener l) {
         }
 
         public void setCrossContactProfileCallback(IYWCrossContactProfileCallback c) {
+            profiles = c;
         }
 
         public void notifyContactProfileUpdate(String userId, String appKey) {
@@ -49,6 +52,9 @@ public class YWIMKit {
 
     /** An intent for the chat screen with userId (no such screen here: nothing answers it). */
     public Intent getChattingActivityIntent(String userId, String appKey) {
+        if (profiles != null) {
+            profiles.onFetchContactInfo(userId, appKey);
+        }
         return new Intent("com.alibaba.mobileim.CHATTING").putExtra("userId", userId).putExtra("appKey", appKey);
     }
 

@@ -36,8 +36,8 @@ public class AdapterMyCourseCache extends AdapterBase<ModelCourseDownloadMsg> {
 		super(pContext, pList);
 		this.pContext = pContext;
 		mList = pList;
-		// One false entry per position, filled only here. Positions added later have no entry, and
-		// setChecked(isSelected.get(position)) would then fail unboxing null.
+		// One false entry per position. A row added later needs its entry put too, or
+		// setChecked(isSelected.get(position)) would fail unboxing null.
 		isSelected = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < mList.size(); i++) {
 			isSelected.put(i, false);

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.account.ActivityBundlingweixin;
+import com.hq88.enterprise.ui.account.ActivityForgetPass;
 import com.hq88.enterprise.ui.account.ActivityLogin;
 import com.hq88.enterprise.ui.account.ActivityRegister;
 import com.hq88.enterprise.ui.account.ActivityResetPass;
@@ -34,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import okhttp3.FormBody;
@@ -151,19 +156,38 @@ public class AccountPagesTest {
                 .body().string().contains("用户注册协议"));
     }
 
-    /** The code the server sends to the phone, asked for as the step before the reset page. */
-    private String codeFor(String phone) throws Exception {
-        String answer = new OkHttpClient().newCall(new Request.Builder()
-                .url(app.getString(R.string.qy_user_getSecurityCode_url))
-                .post(new FormBody.Builder().add("enterprise", phone).add("sendType", "2").build())
-                .build()).execute().body().string();
-        return JsonParser.parseString(answer).getAsJsonObject().get("captchaCode").getAsString();
+    /** The login page's 忘记密码, with the phone typed there: the page it opens. */
+    private ActivityForgetPass forgetStep(String phone) {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(login, R.id.et_login_user, phone);
+        login.findViewById(R.id.tv_login_forget).performClick();
+        return Robolectric.buildActivity(ActivityForgetPass.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
-    private ActivityResetPass resetPage(String captcha) {
-        Intent intent = new Intent(app, ActivityResetPass.class)
-                .putExtra("user", "13800000002").putExtra("captcha", captcha);
-        return Robolectric.buildActivity(ActivityResetPass.class, intent).setup().get();
+    /** Taps 获取验证码 and reads the code from the SMS, which the replacement prints. */
+    private static String smsCode(ActivityForgetPass step, String phone) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            step.findViewById(R.id.tv_get_code).performClick();
+            Matcher code = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher("");
+            Wait.until(() -> code.reset(sms.toString()).find());
+            return code.group(1);
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    /** Types the code, taps 下一步, types the new password on the reset page it opens and taps 完成. */
+    private ActivityResetPass reset(ActivityForgetPass step, String code, String password) {
+        type(step, R.id.et_forget_code, code);
+        step.findViewById(R.id.btn_forget_next).performClick();
+        Intent next = shadowOf(step).getNextStartedActivity();
+        ActivityResetPass page = Robolectric.buildActivity(ActivityResetPass.class, next).setup().get();
+        type(page, R.id.et_new_pass, password);
+        page.findViewById(R.id.btn_forget_next).performClick();
+        return page;
     }
 
     private ActivityLogin login(Intent intent, String password) {
@@ -174,10 +198,9 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void resetPasswordThenTheOldPasswordFailsAndTheNewOneLogsIn() throws Exception {
-        ActivityResetPass page = resetPage(codeFor("13800000002"));
-        type(page, R.id.et_new_pass, "newpass1");
-        page.findViewById(R.id.btn_forget_next).performClick();
+    public void forgetPasswordGetsACodeThenTheOldPasswordFailsAndTheNewOneLogsIn() throws Exception {
+        ActivityForgetPass step = forgetStep("13800000002");
+        ActivityResetPass page = reset(step, smsCode(step, "13800000002"), "newpass1");
         Wait.until(() -> started(page) != null);
         Intent toLogin = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), toLogin.getComponent().getClassName());
@@ -192,10 +215,9 @@ public class AccountPagesTest {
 
     @Test
     public void resetRefusesAShortPasswordBeforeAnyRequestAndTheServerAWrongCode() throws Exception {
-        codeFor("13800000002");
-        ActivityResetPass page = resetPage("000000x");
-        type(page, R.id.et_new_pass, "123");
-        page.findViewById(R.id.btn_forget_next).performClick();
+        ActivityForgetPass step = forgetStep("13800000002");
+        smsCode(step, "13800000002");
+        ActivityResetPass page = reset(step, "1234567", "123");
         assertEquals(app.getString(R.string.message_password_length_less), toast());
         type(page, R.id.et_new_pass, "newpass1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // a quicker second click is ignored
@@ -204,9 +226,11 @@ public class AccountPagesTest {
         assertNull(started(page));
     }
 
+    /** The login page's 微信绑定 signs in with WeChat; the account is typed on the binding page it opens. */
     private ActivityBundlingweixin bind(String password) {
-        Intent intent = new Intent(app, ActivityBundlingweixin.class)
-                .putExtra("nickname", "微信用户").putExtra("openid", "oWx01").putExtra("unionid", "uWx01");
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.tv_login_weixin).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
         ActivityBundlingweixin page = Robolectric.buildActivity(ActivityBundlingweixin.class, intent).setup().get();
         type(page, R.id.et_login_user, "13800000001");
         type(page, R.id.et_login_pass, password);
@@ -215,12 +239,18 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void bindingAnExistingAccountToWeChatLogsIn() {
+    public void bindingAnExistingAccountToWeChatLogsInAndTheUserHoldsTheOpenId() throws Exception {
         ActivityBundlingweixin page = bind("123456");
         Wait.until(() -> started(page) != null);
         assertEquals(ActivityMain.class.getName(), started(page));
         assertEquals("u0001", pref.getString("uuid", ""));
         assertTrue(pref.getString("ticket", "").length() > 0);
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(app.getString(R.string.login_url))
+                .post(new FormBody.Builder().add("username", "13800000001").add("password", "123456").build())
+                .build()).execute().body().string();
+        String openid = page.getIntent().getStringExtra("openid");
+        assertTrue(openid.length() > 0);
+        assertEquals(openid, JsonParser.parseString(answer).getAsJsonObject().get("openId").getAsString());
     }
 
     @Test

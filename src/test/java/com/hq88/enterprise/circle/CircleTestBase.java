@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -31,6 +32,7 @@ import backend.BackendServer;
 public abstract class CircleTestBase {
     protected SharedPreferences pref;
     protected FragmentActivity host;
+    protected ActivityController<FragmentActivity> hosting;
 
     @Before
     public void logIn() throws Exception {
@@ -40,7 +42,8 @@ public abstract class CircleTestBase {
 
     /** Opens the circle page; returns its "mine" (0) or "square" (1) list once loaded. */
     protected Fragment openCircle(int tab) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hosting.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentFriendCircls()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         Wait.until(() -> host.getSupportFragmentManager().getFragments().size() == 3 && adapter(page(tab)) != null);

@@ -20,6 +20,7 @@ import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.adapter.AdapterFriendCircls;
 import com.hq88.enterprise.diyview.pullableview.PullToRefreshLayout;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPhotoView;
+import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPublishEdit;
 import com.hq88.enterprise.ui.friendcircls.FragmentFriendCirclsSquare;
 import com.hq88.enterprise.utility.SimpleClient;
 import java.util.Arrays;
@@ -56,6 +57,24 @@ public class MoodListsTest extends CircleTestBase {
         text(row(b, 0, lv), R.id.tv_like).performClick();
         Wait.until(() -> mood(b, 0).getEnjoyList().isEmpty());
         assertTrue(mood(reload(square), 0).getEnjoyList().isEmpty());
+    }
+
+    @Test
+    public void aPublishedMoodRefreshesBothOpenListsOnce() {
+        openCircle(0);
+        Wait.until(() -> adapter(page(1)) != null);
+        host.findViewById(R.id.iv_right_icon).performClick();
+        hosting.pause();
+        Activity publish = Robolectric.buildActivity(ActivityFriendCirclsPublishEdit.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("晚上跑步");
+        publish.findViewById(R.id.tv_right_title).performClick();
+        Wait.until(publish::isFinishing);
+        hosting.resume();
+        for (int tab = 0; tab < 2; tab++) {
+            Fragment f = page(tab);
+            Wait.until(() -> "晚上跑步".equals(mood(adapter(f), 0).getContent()));
+        }
+        assertEquals("both have refreshed: no more refreshes", 0, pref.getInt("isRefreshFriendsCircls", -1));
     }
 
     @Test

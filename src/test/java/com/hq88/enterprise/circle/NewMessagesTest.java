@@ -57,7 +57,11 @@ public class NewMessagesTest extends CircleTestBase {
         lv.performItemClick(null, 0, 0);
         Intent open = shadowOf(messages).getNextStartedActivityForResult().intent;
         assertEquals("m005", open.getStringExtra("moodUuid"));
-        assertEquals("周末读书笔记", mood((AdapterFriendCircls) detail().getAdapter(), 0).getContent());
+        Activity detail = Robolectric.buildActivity(ActivityNewMsgDetail.class, open).setup().get();
+        assertEquals("周末读书笔记", mood((AdapterFriendCircls) loaded(detail, R.id.lv_friendCircle).getAdapter(), 0).getContent());
+        detail.findViewById(R.id.iv_title_back).performClick();
+        shadowOf(messages).receiveResult(open, shadowOf(detail).getResultCode(), new Intent());
+        assertEquals("the answered message is gone", 1, lv.getAdapter().getCount());
         reload(mine);
         Wait.until(() -> !unread.isShown());
     }
@@ -81,7 +85,7 @@ public class NewMessagesTest extends CircleTestBase {
         row(b, 0, again).findViewById(R.id.tv_delete).performClick();
         confirmDelete();
         Wait.until(((Activity) again.getContext())::isFinishing);
-        assertEquals(1, pref.getInt("isRefreshFriendsCircls", 0));
+        assertEquals(2, pref.getInt("isRefreshFriendsCircls", 0));
 
         openDetail();
         Wait.until(() -> "该动态已经删除！".equals(ShadowToast.getTextOfLatestToast()));

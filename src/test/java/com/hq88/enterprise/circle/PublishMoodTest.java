@@ -10,13 +10,17 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore.Images.Media;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.model.bean.StudyFriendsCircleMood;
+import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPhotoView;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPublishEdit;
 import com.hq88.enterprise.ui.friendcircls.image.ActivityMyGallery;
 import com.hq88.enterprise.ui.friendcircls.image.ActivityMyGallerySelector;
@@ -66,7 +70,7 @@ public class PublishMoodTest extends CircleTestBase {
 
         page.findViewById(R.id.tv_right_title).performClick();
         Wait.until(page::isFinishing);
-        assertEquals(1, pref.getInt("isRefreshFriendsCircls", 0));
+        assertEquals(2, pref.getInt("isRefreshFriendsCircls", 0));
         openCircle(1);
         Wait.until(() -> adapter(page(0)) != null);
         for (int tab = 0; tab < 2; tab++) {
@@ -76,6 +80,18 @@ public class PublishMoodTest extends CircleTestBase {
             assertEquals(1, first.getPicList().size());
             assertEquals("40", first.getPicList().get(0).getPicWidth());
         }
+        // The uploaded picture itself is served: the list row and the photo view show its 40x30 bytes.
+        ImageView shown = (ImageView) row(adapter(page(1)), 0, list(page(1))).findViewById(R.id.iv_one_image);
+        Wait.until(() -> width(shown) == 40);
+        shown.performClick();
+        Activity viewer = Robolectric.buildActivity(ActivityFriendCirclsPhotoView.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ImageView big = (ImageView) ((ViewGroup) viewer.findViewById(R.id.vp_photo)).getChildAt(0);
+        Wait.until(() -> width(big) == 40);
+    }
+
+    /** The width of the picture an image view shows, 0 while it shows none. */
+    static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     @Test

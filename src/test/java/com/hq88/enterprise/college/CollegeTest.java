@@ -1,6 +1,7 @@
 package com.hq88.enterprise.college;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -141,6 +143,20 @@ public class CollegeTest {
         ActivityCollegeCourseDirectory company = directory("qiye", "0", "企业课程", "qy");
         assertEquals(1, grid(company, R.id.gv_course).getCount());
         assertEquals("公司制度讲解", course(company, 0));
+    }
+
+    @Test
+    public void aTypeWithoutCoursesShowsTheEmptyNoticeAndNoWaitingDialog() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.college).performClick();
+        ActivityCollegePage college = open(ActivityCollegePage.class, started(main));
+        AdapterView<?> abilities = grid(college, R.id.gv_college_courerItem_nengli);
+        Wait.until(() -> abilities.getCount() > 0);
+        assertEquals("沟通能力", ((CollegeCourseTypeItem) abilities.getAdapter().getItem(0)).getTypeName());
+        click(abilities, 0);
+        ActivityCollegeCourseDirectory page = open(ActivityCollegeCourseDirectory.class, started(college));
+        Wait.until(() -> page.findViewById(R.id.ll_course_search_null).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ActivityCourseSearchResult search(String keyWord) {

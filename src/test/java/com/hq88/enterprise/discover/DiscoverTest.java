@@ -1,6 +1,7 @@
 package com.hq88.enterprise.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +23,15 @@ import com.hq88.enterprise.ui.discover.ActivityDiscoverGame;
 import com.hq88.enterprise.ui.discover.ActivityDiscoverGameDetail;
 import com.hq88.enterprise.ui.discover.ActivityVotingProject;
 import com.hq88.enterprise.ui.mine.ActivityMineHomePage;
+import com.hq88.enterprise.utility.SimpleClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
@@ -68,7 +72,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void gamesShowTheirRankingEnterAGameAndOpenARankedPerson() {
+    public void gamesShowTheirRankingEnterAGameAndOpenARankedPerson() throws Exception {
         ListView games = openGames();
         AdapterDiscoverGame adapter = (AdapterDiscoverGame) games.getAdapter();
         assertEquals(2, adapter.getCount());
@@ -83,7 +87,8 @@ public class DiscoverTest {
         assertEquals(ActivityDiscoverGameDetail.class.getName(), game.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(ActivityDiscoverGameDetail.class, game).setup().get();
         WebView web = detail.findViewById(R.id.wv_content);
-        assertEquals("http://game.example/xiaoxiaole/index.html", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(SimpleClient.doPost(url, Collections.emptyList()).contains("<h1>知识消消乐</h1>"));
 
         ranking.performItemClick(null, 0, 0);
         Intent person = shadowOf(page).getNextStartedActivity();

@@ -120,6 +120,13 @@ public class VotingProjectTest {
         assertEquals(0, list().get(0).getCommentList().size());
         open();
         assertEquals(0, list().get(0).getCommentList().size());
+
+        row(0, R.id.tv_comment).performClick();
+        post("再补充一句");
+        Wait.until(() -> list().get(0).getCommentList().size() == 1);
+        post("还能反复看");
+        Wait.until(() -> list().size() == 3);
+        assertEquals("the bar posts a new viewpoint again", "还能反复看", list().get(0).getViewPointContent());
     }
 
     @Test

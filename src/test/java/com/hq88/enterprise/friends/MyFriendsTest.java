@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.contact.IYWContact;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.alim.helper.LoginSampleHelper;
+import com.hq88.enterprise.alim.helper.UserProfileSampleHelper;
 import com.hq88.enterprise.model.bean.SortModel;
+import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.base.AlertDialog;
 import com.hq88.enterprise.ui.friends.ActivityMyFriends;
 
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -76,6 +83,19 @@ public class MyFriendsTest {
         Wait.until(() -> ShadowToast.getLatestToast() != null && list.getAdapter().getCount() == 3);
         assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
         assertEquals("C陈磊 W王芳 2", shown());
+    }
+
+    @Test
+    public void openingAChatFetchesTheFriendsNameIntoTheProfileCache() throws Exception {
+        Field cache = UserProfileSampleHelper.class.getDeclaredField("mUserInfo");
+        cache.setAccessible(true);
+        Map<?, ?> profiles = (Map<?, ?>) cache.get(null);
+        profiles.clear(); // as after a fresh start: nothing cached, no IM kit
+        LoginSampleHelper.getInstance().loginOut_Sample();
+        Robolectric.buildActivity(ActivityMain.class).setup(); // logs in to the IM kit, as after the login page
+        list.performItemClick(null, 2, 2);
+        Wait.until(() -> profiles.get("13800000301") != null
+                && "王芳".equals(((IYWContact) profiles.get("13800000301")).getShowName()));
     }
 
     @Test

@@ -100,6 +100,21 @@ public class PersonPageTest {
     }
 
     @Test
+    public void aLikeCountsOnceAndStaysAfterReopening() {
+        TextView likes = open("u0303", "安娜").findViewById(R.id.tv_home_zan_count);
+        assertEquals("0", likes.getText().toString());
+        likes.performClick();
+        Wait.until(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", likes.getText().toString());
+
+        TextView again = open("u0303", "安娜").findViewById(R.id.tv_home_zan_count);
+        assertEquals("1", again.getText().toString());
+        again.performClick();
+        Wait.until(() -> "您已经赞过了！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", again.getText().toString());
+    }
+
+    @Test
     public void aFriendsPageSaysTheyAreAlreadyAFriend() {
         View head = open("u0002", "李娜");
         head.findViewById(R.id.tv_home_add_friends).performClick();

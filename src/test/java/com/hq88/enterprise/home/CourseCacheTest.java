@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.*;
 public class CourseCacheTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String savePath;
+    private VideoCacheService service;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +57,7 @@ public class CourseCacheTest {
         ((AbsListView) page.findViewById(R.id.gv_course_cache_list)).performItemClick(null, 0, 0);
         Wait.until(() -> shadowOf(app).peekNextStartedService() != null);
         Intent start = shadowOf(app).getNextStartedService();
-        VideoCacheService service = Robolectric.buildService(VideoCacheService.class, start).create()
+        service = Robolectric.buildService(VideoCacheService.class, start).create()
                 .startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCacheService.class),
                 service.onBind(start));
@@ -104,6 +105,32 @@ public class CourseCacheTest {
         done.getAdapter().getView(0, null, done).findViewById(R.id.cb_cache_delete_check).performClick();
         page.findViewById(R.id.tv_munu_delete).performClick();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, answer, new Intent());
+    }
+
+    @Test
+    public void aChapterFinishingWhileTheFinishedTabIsOpenCanBeEdited() {
+        ActivityCourseDetail course = CourseDetailTest.open("c101", null, null).get();
+        CourseDetailTest.playing(course);
+        course.findViewById(R.id.tv_to_cache_video).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AbsListView chapters = course.findViewById(R.id.gv_course_cache_list);
+        chapters.performItemClick(null, 1, 0);
+        Wait.until(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent second = shadowOf(app).getNextStartedService();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        chapters.performItemClick(null, 2, 0); // queued behind the second
+        Wait.until(() -> state("c101-3") == 1);
+
+        ActivityMyCourseCache page = Robolectric.buildActivity(ActivityMyCourseCache.class).setup().get();
+        Wait.until(() -> page.findViewById(R.id.ll_cache_content_doing).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.ll_cache_finish).performClick();
+        service.onStartCommand(second, 0, 2);
+        AbsListView done = page.findViewById(R.id.lv_cache_centent_complete);
+        Wait.until(() -> done.getAdapter().getCount() == 2);
+        page.findViewById(R.id.tv_title_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.tv_munu_delete).performClick();
+        assertEquals("请选择需删除的章节！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.hq88.enterprise.adapter.*;
 import com.hq88.enterprise.model.bean.*;
 import com.hq88.enterprise.ui.college.*;
 import com.hq88.enterprise.ui.home.*;
+import com.hq88.enterprise.ui.mine.ActivityRecord;
+import com.hq88.enterprise.utility.SimpleClient;
 import fm.jiecao.jcvideoplayer_lib.*;
 import java.util.*;
 import org.junit.*;
@@ -47,7 +49,7 @@ public class CourseDetailTest {
     }
 
     @Test
-    public void showsChaptersPlaysTheFirstAndOpensTheExam() {
+    public void showsChaptersPlaysTheFirstAndOpensTheExam() throws Exception {
         ActivityCourseDetail page = open("c101", null, null).get();
         assertEquals("http://localhost:18088/video/c101-1.mp4", playing(page).url);
         assertEquals("共3节", text(page, R.id.tv_course_num));
@@ -55,7 +57,8 @@ public class CourseDetailTest {
         page.findViewById(R.id.tv_examination).performClick();
         Intent exam = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityExam.class.getName(), exam.getComponent().getClassName());
-        assertTrue(exam.getStringExtra("activity").contains("courseUuid=c101&chapterUuid=c101-1"));
+        String examPage = SimpleClient.doPost(exam.getStringExtra("activity"), Collections.emptyList());
+        assertTrue(examPage.contains("<h2>高效沟通技巧</h2><p>倾听</p>"));
     }
 
     @Test
@@ -71,6 +74,24 @@ public class CourseDetailTest {
         assertEquals("http://localhost:18088/video/c101-2.mp4", player.url);
         assertEquals(90000, player.getCurrentPosition());
         assertEquals("表达", text(again, R.id.tv_title));
+    }
+
+    @Test
+    public void aCoursePlayedAMinuteShowsFirstInThePlayRecordAndOpensFromThere() {
+        ActivityController<ActivityCourseDetail> played = open("c104", null, null);
+        playing(played.get());
+        ReflectionHelpers.setField(played.get(), "studyTime", 61); // a minute and more watched
+        played.pause();
+        Wait.until(() -> Session.pref().getBoolean("isRecoding", false));
+
+        ActivityRecord record = Robolectric.buildActivity(ActivityRecord.class).setup().get();
+        ListView list = record.findViewById(R.id.lv_record);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals("商务礼仪", ((CourseList) list.getAdapter().getItem(0)).getCourseName());
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent open = shadowOf(record).getNextStartedActivity();
+        ActivityCourseDetail page = Robolectric.buildActivity(ActivityCourseDetail.class, open).setup().get();
+        assertEquals("http://localhost:18088/video/c104-1.mp4", playing(page).url);
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.*;
 import com.hq88.enterprise.R;
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.home.*;
@@ -25,6 +27,9 @@ public class HomeTabTest {
         Wait.until(() -> courses.getAdapter() != null && people.getAdapter() != null);
         assertEquals(4, courses.getAdapter().getCount());
         assertEquals(4, people.getAdapter().getCount());
+        ImageView picture = courses.getAdapter().getView(0, null, courses).findViewById(R.id.course_image);
+        Wait.until(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 160); // the served picture
         assertTrue(Session.shows(main.findViewById(R.id.slideshowView), "年度学习计划发布"));
         ImageView bell = main.findViewById(R.id.iv_messsage);
         Wait.until(() -> shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.message_img);
@@ -36,12 +41,24 @@ public class HomeTabTest {
         people.performItemClick(null, 0, 0);
         assertEquals(ActivityMineHomePage.class.getName(), Session.opened(main));
         assertEquals("李娜", shadowOf(main).getNextStartedActivity().getStringExtra("truename"));
-        int[] entries = {R.id.learn, R.id.sign, R.id.iv_messsage, R.id.report_form};
-        Class<?>[] pages = {LearnCourseActivity.class, IntegralActivity.class, CourseReviewActivity.class,
-                ReportFormActivity.class};
+        int[] entries = {R.id.sign, R.id.iv_messsage, R.id.report_form};
+        Class<?>[] pages = {IntegralActivity.class, CourseReviewActivity.class, ReportFormActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void onlineLearningOpensMyCoursesForTheFirstUserAndTheCourseListForTheSecond() throws Exception {
+        String[][] users = {{"13800000002", "654321"}, {"13800000001", "123456"}};
+        Class<?>[] pages = {LearnCourseActivity.class, MyCourseActivity.class};
+        for (int i = 0; i < users.length; i++) {
+            Session.pref().edit().clear().commit();
+            SignIn.throughPage(users[i][0], users[i][1]);
+            ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+            main.findViewById(R.id.learn).performClick();
+            assertEquals(pages[i].getName(), Session.opened(main));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.webkit.*;
 import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
+import com.hq88.enterprise.model.bean.CourseList;
 import com.hq88.enterprise.ui.account.*;
 import com.hq88.enterprise.ui.base.*;
 import com.hq88.enterprise.ui.home.*;
@@ -56,6 +57,26 @@ public class SearchAndReportTest {
         AbsListView rows = friends.findViewById(R.id.lv_friend);
         Wait.until(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingDownAfterANewCourseSearchKeepsTheNewWord() {
+        SearchActivity page = search("老师");
+        Wait.until(() -> Session.shows(page.findViewById(R.id.line_show), "课程(6)"));
+        page.findViewById(R.id.course_more).performClick();
+        SearchCourseActivity list = Robolectric.buildActivity(SearchCourseActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        AbsListView grid = list.findViewById(R.id.lv_GridView_course);
+        Wait.until(() -> grid.getAdapter() != null);
+        EditText box = list.findViewById(R.id.iv_search);
+        box.setText("沟通");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until(() -> grid.getAdapter().getCount() == 1);
+        ListAdapter found = grid.getAdapter();
+        Session.pull(list.findViewById(R.id.refresh_view), 400);
+        Wait.until(() -> grid.getAdapter() != found);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("高效沟通技巧", ((CourseList) grid.getAdapter().getItem(0)).getCourseName());
     }
 
     @Test

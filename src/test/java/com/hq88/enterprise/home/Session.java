@@ -10,6 +10,7 @@ import android.view.*;
 import android.widget.*;
 import backend.BackendServer;
 import com.hq88.enterprise.SignIn;
+import com.hq88.enterprise.Wait;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import okhttp3.*;
@@ -25,7 +26,7 @@ final class Session {
         return RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE);
     }
 
-    /** Resets the store and keeps what a login of 13800000001 (userType 1) leaves in "learn". */
+    /** Resets the store and keeps what a login of 13800000001 (userType 0) leaves in "learn". */
     static void login() throws Exception {
         BackendServer.ensureStarted();
         SignIn.as("13800000001", "123456").edit().putBoolean("isfirstOpen", false).commit();
@@ -62,9 +63,13 @@ final class Session {
 
     /** Lets the last pull's bar close, then scrolls a list to its last row, as a finger would. */
     static void toEnd(AbsListView list) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        list.scrollListBy(100000);
-        ShadowLooper.idleMainLooper();
+        // Again until it holds: outside touch mode, a layout (a picture arriving) goes back to the selected row.
+        Wait.until(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            list.scrollListBy(100000);
+            ShadowLooper.idleMainLooper();
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
     }
 
     /** Drags a finger dy pixels down (dy < 0: up) over a pull-to-refresh layout and lets go. */

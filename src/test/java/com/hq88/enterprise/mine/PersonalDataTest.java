@@ -134,6 +134,6 @@ public class PersonalDataTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(data).receiveResult(crop, Activity.RESULT_OK, null);
         Wait.until(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(pref.getString("imagePath", "").startsWith("http://localhost:18088/head_image?uuid=u0001"));
+        assertTrue(pref.getString("imagePath", "").startsWith("http://localhost:18088/head_image/u0001_"));
     }
 }

@@ -35,11 +35,11 @@ public class RecordTest {
         ListView list = page.findViewById(R.id.lv_record);
         Wait.until(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("播放课程12", ((CourseList) list.getAdapter().getItem(0)).getCourseName());
+        assertEquals("时间管理", ((CourseList) list.getAdapter().getItem(0)).getCourseName());
         list.setSelection(9);
         Wait.until(() -> list.getLastVisiblePosition() == 9);
         drag(page.findViewById(R.id.refresh_view), 600, 500, 300, 100, 100);
         Wait.until(() -> list.getAdapter().getCount() == 12);
-        assertEquals("播放课程1", ((CourseList) list.getAdapter().getItem(11)).getCourseName());
+        assertEquals("高效沟通技巧", ((CourseList) list.getAdapter().getItem(11)).getCourseName());
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
@@ -18,6 +20,7 @@ import com.hq88.enterprise.ui.account.ActivityFlash;
 import com.hq88.enterprise.ui.account.ActivityGuide;
 import com.hq88.enterprise.ui.account.ActivityLogin;
 import com.hq88.enterprise.ui.base.ActivityMain;
+import com.hq88.enterprise.ui.home.ReportFormActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,24 @@ public class AppStartTest {
         typeAndLogin("", "123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!pref.getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void theAdvertTheMainPageFetchesShowsOnTheNextSplashCountingDownAndATapOpensItsUrl() {
+        ActivityLogin login = typeAndLogin("13800000001", "123456");
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ActivityMain.class, shadowOf(login).getNextStartedActivity()).setup();
+        Wait.until(() -> !pref.getString("lastPicUrl", "").isEmpty());
+
+        Activity flash = Robolectric.buildActivity(ActivityFlash.class).setup().get();
+        ImageView picture = flash.findViewById(R.id.iv_welcome);
+        TextView seconds = flash.findViewById(R.id.tv_count_time);
+        Wait.until(() -> picture.getDrawable() != null);
+        Wait.until(() -> "4s".equals(seconds.getText().toString())); // counting down from the advert's 5 seconds
+        picture.performClick();
+        Intent advert = shadowOf(flash).getNextStartedActivity();
+        assertEquals(ReportFormActivity.class.getName(), advert.getComponent().getClassName());
+        assertEquals("http://localhost:18088/game_page?game=xiaoxiaole", advert.getStringExtra("activity"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.utility.IMNotificationUtils;
 import com.hq88.enterprise.R;
+import com.hq88.enterprise.app.AppLearn;
 import com.hq88.enterprise.config.PublicData;
 import com.hq88.enterprise.model.bean.GetInfoByUsername;
 import com.hq88.enterprise.ui.mine.ActivityMineHomePage;
@@ -104,7 +105,7 @@ public class UserProfileSampleHelper {
                         final List<String> uids = new ArrayList<String>();
                         uids.add(userId);
                         YWLog.d(TAG + "@profile", "onFetchContactInfo Not-Hit! fetchUserProfile " + userId);
-                        OkHttpUtils.get().url("https://api.sample-service.example/v4/user/v3.0/infoCenter_getInfoByUsername.do")
+                        OkHttpUtils.get().url(AppLearn.getInstance().getString(R.string.infoCenter_getInfoByUsername))
                                 .addParams("username", userId)
                                 .build()
                                 .execute(new StringCallback() {

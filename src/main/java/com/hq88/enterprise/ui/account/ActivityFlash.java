@@ -114,6 +114,7 @@ public class ActivityFlash extends ActivityFrame {
 
 		lastPicUrl = pref.getString("lastPicUrl", "");
 		url = pref.getString("adurl", "");
+		imageLoader.loadBitmap(iv_welcome, lastPicUrl, true);
 	}
 
 	@Override

@@ -20,6 +20,8 @@ import com.hq88.enterprise.utility.StringUtils;
 import com.hq88.enterprise.utility.Utils;
 import com.hq88.enterprise.view.LoginView;
 
+import wechat.WeChatSignIn;
+
 /**
  * 登录页：打开即表示未登录（退出登录、自动登录失败都回到这里）
  */
@@ -87,11 +89,18 @@ public class ActivityLogin extends ActivityFrame implements LoginView, View.OnCl
 			openActivity(ActivityRegister.class);
 			break;
 		case R.id.tv_login_forget:
-			openActivity(new Intent(this, ActivityResetPass.class)
+			openActivity(new Intent(this, ActivityForgetPass.class)
 					.putExtra("user", et_login_user.getText().toString().trim()));
 			break;
 		case R.id.tv_login_weixin:
-			openActivity(ActivityBundlingweixin.class);
+			// 微信登录后带着微信身份去绑定账号
+			WeChatSignIn.signIn(new WeChatSignIn.Listener() {
+				@Override
+				public void onSignedIn(String nickname, String openid, String unionid) {
+					openActivity(new Intent(ActivityLogin.this, ActivityBundlingweixin.class)
+							.putExtra("nickname", nickname).putExtra("openid", openid).putExtra("unionid", unionid));
+				}
+			});
 			break;
 		}
 	}

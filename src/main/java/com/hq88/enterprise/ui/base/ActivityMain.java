@@ -340,6 +340,7 @@ public class ActivityMain extends ActivityFrame {
             String userid = pref.getString("username", "");
             String password = Utils.getMD5Str("YOUR_PASSWORD_SALT" + userid);
             String appKey = "YOUR_APP_KEY";
+            loginHelper.initIMKit(userid, appKey);
             UserProfileSampleHelper.initProfileCallback();
             NotificationInitSampleHelper.init();
             loginHelper.login_Sample(userid, password, appKey, new IWxCallback() {

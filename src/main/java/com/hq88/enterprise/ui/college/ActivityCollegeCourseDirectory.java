@@ -416,6 +416,7 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 						if ("0".equals(beanCollegeCourse.getTotalCount())||beanCollegeCourse.getList() == null||beanCollegeCourse.getList().size()==0) {
 							ll_course_search_null.setVisibility(View.VISIBLE);
 							vf_course.setVisibility(View.GONE);
+							hidDialog();
 							return;
 						}
 							// totalCount arrives as a string. A non-numeric value throws here, the
@@ -491,6 +492,7 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 						if ("0".equals(beanCollegeCourse.getTotalCount())||beanCollegeCourse.getList() == null||beanCollegeCourse.getList().size()==0) {
 							ll_course_search_null.setVisibility(View.VISIBLE);
 							vf_course.setVisibility(View.GONE);
+							hidDialog();
 							return;
 						}
 							amount=Integer.parseInt(beanCollegeCourse.getTotalCount());

@@ -680,6 +680,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 								// carries that entry's author name as the reply target.
 								commentList.add(positionInComment+1, subCommentList);
 							}
+							commitType = 1;
 						}
 						adapterVotingProject.notifyDataSetChanged();
 					} else if (modelResultInt.getCode() == 1004) {

@@ -34,8 +34,8 @@ import java.util.List;
 /**
  * 发表心情：文字加最多 9 张图片（经 ActivityMyGallery 选择，路径在
  * ActivityMyGallerySelector.selectedPaths）。表单发往 mood_publish_url：uuid、ticket、content、
- * imageCount、image0..（JPEG 的 Base64）。成功后置 isRefreshFriendsCircls=1 让学友圈和个人主页
- * 刷新，从个人主页打开时（"activity" 为 "ActivityMineHomePage"）另置 isRefreshFriendsCirclsMyPage=1。
+ * imageCount、image0..（JPEG 的 Base64）。成功后置 isRefreshFriendsCircls=2 让广场和我的学友圈
+ * 各刷新一次，从个人主页打开时（"activity" 为 "ActivityMineHomePage"）另置 isRefreshFriendsCirclsMyPage=1。
  */
 public class ActivityFriendCirclsPublishEdit extends ActivityFrame {
 
@@ -184,7 +184,7 @@ public class ActivityFriendCirclsPublishEdit extends ActivityFrame {
 				ModelResultInt info = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
 				if (info.getCode() == 1000) {
 					showMsg(info.getMessage());
-					editor.putInt("isRefreshFriendsCircls", 1);
+					editor.putInt("isRefreshFriendsCircls", 2);
 					if ("ActivityMineHomePage".equals(getIntent().getStringExtra("activity"))) {
 						editor.putInt("isRefreshFriendsCirclsMyPage", 1);
 					}

@@ -143,6 +143,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
         bt_put_comment.setOnClickListener(new myOnClickListener());
         tv_delete_pop.setOnClickListener(new myOnClickListener());
         tv_cancel_pop.setOnClickListener(new myOnClickListener());
+        findViewById(R.id.iv_title_back).setOnClickListener(new myOnClickListener());
         lv_friendCircle.setOnScrollListener(new myOnScrollListener());
     }
 
@@ -596,7 +597,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
                         adapterSFC.notifyDataSetChanged();
                         // The "isRefreshFriendsCircls" flag is stored in preferences before this
                         // screen closes, since the deleted mood was the only item shown.
-                        editor.putInt("isRefreshFriendsCircls", 1);
+                        editor.putInt("isRefreshFriendsCircls", 2);
                         editor.commit();
                         finishActivityByBtn();
                     } else if (secondaryLoginTimes < 5) {

@@ -598,8 +598,9 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
     @Override
     public void onResume() {
         super.onResume();
-        // A value of 2 asks for one refresh on return. It is reset to 0 afterwards, so later
-        // resumes do not refresh again.
+        // A value of 2, set by the pages that publish or delete a mood, asks for one refresh on
+        // return. It is then set to 1 for FragmentFriendCirclsMine, which resumes after this list,
+        // refreshes once and resets it to 0, so later resumes do not refresh again.
         if (pref.getInt("isRefreshFriendsCircls", 0) == 2) {
             LogUtils.tag("cxy").i("onResume=====刷新学友圈");
             if (NetWorkHelper.isNetworkAvailable(mContext)) {
@@ -607,7 +608,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
             } else {
                 showMsg(getString(R.string.net_access_error));
             }
-            editor.putInt("isRefreshFriendsCircls", 0);
+            editor.putInt("isRefreshFriendsCircls", 1);
             editor.commit();
         }
     }

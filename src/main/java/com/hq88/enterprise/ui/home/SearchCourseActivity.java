@@ -137,9 +137,9 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
     }
     /**搜索的方法*/
     private void Searchdate(String keyword){
-        // The parameter shadows the keyword field, which stays unchanged. Later refresh and
-        // load-more calls still query the field's value, and this call sends fullSearchFriend "0"
-        // where loadGameData sends "1".
+        // The field keeps the new keyword for later refresh and load-more calls. This call sends
+        // fullSearchFriend "0" where loadGameData sends "1".
+        this.keyword = keyword;
         dialog = createLoadingDialog(SearchCourseActivity.this, getString(R.string.waiting_loading));
         dialog.show();
         // Reset so the response replaces the list instead of appending to it.

@@ -431,7 +431,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 	 *	好友主页点赞
 	 */
 	private void praiseTask(){
-		String url = "https://api.example/v4/user/v1.0/infoCenter_support.do";
+		String url = getString(R.string.infoCenter_support);
 		OkHttpUtils.post()
 		.url(url)
 		.addParams("uuid", pref.getString("uuid", ""))
@@ -485,7 +485,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 			
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
-				
+				showMsg(getString(R.string.message_connection_network_false));
 			}
 		});
 	}

@@ -122,6 +122,7 @@ public class ActivityMyCourseCache extends ActivityFrame implements View.OnClick
                                 // been built yet, the row is skipped here; that tab loads its rows
                                 // with getContentList(2) when it is first opened.
                                 adapterMyCourseCache_complete.getList().add(adapterMyCourseCache.getList().get(position));
+                                adapterMyCourseCache_complete.getIsSelected().put(adapterMyCourseCache_complete.getList().size() - 1, false);
                                 adapterMyCourseCache_complete.notifyDataSetChanged();
                             }
                             adapterMyCourseCache.getList().remove(position);
