@@ -213,15 +213,8 @@ final class FriendsRoutes {
 
     /** How many stored likes of objective's page are by user (any user when user is null). */
     private static int praises(BackendServer server, String user, String objective) {
-        int n = 0;
-        for (JsonElement e : server.list("homePraises")) {
-            JsonObject like = e.getAsJsonObject();
-            if (like.get("objectiveUuid").getAsString().equals(objective)
-                    && (user == null || like.get("userUuid").getAsString().equals(user))) {
-                n++;
-            }
-        }
-        return n;
+        return HomeRoutes.count(server.list("homePraises"), like -> like.get("objectiveUuid").getAsString().equals(objective)
+                && (user == null || like.get("userUuid").getAsString().equals(user)));
     }
 
     /** An IM contact's name and picture by username. */

@@ -353,7 +353,7 @@ final class HomeRoutes {
         return to.equals(user.get("uuid"));
     }
 
-    private static int count(JsonArray list, Predicate<JsonObject> test) {
+    static int count(JsonArray list, Predicate<JsonObject> test) {
         int n = 0;
         for (JsonElement e : list) {
             n += test.test(e.getAsJsonObject()) ? 1 : 0;
