@@ -4,6 +4,8 @@
  * in-memory store seeded by resources/backend/seed.json. Requests are GET query strings or
  * url-encoded form posts; answers are the JSON the app's beans read. Any other path is a picture
  * of the store's "pictures" (path: uploaded Base64 bytes, or a seeded plain colour "#RRGGBB").
+ * While the system property "backend.down" names an address, that address answers 503, as a
+ * failing network would.
  */
 package backend;
 
@@ -113,7 +115,10 @@ public class BackendServer {
         synchronized (this) {
             answer = route == null ? picture(ex.getRequestURI().getPath().substring(1)) : route.answer(params);
         }
-        if (answer == null) {
+        if (ex.getRequestURI().getPath().equals("/" + System.getProperty("backend.down"))) {
+            status = 503;
+            answer = result(1503, "service unavailable");
+        } else if (answer == null) {
             status = 404;
             answer = result(1404, "no such address");
         }
