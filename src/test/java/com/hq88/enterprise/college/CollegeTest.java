@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,7 +110,7 @@ public class CollegeTest {
         main.findViewById(R.id.college).performClick();
         ActivityCollegePage page = open(ActivityCollegePage.class, started(main));
         Wait.until(() -> grid(page, R.id.gv_college_courerItem_hangye).getCount() > 0);
-        assertEquals(3, grid(page, R.id.gv_college_courerItem_gangwei).getCount()); // 2 posts + 1 custom
+        assertEquals(4, grid(page, R.id.gv_college_courerItem_gangwei).getCount()); // 2 posts, a blank ending their row, 1 custom
         assertEquals(2, grid(page, R.id.gv_college_courerItem_nengli).getCount());
         assertEquals(6, grid(page, R.id.gv_college_courerItem_hangye).getCount()); // 8, folded
         assertEquals(2, grid(page, R.id.gv_college_courerItem_qiye).getCount()); // 企业课程 + 1
@@ -160,7 +164,10 @@ public class CollegeTest {
     }
 
     private ActivityCourseSearchResult search(String keyWord) {
-        ActivityCollegeCourseDirectory page = directory("other", "t_gw1", "销售岗", "1");
+        return search(directory("other", "t_gw1", "销售岗", "1"), keyWord);
+    }
+
+    private ActivityCourseSearchResult search(ActivityCollegeCourseDirectory page, String keyWord) {
         EditText box = page.findViewById(R.id.et_search);
         box.setText(keyWord);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -183,6 +190,80 @@ public class CollegeTest {
         ActivityCourseSearchResult result = search("烹饪");
         Wait.until(() -> result.findViewById(R.id.ll_course_search_null).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.findViewById(R.id.vf_course).getVisibility());
+    }
+
+    @Test
+    public void collegePageKeepsItsCachedTypesWhenTheirReloadFails() {
+        ActivityCollegePage first = Robolectric.buildActivity(ActivityCollegePage.class).setup().get();
+        Wait.until(() -> grid(first, R.id.gv_college_courerItem_hangye).getCount() > 0);
+        System.setProperty("backend.down", "college_type_list_url");
+        try {
+            ActivityCollegePage again = Robolectric.buildActivity(ActivityCollegePage.class).setup().get();
+            long end = System.currentTimeMillis() + 1500;
+            Wait.until(() -> System.currentTimeMillis() > end); // the failed reload has been answered
+            assertEquals(View.VISIBLE, again.findViewById(R.id.scrollv_college_course_type).getVisibility());
+            assertEquals(6, grid(again, R.id.gv_college_courerItem_hangye).getCount());
+        } finally {
+            System.clearProperty("backend.down");
+        }
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Whether the foot bar under the course grid shows that its load has ended. */
+    private static boolean loadEnded(Activity page) {
+        ViewGroup pull = (ViewGroup) grid(page, R.id.gv_course).getParent();
+        for (int i = 0; i < pull.getChildCount(); i++) {
+            View v = pull.getChildAt(i);
+            if (v instanceof TextView && "加载成功".equals(((TextView) v).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A pull for more without a network, then one the server fails: the next pull loads the 5th course. */
+    private static void pullAgainAfterFailures(Activity page) {
+        online(false);
+        pullUp(page);
+        assertEquals(page.getString(R.string.net_access_error), ShadowToast.getTextOfLatestToast());
+        online(true);
+        System.setProperty("backend.down", "college_course_list_url");
+        try {
+            pullUp(page);
+            Wait.until(() -> loadEnded(page));
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        pullUp(page);
+        Wait.until(() -> grid(page, R.id.gv_course).getCount() == 5);
+    }
+
+    @Test
+    public void aFailedPullForMoreIsAskedForAgainByTheNextPull() {
+        pullAgainAfterFailures(directory("other", "t_gw1", "销售岗", "1"));
+        ActivityCourseSearchResult result = search("");
+        Wait.until(() -> grid(result, R.id.gv_course).getCount() == 4);
+        pullAgainAfterFailures(result);
+    }
+
+    @Test
+    public void aSearchWithoutAnswerOrNotRunClosesTheWaitingDialog() {
+        ActivityCollegeCourseDirectory page = directory("other", "t_gw1", "销售岗", "1");
+        System.setProperty("backend.down", "college_course_list_url");
+        try {
+            search(page, "管理");
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        ActivityCourseSearchResult company = search(directory("qiye", "0", "企业课程", "qy"), "公司");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, company.findViewById(R.id.ll_course_search_null).getVisibility());
     }
 
     @Test

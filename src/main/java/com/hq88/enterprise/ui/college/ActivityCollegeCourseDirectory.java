@@ -159,14 +159,14 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 							mPullToRefreshView_gv.onFooterRefreshComplete();
 							showMsg("没有更多了！");
 						} else {//放到else里面请求数据因为mAdapter.getList()中的size停止滑动就卡在一个值中
-							// pageNo is raised before the task starts because doInBackground reads
-							// the field when it builds the request.
-							pageNo++;
-							// isGet is set before the task starts and cleared only after a
-							// non-empty page has been added. Until then, further footer pulls do
-							// nothing but show "no more".
-							isGet = true;
 							if (NetWorkHelper.isNetworkAvailable(ActivityCollegeCourseDirectory.this)) {
+								// pageNo is raised before the task starts because doInBackground reads
+								// the field when it builds the request.
+								pageNo++;
+								// isGet is set before the task starts and cleared when its answer has
+								// been handled. Until then, further footer pulls do nothing but show
+								// "no more".
+								isGet = true;
 								// "other" selects the other-college endpoint. Any other flag,
 								// including null, uses the enterprise one. Calling equals on the
 								// literal keeps a null flag from throwing.
@@ -176,6 +176,7 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 									new AsyncCollegeCourseListTaskQY().execute();
 								}
 							} else {
+								mPullToRefreshView_gv.onFooterRefreshComplete();
 								showMsg(getString(R.string.net_access_error));
 							}
 					}
@@ -196,6 +197,8 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 							} else {
 								new AsyncCollegeCourseListTaskQY().execute();
 							}
+						} else {
+							mPullToRefreshView_gv.onHeaderRefreshComplete();
 						}
 					}
 				});
@@ -436,6 +439,12 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 			}
 			// The footer loading state is ended for errors and non-1000 codes as well as success.
 			mPullToRefreshView_gv.onFooterRefreshComplete();//停止加载状态
+			// A footer page that failed (no answer, a code other than 1000 or 1004, a bad total) is
+			// asked for again on the next pull. After 1004 the login reruns the same page itself.
+			if (isGet && (beanCollegeCourse == null || beanCollegeCourse.getCode() != 1004)) {
+				pageNo--;
+				isGet = false;
+			}
 			if (vf_course.getVisibility() == View.INVISIBLE || vf_course.getVisibility() == View.GONE) {
 				vf_course.setVisibility(View.VISIBLE);
 			}
@@ -508,6 +517,10 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 				}
 			}
 			mPullToRefreshView_gv.onFooterRefreshComplete();//停止加载状态
+			if (isGet && (beanCollegeCourse == null || beanCollegeCourse.getCode() != 1004)) {
+				pageNo--;
+				isGet = false;
+			}
 			if (vf_course.getVisibility() == View.INVISIBLE || vf_course.getVisibility() == View.GONE) {
 				vf_course.setVisibility(View.VISIBLE);
 			}

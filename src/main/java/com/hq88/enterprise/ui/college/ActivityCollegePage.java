@@ -142,8 +142,8 @@ public class ActivityCollegePage extends ActivityFrame{
 					// 1岗位课程
 					GWList = collegeCourseType.getSystemPostTypeList();
 					// Custom post types always go after the system post types, whichever branch
-					// runs. The placeholder items built in these branches are never added to the
-					// list.
+					// runs. Empty placeholder items first fill the system types' last row of three,
+					// so the custom types start a new row.
 					if(GWList.size() % 3 == 0) {
 						GWList.addAll(customList);
 					} else if(GWList.size() % 3 == 1) {
@@ -151,10 +151,13 @@ public class ActivityCollegePage extends ActivityFrame{
 						CollegeCourseTypeItem item02 = new CollegeCourseTypeItem();
 						item01.setEmpty(true);
 						item02.setEmpty(true);
+						GWList.add(item01);
+						GWList.add(item02);
 						GWList.addAll(customList);
 					} else if(GWList.size() % 3 == 2) {
 						CollegeCourseTypeItem item = new CollegeCourseTypeItem();
 						item.setEmpty(true);
+						GWList.add(item);
 						GWList.addAll(customList);
 					}
 					// 8能力课程
@@ -290,7 +293,7 @@ public class ActivityCollegePage extends ActivityFrame{
 		    		}
 	    		}
 				// A failed request is caught and null is returned, which makes onPostExecute hide
-				// the content.
+				// the content unless cached data is showing.
 				resultText = SimpleClient.doPost(getString(R.string.college_type_list_url), paramsPairs);
 				LogUtils.tag("cxy").i("返回："+resultText);
 			} catch (Exception e) {
@@ -317,10 +320,13 @@ public class ActivityCollegePage extends ActivityFrame{
 							CollegeCourseTypeItem item02 = new CollegeCourseTypeItem();
 							item01.setEmpty(true);
 							item02.setEmpty(true);
+							GWList.add(item01);
+							GWList.add(item02);
 							GWList.addAll(customList);
 						} else if(GWList.size() % 3 == 2) {
 							CollegeCourseTypeItem item = new CollegeCourseTypeItem();
 							item.setEmpty(true);
+							GWList.add(item);
 							GWList.addAll(customList);
 						}
 						// 8能力课程
@@ -374,14 +380,14 @@ public class ActivityCollegePage extends ActivityFrame{
 					} else if (collegeCourseType.getCode() == 1004) {
 						secondaryLogin(1);
 					}
-				} else {
-					// A null reply hides the content even if cached data was already showing.
+				} else if (adapterCGW == null) {
+					// A null reply hides the content unless cached data is already showing.
 					scrollv_college_course_type.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				//解析失败，隐藏界面
-				scrollv_college_course_type.setVisibility(View.GONE);
+				//解析失败，隐藏界面（缓存数据已显示时保留）
+				if (adapterCGW == null) scrollv_college_course_type.setVisibility(View.GONE);
 			} 
 			// Runs on every path, including parse failures, so the loading dialog from loadInitUI
 			// is always dismissed.

@@ -62,8 +62,8 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 	private AdapterCollegeCourse mAdapter;//网格类型adapter
 	private AdapterCollegeCourseList mAdapterList;//列表类型adapter
 	/**
-	 * isGet is true while a page request is outstanding. It is cleared only after a page with
-	 * items arrives.
+	 * isGet is true while a page request is outstanding. It is cleared after a page with items
+	 * arrives, or after a failed page so that it is asked for again.
 	 */
 	private boolean isGet = false;
 	private ViewFlipper vf_course;
@@ -74,7 +74,8 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The progress dialog stays up until a response with code 1000 dismisses it.
+		// The progress dialog stays up until the first response has been handled, or bindData
+		// closes it when no search is started.
 		CustomProgressDialog.createDialog(this,null, true);
 		initVariable();
 		initView();
@@ -138,11 +139,12 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 				// no request is pending. For example, with amount 25 and 20 items loaded, pageNo
 				// goes from 1 to 2. Both footers check the grid adapter's list.
 				if (mAdapter.getList().size() < amount && !isGet) {
-					++pageNo;
-					isGet = true;
 					if (NetWorkHelper.isNetworkAvailable(ActivityCourseSearchResult.this)) {
+						++pageNo;
+						isGet = true;
 						new AsyncCollegeTypeSearchTask().execute();
 					} else {
+						mPullToRefreshView_gv.onFooterRefreshComplete();
 						Toast.makeText(ActivityCourseSearchResult.this, getString(R.string.net_access_error), Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -158,11 +160,12 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 			public void onFooterRefresh(PullToRefreshViewOther view) {
                 
 				if (mAdapter.getList().size() < amount && !isGet) {
-					++pageNo;
-					isGet = true;
 					if (NetWorkHelper.isNetworkAvailable(ActivityCourseSearchResult.this)) {
+						++pageNo;
+						isGet = true;
 						new AsyncCollegeTypeSearchTask().execute();
 					} else {
+						mPullToRefreshView_lv.onFooterRefreshComplete();
 						Toast.makeText(ActivityCourseSearchResult.this, getString(R.string.net_access_error), Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -182,9 +185,12 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 		gv_course.setAdapter(mAdapter);
 		lv_course.setAdapter(mAdapterList);
 		
-		// When type is "qy" no search is started on open.
+		// When type is "qy" no search is started on open, and the empty notice is shown.
 		if (!"qy".equals(type)) {
 			new AsyncCollegeTypeSearchTask().execute();
+		} else {
+			CustomProgressDialog.dismissProgressDialog();
+			ll_course_search_null.setVisibility(View.VISIBLE);
 		}
 		
 		mPullToRefreshView_gv.setIsUpdataUp(false);
@@ -232,9 +238,10 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 
 		@Override
 		protected void onPostExecute(String result) {
+			CollegeCourseList collegeCourseList = null;
 			if (result != null) {
 				try {
-					CollegeCourseList collegeCourseList = (CollegeCourseList) JsonUtil.parseJson(result, CollegeCourseList.class);
+					collegeCourseList = (CollegeCourseList) JsonUtil.parseJson(result, CollegeCourseList.class);
 	                if (collegeCourseList.getCode()==1000) {
 	                	CustomProgressDialog.dismissProgressDialog();
 	                	// A total of "0", a null list or an empty list shows the empty view and
@@ -246,7 +253,7 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 	                		return;
 						}
 	                	// A non-numeric total throws NumberFormatException, which is caught below,
-	                	// so no items are added and isGet stays set.
+	                	// so no items are added and the page is asked for again on the next pull.
 	                	amount = Integer.parseInt(collegeCourseList.getTotalCount());
 						mAdapter.addData(collegeCourseList.getList());
 						mAdapterList.notifyDataSetChanged();
@@ -259,10 +266,16 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 					e.printStackTrace();
 				}
 			}
-			// Both footers are closed after every response, including a null one, so the pull
-			// indicator does not hang.
+			// Both footers and the progress dialog are closed after every response, including a null
+			// one, so the pull indicator does not hang. A footer page that failed is asked for again
+			// on the next pull; after 1004 the login reruns the same page itself.
 			mPullToRefreshView_gv.onFooterRefreshComplete();
 			mPullToRefreshView_lv.onFooterRefreshComplete();
+			CustomProgressDialog.dismissProgressDialog();
+			if (isGet && (collegeCourseList == null || collegeCourseList.getCode() != 1004)) {
+				--pageNo;
+				isGet = false;
+			}
 			if (vf_course.getVisibility() == View.INVISIBLE || vf_course.getVisibility() == View.GONE) {
 				vf_course.setVisibility(View.VISIBLE);
 			}
