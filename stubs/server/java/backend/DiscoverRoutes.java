@@ -15,7 +15,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 /** Seed keys: "games" (each with a rankingList of {accessInfoUuid, uuid, gamescore}), "subjects"
- * (votes: user uuid -> side 1 red / 2 blue) and "viewpoints" (praises: user uuids; commentList). */
+ * (votes: user uuid -> side 1 red / 2 blue) and "viewpoints" (praises: user uuids; commentList,
+ * which one may lack). */
 final class DiscoverRoutes {
     private static final int PAGE = 10;
 
@@ -244,7 +245,7 @@ final class DiscoverRoutes {
                 }
                 continue;
             }
-            for (JsonElement c : v.getAsJsonArray("commentList")) {
+            for (JsonElement c : v.has("commentList") ? v.getAsJsonArray("commentList") : new JsonArray()) {
                 if (str(c.getAsJsonObject(), "uuid").equals(commentUuid)) {
                     if (!str(c.getAsJsonObject(), "commentUserUuid").equals(me)) {
                         return fail("只能删除自己的评论");

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -42,8 +45,12 @@ public class VotingProjectTest {
 
     /** Opens the topic as the discover tab does and waits until its viewpoints are shown. */
     private void open() {
+        open("s001");
+    }
+
+    private void open(String subject) {
         page = Robolectric.buildActivity(ActivityVotingProject.class,
-                new Intent().putExtra("activity", "s001")).setup().get();
+                new Intent().putExtra("activity", subject)).setup().get();
         lv = page.findViewById(R.id.lv_content);
         Wait.until(() -> lv.getAdapter() != null);
     }
@@ -127,6 +134,68 @@ public class VotingProjectTest {
         post("还能反复看");
         Wait.until(() -> list().size() == 3);
         assertEquals("the bar posts a new viewpoint again", "还能反复看", list().get(0).getViewPointContent());
+    }
+
+    @Test
+    public void theDeletePopupKeepsItsCommentAndThenTheBarPostsAViewpoint() {
+        headView(R.id.ll_red).performClick();
+        Wait.until(() -> "1".equals(head(R.id.tv_red_count)));
+        post("线上随时都能学");
+        Wait.until(() -> list().size() == 2);
+        row(0, R.id.tv_comment).performClick();
+        post("同意");
+        Wait.until(() -> list().get(0).getCommentList().size() == 1);
+        ((LinearLayout) row(0, R.id.ll_comments)).getChildAt(0).performLongClick();
+        row(0, R.id.tv_delete).performClick(); // while the popup is open
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_delete_pop).performClick();
+        toast("删除成功");
+        assertEquals(2, list().size());
+        assertEquals(0, list().get(0).getCommentList().size());
+        post("还能反复看");
+        Wait.until(() -> list().size() == 3);
+    }
+
+    @Test
+    public void emojiAreShownAfterAViewpointWithoutCommentList() {
+        open("s000");
+        assertEquals("还没有评论", list().get(0).getViewPointContent());
+        assertEquals("赞\uD83D\uDC4D", list().get(1).getViewPointContent());
+    }
+
+    /** Scrolls the list to its end and drags a finger a little up there, slowly, then lets go. */
+    private void dragAtEnd() {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        int h = lv.getHeight();
+        float[] ys = {h * 0.8f, h * 0.7f, h * 0.5f, h * 0.4f};
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, action, 100, ys[Math.min(i, ys.length - 1)], 0));
+        }
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheRowsShownAndIsAskedForAgain() {
+        headView(R.id.ll_red).performClick();
+        Wait.until(() -> "1".equals(head(R.id.tv_red_count)));
+        for (int i = 1; i <= 10; i++) {
+            post("观点" + i);
+            String text = "观点" + i;
+            Wait.until(() -> text.equals(list().get(0).getViewPointContent()));
+        }
+        System.setProperty("backend.down", "subject_commentList");
+        try {
+            dragAtEnd();
+            toast("链接服务器失败！");
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        assertEquals(10, list().size());
+        dragAtEnd();
+        Wait.until(() -> list().size() == 11);
+        assertEquals("面对面交流更容易学会", list().get(10).getViewPointContent());
     }
 
     @Test

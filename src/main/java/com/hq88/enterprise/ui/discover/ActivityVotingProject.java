@@ -153,7 +153,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 			}
 		});
 //		listview滑动事件监听
-		lv_content.setOnScrollListener(new AbsListView.OnScrollListener() {
+		// A list keeps one scroll listener, so the paging listener below calls this one.
+		final AbsListView.OnScrollListener hideOnScroll = new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -174,7 +175,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 			}
-		});
+		};
 		
 		ll_red.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -221,6 +222,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				hideOnScroll.onScrollStateChanged(view, scrollState);
 				if(totalPages>pageNo){
 					// The header view takes list position 0, so the last data row sits at position
 					// size(). Reaching it while idle loads the next page. totalPages is set only
@@ -309,6 +311,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 	
 	private void hidePopW(){
 		pop.dismiss();
+		commitType = 1;
 		android.view.WindowManager.LayoutParams lp2 = this.getWindow().getAttributes();
 		lp2.alpha = 1f;
 		this.getWindow().setAttributes(lp2);
@@ -317,8 +320,9 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 	
 	/**
 	 * Dims the window to half opacity and disables the list while the delete popup is open;
-	 * hidePopW undoes both. The isShowing() checks in the callbacks keep a second press from
-	 * replacing the selected target while it is open.
+	 * hidePopW undoes both and sets the edit bar back to posting viewpoints. The isShowing()
+	 * checks in the callbacks keep a second press from replacing the selected target while it is
+	 * open.
 	 */
 	private void showPopW(){
 		pop.setFocusable(false);  
@@ -376,8 +380,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 	 */
 	@Override
 	public void executonCommentItemLongClick(View v, int position) {
-		commitType = 2;
 		if(!pop.isShowing()){
+			commitType = 2;
 			commentList = (CommentList) v.getTag(R.id.tag_first);
 			listItemPosition = (int) v.getTag(R.id.tag_second);
 			positionInComment = position;
@@ -402,10 +406,10 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 
 	@Override
 	public void executonDeleteClick(View v,int posi) {
-		commitType = 1;
-		commentList = (CommentList) v.getTag(R.id.tag_first);
-		listItemPosition = (int) v.getTag(R.id.tag_second);
 		if(!pop.isShowing()){
+			commitType = 1;
+			commentList = (CommentList) v.getTag(R.id.tag_first);
+			listItemPosition = (int) v.getTag(R.id.tag_second);
 			viewpointUuid = commentList.getViewPointUuid();
 			showPopW();
 		}
@@ -743,16 +747,16 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 	}
 	
 	/**
-	 * Converts encoded emoji in every viewpoint and its comments in place. Any exception, such as
-	 * an item without a comment list, ends the pass: earlier items keep their converted text and
-	 * the rest stay as received.
+	 * Converts encoded emoji in every viewpoint and its comments in place; an item without a
+	 * comment list has only its viewpoint converted. Any exception ends the pass: earlier items
+	 * keep their converted text and the rest stay as received.
 	 */
 	private List<CommentList> emojiDataChange (List<CommentList> list){
 		try {
 			for (int i = 0; i < list.size(); i++) {
 				String viewPointContent =list.get(i).getViewPointContent();
 				list.get(i).setViewPointContent(EmojiParser.demojizedText(viewPointContent));
-				int MAXSIZE = list.get(i).getCommentList().size();
+				int MAXSIZE = list.get(i).getCommentList()==null ? 0 : list.get(i).getCommentList().size();
 				for (int j = 0; j < MAXSIZE; j++) {
 					String content = list.get(i).getCommentList().get(j).getCommentContent();
 					list.get(i).getCommentList().get(j).setCommentContent(EmojiParser.demojizedText(content));
@@ -812,17 +816,26 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 					} else if (modelCommentList.getCode() == 1004) {
 					}
 				} else {
-					// An empty adapter is installed on failure so a failed load still leaves an
-					// adapter for the list callbacks to read from.
-					List<CommentList> list = new ArrayList<CommentList>();
-					adapterVotingProject = new AdapterVotingProject(ActivityVotingProject.this,list,ActivityVotingProject.this);
-					lv_content.setAdapter(adapterVotingProject);
+					// An empty adapter is installed when a failed load finds none, so the list
+					// callbacks have one to read from. A failed later page keeps the rows shown and
+					// is asked for again at the next scroll to the end.
+					if(adapterVotingProject==null){
+						List<CommentList> list = new ArrayList<CommentList>();
+						adapterVotingProject = new AdapterVotingProject(ActivityVotingProject.this,list,ActivityVotingProject.this);
+						lv_content.setAdapter(adapterVotingProject);
+					}else if(pageNo>1){
+						pageNo--;
+					}
 					showMsg("链接服务器失败！");
 				}
 			} catch (Exception e) {
-				List<CommentList> list = new ArrayList<CommentList>();
-				adapterVotingProject = new AdapterVotingProject(ActivityVotingProject.this,list,ActivityVotingProject.this);
-				lv_content.setAdapter(adapterVotingProject);
+				if(adapterVotingProject==null){
+					List<CommentList> list = new ArrayList<CommentList>();
+					adapterVotingProject = new AdapterVotingProject(ActivityVotingProject.this,list,ActivityVotingProject.this);
+					lv_content.setAdapter(adapterVotingProject);
+				}else if(pageNo>1){
+					pageNo--;
+				}
 				e.printStackTrace();
 			}
 		}
