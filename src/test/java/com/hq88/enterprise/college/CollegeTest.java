@@ -208,6 +208,14 @@ public class CollegeTest {
         }
     }
 
+    @Test
+    public void collegePageWithAStaleTicketLogsInAgainAndShowsTheTypes() {
+        pref.edit().putString("ticket", "stale").commit();
+        ActivityCollegePage page = Robolectric.buildActivity(ActivityCollegePage.class).setup().get();
+        Wait.until(() -> page.findViewById(R.id.scrollv_college_course_type).getVisibility() == View.VISIBLE);
+        assertEquals(6, grid(page, R.id.gv_college_courerItem_hangye).getCount());
+    }
+
     private static void online(boolean on) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

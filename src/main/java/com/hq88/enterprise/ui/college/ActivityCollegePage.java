@@ -219,6 +219,10 @@ public class ActivityCollegePage extends ActivityFrame{
 	
 	@Override
 	public int secondaryAction(int flag) {
+		// The type list passes 1 to secondaryLogin after a 1004 answer; it is asked for again.
+		if (flag == 1) {
+			new AsyncCollegeTask().execute();
+		}
 		return 0;	
 	}
 
