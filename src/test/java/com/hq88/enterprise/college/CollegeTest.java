@@ -266,6 +266,7 @@ public class CollegeTest {
         try {
             search(page, "管理");
             Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(page.getString(R.string.net_access_error), ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("backend.down");
         }

@@ -265,6 +265,8 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(ActivityCourseSearchResult.this, getString(R.string.net_access_error), Toast.LENGTH_SHORT).show();
 			}
 			// Both footers and the progress dialog are closed after every response, including a null
 			// one, so the pull indicator does not hang. A footer page that failed is asked for again
