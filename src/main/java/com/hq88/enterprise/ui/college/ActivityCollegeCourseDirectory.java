@@ -189,7 +189,8 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 					@Override
 					public void onHeaderRefresh(PullToRefreshViewOther view) {
 						// Resetting to page 1 makes onPostExecute clear the list rather than
-						// append. Without a network nothing is requested.
+						// append. Without a network nothing is requested and the bar closes at
+						// once.
 						pageNo = 1;
 						if (NetWorkHelper.isNetworkAvailable(ActivityCollegeCourseDirectory.this)) {
 							if("other".equals(flag)){//涉及到 企业和其他学院之间的切换
