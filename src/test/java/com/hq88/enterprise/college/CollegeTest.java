@@ -95,9 +95,12 @@ public class CollegeTest {
         AdapterView<?> grid = grid(page, R.id.gv_course);
         grid.setSelection(grid.getCount() - 1);
         Wait.until(() -> !grid.canScrollVertically(1));
-        View pull = (View) grid.getParent();
+        drag((View) grid.getParent(), 300, 280, 60);
+    }
+
+    /** Drags a finger over a view through the heights ys and lets go. */
+    private static void drag(View pull, float... ys) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {300, 280, 60};
         for (int i = 0; i <= ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[Math.min(i, ys.length - 1)], 0));
@@ -253,7 +256,10 @@ public class CollegeTest {
 
     @Test
     public void aFailedPullForMoreIsAskedForAgainByTheNextPull() {
-        pullAgainAfterFailures(directory("other", "t_gw1", "销售岗", "1"));
+        ActivityCollegeCourseDirectory page = directory("other", "t_gw1", "销售岗", "1");
+        online(false);
+        drag((View) grid(page, R.id.gv_course).getParent(), 60, 80, 300); // pulls down to refresh
+        pullAgainAfterFailures(page);
         ActivityCourseSearchResult result = search("");
         Wait.until(() -> grid(result, R.id.gv_course).getCount() == 4);
         pullAgainAfterFailures(result);
