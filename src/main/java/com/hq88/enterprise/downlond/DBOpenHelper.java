@@ -31,6 +31,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if(dBOpenHelper==null) {
 			dBOpenHelper = new DBOpenHelper(context);
 		}
+		// The table is per user: the signed-in user may differ from the one the database was first made for.
+		dBOpenHelper.uuid = dBOpenHelper.pref.getString("uuid", "").replace("-", "");
+		dBOpenHelper.onCreate(dBOpenHelper.getWritableDatabase());
 		return dBOpenHelper;
 	}
 

@@ -128,8 +128,8 @@ public class FileService{
 		db.beginTransaction();
 		try {
 			for (Map.Entry<Integer, Long> entry : map.entrySet()) {
-				db.execSQL("insert into downlog"+uuid+"(progressSize) values(?)",
-							new Object[]{entry.getValue() });
+				db.execSQL("insert into downlog"+uuid+"(downPath, progressSize) values(?,?)",
+							new Object[]{path, entry.getValue() });
 			}
 			db.setTransactionSuccessful();
 		} finally{

@@ -57,6 +57,19 @@ public class FileServiceTest {
     }
 
     @Test
+    public void savedProgressIsFoundByItsPath() {
+        service.save("http://localhost/video/c13.mp4", Collections.singletonMap(1, 512L));
+        assertEquals(Collections.singletonMap(1, 512L), service.getData("http://localhost/video/c13.mp4"));
+    }
+
+    @Test
+    public void anotherUserSignedInLaterGetsATableOfTheirOwn() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("learn", Context.MODE_PRIVATE).edit().putString("uuid", "cd-34").commit();
+        assertTrue(new FileService(context).getData(URL).isEmpty());
+    }
+
+    @Test
     public void unknownOrDeletedRecordsGiveNothing() {
         assertTrue(service.getData("http://localhost/other.mp4").isEmpty());
         assertNull(service.getSavePath("http://localhost/other.mp4"));

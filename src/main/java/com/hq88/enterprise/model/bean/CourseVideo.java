@@ -18,8 +18,8 @@ public class CourseVideo {
 	public String getMessage() {
 		return message;
 	}
-	public void setMessage(int message) {
-		this.code = message;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 	public String getVedioPath() {
 		return vedioPath;
