@@ -2,6 +2,7 @@ package com.hq88.enterprise.home;
 
 import android.app.*;
 import android.content.*;
+import android.os.AsyncTask;
 import android.view.*;
 import android.widget.*;
 import com.hq88.enterprise.R;
@@ -14,6 +15,7 @@ import com.hq88.enterprise.ui.mine.ActivityRecord;
 import com.hq88.enterprise.utility.SimpleClient;
 import fm.jiecao.jcvideoplayer_lib.*;
 import java.util.*;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
@@ -74,6 +76,33 @@ public class CourseDetailTest {
         assertEquals("http://localhost:18088/video/c101-2.mp4", player.url);
         assertEquals(90000, player.getCurrentPosition());
         assertEquals("表达", text(again, R.id.tv_title));
+    }
+
+    @Test
+    public void leavingAfterAMinuteRecordsThatMinuteOnce() throws Exception {
+        ActivityController<ActivityCourseDetail> played = open("c101", null, null);
+        playing(played.get());
+        ReflectionHelpers.setField(played.get(), "studyTime", 61); // a minute and more watched
+        played.pause().stop().destroy(); // before the record posted at pause is answered
+        Wait.until(() -> Session.pref().getBoolean("isRecoding", false));
+        new AsyncTask<Void, Void, Void>() { // runs after any record task queued before it
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute().get();
+        assertTrue(Session.ask("course_list").contains("\"studyProgress\":\"已学1分钟\""));
+    }
+
+    @Test
+    public void aPickedChapterPlaysFromItsStartAndItsTimeIsCounted() {
+        ActivityCourseDetail page = open("c101", "c101-2", "90").get();
+        JCVideoPlayer player = playing(page);
+        ((AdapterView<?>) page.findViewById(R.id.gv_chapter_item)).performItemClick(null, 2, 0);
+        Wait.until(() -> player.playing && player.url.endsWith("c101-3.mp4"));
+        assertEquals(0, player.getCurrentPosition());
+        int counted = ReflectionHelpers.getField(page, "studyTime");
+        Wait.until(() -> (int) ReflectionHelpers.getField(page, "studyTime") > counted);
     }
 
     @Test
@@ -143,6 +172,30 @@ public class CourseDetailTest {
         Wait.until(() -> shares(again).size() == 2);
         assertEquals("1", shares(again).get(1).getIsSupport());
         assertEquals("同感", shares(again).get(1).getCommendList().get(0).getContent());
+    }
+
+    @Test
+    public void aNewShareShowsOnTopAfterAFurtherPageWasLoaded() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            SimpleClient.doPost(RuntimeEnvironment.getApplication().getString(R.string.course_putShare), Arrays.asList(
+                    new BasicNameValuePair("ticket", Session.pref().getString("ticket", "")),
+                    new BasicNameValuePair("courseUuid", "c101"), new BasicNameValuePair("content", "分享" + i)));
+        }
+        ActivityCourseDetail page = open("c101", null, null).get();
+        Wait.until(() -> shares(page).size() == 4);
+        ListView list = page.findViewById(R.id.lv_share_content);
+        Session.toEnd(list);
+        Wait.until(() -> { // each scroll moves less than the list's height
+            list.scrollListBy(100);
+            ShadowLooper.idleMainLooper();
+            return !list.canScrollVertically(1);
+        });
+        Session.pull(page.findViewById(R.id.main_pull_refresh_view_lv_share), -400);
+        Wait.until(() -> shares(page).size() == 5);
+        ((EditText) page.findViewById(R.id.et_edit_share)).setText("新的分享");
+        page.findViewById(R.id.tv_commit).performClick();
+        Wait.until(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()) && !shares(page).isEmpty());
+        assertEquals("新的分享", shares(page).get(0).getContent());
     }
 
     @Test

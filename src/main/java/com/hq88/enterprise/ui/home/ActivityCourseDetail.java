@@ -200,9 +200,10 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
 
     private JCVideoPlayerStandard mJcVideoPlayerStandard;
     private boolean isTime = false;                   //线程的开关
+    private volatile Thread timeThread;               //计时线程
     /**
-     * Seconds counted by the thread in startTime; set back to 0 only after a successful record
-     * post.
+     * Seconds counted by the thread in startTime; a record being posted takes its seconds out, and
+     * they come back if the post fails.
      */
     private int studyTime = 0;                        //课程学习时间
     private String isCompany;                         //是否是企业账号
@@ -613,7 +614,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
     /**
      * Stops the study timer and keeps the player position in milliseconds. A record is posted only
      * after more than 60 counted seconds. Below that, studyTime keeps accumulating into the next
-     * session, because it is reset only after a successful post.
+     * session, because only a posted record takes its seconds out.
      */
     private void stopPlay(){
         isTime = false;
@@ -628,8 +629,11 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
     private void selectChapter(int position) {
         if (NetWorkHelper.checkNet(ctx)) {
             // Stops the timer and keeps the current position before switching chapters. A record
-            // is posted if enough time was counted.
+            // is posted if enough time was counted. The new chapter plays from its beginning, and
+            // the timer starts again for it.
             stopPlay();
+            mPosition = 0;
+            startTime();
             mCaptureAdapter.setSelectedPosition(position);
             mCaptureAdapter.notifyDataSetChanged();
             mVideoIndex = position;
@@ -669,6 +673,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                     mCaptureAdapter.notifyDataSetChanged();
                     tv_title.setText(captureName);
                     isFromCache = true;//从缓存中来了
+                    mPosition = 0;
 
                     if(isFromCache){//从缓存播放前先解密
                         decryptViewFile();
@@ -696,14 +701,15 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
 
     /**
      * Counts study seconds on a background thread, one tick per second while isTime is true.
-     * stopPlay clears the flag, and the thread ends after its current sleep.
+     * stopPlay clears the flag, and the thread ends after its current sleep, as it does once a
+     * later startTime has started another.
      */
     private void startTime() {
         isTime = true;
-        new Thread(new Runnable() {
+        timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isTime) {
+                while (isTime && timeThread == Thread.currentThread()) {
                     studyTime++;
                     try {
                         Thread.sleep(1000);
@@ -712,7 +718,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                     }
                 }
             }
-        }).start();
+        });
+        timeThread.start();
     }
 
     @Override
@@ -1184,6 +1191,14 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
      * 提交播放记录
      */
     private final class AsyncPutRecodeTask extends AsyncTask<Void, Void, String> {
+        // The record is taken when the task is made, before a chapter switch changes these fields.
+        private final String chapterUuid = mVideoUuid;
+        private final int position = mPosition;
+        private final int time = studyTime;
+        {
+            studyTime -= time;
+        }
+
         @Override
         protected String doInBackground(Void... params) {
             String recode = getString(R.string.course_studyRecored);
@@ -1194,10 +1209,10 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                 map.put("ticket", pref.getString("ticket", ""));
                 map.put("courseName", courseName);
                 map.put("courseUuid", mCourseUuid);
-                map.put("studyTime", studyTime + "");
+                map.put("studyTime", time + "");
                 // The position is sent in whole seconds; for example 125400 ms is sent as "125".
-                map.put("studyTimePoint", (mPosition / 1000) + "");
-                map.put("chapterUuid", mVideoUuid);
+                map.put("studyTimePoint", (position / 1000) + "");
+                map.put("chapterUuid", chapterUuid);
                 map.put("clientType", clientType);//客户端类型
                 map.put("beginTime", beginTime + "");
                 map.put("isCompany", isCompany);
@@ -1218,15 +1233,16 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
 
         @Override
         protected void onPostExecute(String result) {
+            studyTime += time;
             if (result != null) {
                 try {
                     ModelResultInt _Result = JsonUtil.parseJson(result,
                             ModelResultInt.class);
                     if (_Result.getCode() == 1000) {
                         secondaryLoginTimes = 0;// 将二次登录标志位为0
-                        // After a successful post the counter and position start over, so the next
-                        // record covers only time after this one.
-                        studyTime = 0;
+                        // After a successful post its seconds stay out and the position starts
+                        // over, so the next record covers only time after this one.
+                        studyTime -= time;
                         // isRecoding is written once, after the first successful record.
                         if (!pref.getBoolean("isRecoding", false)) {
                             pref.edit().putBoolean("isRecoding", true)
@@ -1349,7 +1365,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                         //分享成功后，刷新下listView中下面的数据
                         //1.先清除mShareAdapter中的list
                         mShareAdapter.getList().clear();
-                        //2.重新获得列表数据
+                        //2.从第一页重新获得列表数据
+                        pageNo_share = 1;
                         new AsyncShareTask().execute();
                     } else if (_Result != null && _Result.getCode() == 1004) {
                         showMsg(_Result.getMessage());
