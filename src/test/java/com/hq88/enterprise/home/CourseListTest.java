@@ -2,10 +2,12 @@ package com.hq88.enterprise.home;
 
 import android.content.*;
 import android.support.v4.app.*;
+import android.view.*;
 import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.home.*;
+import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
@@ -60,6 +62,52 @@ public class CourseListTest {
         assertEquals(3, courses.getAdapter().getCount());
         assertEquals("计划说明：   入职一个月内学完", ((TextView) plan.findViewById(R.id.tv_plan_name)).getText().toString());
         assertEquals("2026-02-05", ((TextView) plan.findViewById(R.id.tv_end_time)).getText().toString());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedForAgain() {
+        LearnCourseActivity learn = Robolectric.buildActivity(LearnCourseActivity.class).setup().get();
+        failThenLoadMore(learn.findViewById(R.id.lv_GridView_course));
+        MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        Wait.until(() -> list(mine, 0) != null);
+        failThenLoadMore(list(mine, 0));
+    }
+
+    /** Pulls up at the end of the 6 courses while the course list fails, then once more. */
+    private static void failThenLoadMore(AbsListView grid) {
+        Wait.until(() -> grid.getAdapter() != null);
+        ListAdapter first = grid.getAdapter();
+        View refresh = (View) grid.getParent();
+        Session.toEnd(grid);
+        System.setProperty("backend.down", "course_list");
+        try {
+            Session.pull(refresh, -400);
+            Wait.until(() -> Session.shows(refresh, "加载失败"));
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        Session.toEnd(grid);
+        Session.pull(refresh, -400);
+        Wait.until(() -> first.getCount() == 6);
+    }
+
+    @Test
+    public void aRefreshOfThePlansThatFailedEndsAndCanBePulledAgain() {
+        MyCourseActivity page = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        page.findViewById(R.id.line_training_plan).performClick();
+        Wait.until(() -> list(page, 3) != null && list(page, 3).getAdapter() != null);
+        ListAdapter first = list(page, 3).getAdapter();
+        View refresh = (View) list(page, 3).getParent();
+        System.setProperty("backend.down", "studyMyAssignLog_plan");
+        try {
+            Session.pull(refresh, 400);
+            Wait.until(() -> Session.shows(refresh, "刷新失败"));
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Session.pull(refresh, 400);
+        Wait.until(() -> list(page, 3).getAdapter() != first);
     }
 
     /** The list of the page-th tab of my courses, once that tab's view exists. */

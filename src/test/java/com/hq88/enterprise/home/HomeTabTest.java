@@ -15,6 +15,8 @@ import com.hq88.enterprise.ui.mine.ActivityMineHomePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -47,6 +49,24 @@ public class HomeTabTest {
             main.findViewById(entries[i]).performClick();
             assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aCourseTappedAfterAFailedFirstLoadOpensThatCourse() throws Exception {
+        Session.login();
+        ActivityController<ActivityMain> main;
+        System.setProperty("backend.down", "index_list");
+        try {
+            main = Robolectric.buildActivity(ActivityMain.class).setup();
+            Wait.until(() -> ShadowToast.shownToastCount() == 2); // the first load and the one at resume
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        main.pause().resume();
+        AdapterView<?> courses = main.get().findViewById(R.id.lv_GridView_course);
+        Wait.until(() -> courses.getAdapter() != null);
+        courses.performItemClick(null, 1, 0);
+        assertEquals("c102-2", shadowOf(main.get()).getNextStartedActivity().getStringExtra("chapterUuid"));
     }
 
     @Test

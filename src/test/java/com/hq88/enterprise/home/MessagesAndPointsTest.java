@@ -10,6 +10,7 @@ import com.hq88.enterprise.ui.home.*;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
+import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
@@ -34,6 +35,20 @@ public class MessagesAndPointsTest {
         Wait.until(() -> page.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
         CourseReviewActivity again = Robolectric.buildActivity(CourseReviewActivity.class).setup().get();
         Wait.until(() -> again.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aClearTheServerRefusesKeepsTheMessages() {
+        CourseReviewActivity page = Robolectric.buildActivity(CourseReviewActivity.class).setup().get();
+        AbsListView list = page.findViewById(R.id.lv_course_review);
+        Wait.until(() -> list.getAdapter() != null);
+        Session.pref().edit().putString("ticket", "stale").commit();
+        page.findViewById(R.id.tv_empty).performClick();
+        Intent ask = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        Wait.until(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -80,6 +80,12 @@ public class SearchAndReportTest {
     }
 
     @Test
+    public void openedWithoutATypeItShowsCoursesFirst() {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertNotNull(((ViewGroup) page.findViewById(R.id.line_show)).getChildAt(0).findViewById(R.id.course_name));
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedBeforeAnyRequest() {
         SearchActivity page = search("  ");
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());

@@ -186,14 +186,15 @@ public class CourseReviewActivity extends ActivityFrame implements
                 @Override
                 public void onResponse(String result, int id) {
                     try {
-                        if (mMeaasgeInfo.getCode() == 1000) {
+                        MeaasgeInfo cleared = JsonUtil.parseJson(result, MeaasgeInfo.class);
+                        if (cleared.getCode() == 1000) {
                             adapterLearn = new AdapterCourseReview(
                                     CourseReviewActivity.this,new ArrayList<>());
                             lv_course_review.setAdapter(adapterLearn);
                             no_content_view.setVisibility(View.VISIBLE);
                             lv_course_review.setVisibility(View.GONE);
                         } else {
-                            showMsg(mMeaasgeInfo.getMessage());
+                            showMsg(cleared.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -244,8 +245,8 @@ public class CourseReviewActivity extends ActivityFrame implements
     }
 
     /**
-     * Ends whichever pull is pending with result 1 and clears refreshType. Does nothing when
-     * refreshType is 0.
+     * Ends whichever pull is pending with result 1 and clears refreshType; a failed load more
+     * steps pageNo back, so the next one asks for the same page. Does nothing when refreshType is 0.
      */
     private void stopFailLoad(){
         switch (refreshType) {
@@ -254,6 +255,7 @@ public class CourseReviewActivity extends ActivityFrame implements
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--;
                 break;
         }
         refreshType = 0;

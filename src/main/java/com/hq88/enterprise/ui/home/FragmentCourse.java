@@ -161,7 +161,7 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // pageNo is raised before the request, so the next load more asks for the page after this
-        // one.
+        // one; stopFailLoad steps it back when this one fails.
         if (pageNo < pageCount) {
             refreshType = 2;
             pageNo = pageNo + 1;
@@ -180,6 +180,7 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--;
                 break;
         }
         refreshType = 0;

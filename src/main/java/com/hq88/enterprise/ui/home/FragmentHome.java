@@ -104,7 +104,6 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
                     public void onResponse(String result, int id) {
 
                         try {
-                            HomePageInfo mHomePageInfo = null;
                             mHomePageInfo = JsonUtil.parseJson(result, HomePageInfo.class);
                             if (mHomePageInfo != null) {
                                 if (mHomePageInfo.getCode() == 1000) {

@@ -78,6 +78,7 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         CustomProgressDialog.dismissProgressDialog();
+                        stopFailLoad();
                     }
 
                     @Override
@@ -158,7 +159,7 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
     }
 
     /**
-     * 刷新失败,重置标记
+     * 刷新失败,重置标记；上拉加载失败时页码退回
      */
     private void stopFailLoad() {
         switch (refreshType) {
@@ -167,6 +168,7 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--;
                 break;
             default:
                 break;

@@ -243,7 +243,8 @@ public class IntegralActivity extends ActivityFrame implements View.OnClickListe
     }
 
     /**
-     * Ends whichever gesture is pending with status 1 and returns to idle.
+     * Ends whichever gesture is pending with status 1 and returns to idle. A failed load-more
+     * steps pageNo back, so the next one asks for the same page again.
      */
     private void stopFailLoad() {
         switch (refreshType) {
@@ -252,6 +253,7 @@ public class IntegralActivity extends ActivityFrame implements View.OnClickListe
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--;
                 break;
         }
         refreshType = 0;

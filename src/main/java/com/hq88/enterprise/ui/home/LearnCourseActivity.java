@@ -191,7 +191,8 @@ public class LearnCourseActivity extends ActivityFrame implements PullToRefreshL
     }
 
     /**
-     * Closes a pending refresh (1) or load-more (2) with status 1 and resets refreshType to 0.
+     * Closes a pending refresh (1) or load-more (2) with status 1 and resets refreshType to 0. A
+     * failed load-more steps pageNo back, so the next one asks for the same page again.
      */
     private void stopFailLoad() {
         switch (refreshType) {
@@ -200,6 +201,7 @@ public class LearnCourseActivity extends ActivityFrame implements PullToRefreshL
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--;
                 break;
         }
         refreshType = 0;

@@ -39,8 +39,8 @@ public class SearchActivity  extends ActivityFrame implements View.OnClickListen
     private AdapterSearchFriend mSearchFriend,mSearchlv_enterprise;
 
     /**
-     * With an intent present, both fields take the extras' values, which are null when an extra is
-     * absent. type picks the section order and friendType is sent as fullSearchFriend.
+     * With an intent present, both fields take the extras' values; an absent extra keeps the
+     * default. type picks the section order and friendType is sent as fullSearchFriend.
      */
     private String  type = "0",friendType = "1",searchStr;
     private SearchInfo mSearchInfo;
@@ -76,8 +76,8 @@ public class SearchActivity  extends ActivityFrame implements View.OnClickListen
         setContentView(R.layout.activity_search);
         Intent intent = getIntent();
         if (intent != null) {
-            type = intent.getStringExtra("type");
-            friendType = intent.getStringExtra("friendType");
+            type = intent.hasExtra("type") ? intent.getStringExtra("type") : type;
+            friendType = intent.hasExtra("friendType") ? intent.getStringExtra("friendType") : friendType;
         }
     }
 

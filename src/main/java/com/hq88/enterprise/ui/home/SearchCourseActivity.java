@@ -37,8 +37,9 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
     private  PullToRefreshLayout refresh_view;               //刷新控件
     private RelativeLayout no_content_view;                  //无数据界面
     /**
-     * Both searches set pageNo to 1 on entry. Load-more advances it, and the response handlers
-     * check it to choose between replacing and appending.
+     * Both searches set pageNo to 1 on entry. Load-more advances it (and stopFailLoad steps it back
+     * when that load fails), and the response handlers check it to choose between replacing and
+     * appending.
      */
     private int pageNo;                    //页码
     /**
@@ -312,13 +313,14 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
     private void stopFailLoad() {
         // This runs after every response. It only acts when refreshType is still set, which means
         // an error, a non-1000 code, a null parse or an exception. It finishes the gesture with
-        // code 1.
+        // code 1, and a failed load-more steps pageNo back.
         switch (refreshType) {
             case 1:
                 refresh_view.refreshFinish(1);
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--;
                 break;
             default:
                 break;

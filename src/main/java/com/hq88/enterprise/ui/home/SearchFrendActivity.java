@@ -364,6 +364,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 			break;
 		case 2:
 			refresh_view.loadmoreFinish(1);
+			pageNo -= 1;// 加载失败,页数退回
 			break;
 		default:
 			break;
