@@ -15,6 +15,7 @@ import com.hq88.enterprise.ui.mine.ActivityRecord;
 import com.hq88.enterprise.utility.SimpleClient;
 import fm.jiecao.jcvideoplayer_lib.*;
 import java.util.*;
+import java.util.concurrent.*;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.*;
 import org.junit.runner.*;
@@ -175,7 +176,7 @@ public class CourseDetailTest {
     }
 
     @Test
-    public void aNewShareShowsOnTopAfterAFurtherPageWasLoaded() throws Exception {
+    public void aFailedFurtherPageIsAskedAgainAndANewShareShowsOnTop() throws Exception {
         for (int i = 0; i < 4; i++) {
             SimpleClient.doPost(RuntimeEnvironment.getApplication().getString(R.string.course_putShare), Arrays.asList(
                     new BasicNameValuePair("ticket", Session.pref().getString("ticket", "")),
@@ -184,13 +185,25 @@ public class CourseDetailTest {
         ActivityCourseDetail page = open("c101", null, null).get();
         Wait.until(() -> shares(page).size() == 4);
         ListView list = page.findViewById(R.id.lv_share_content);
-        Session.toEnd(list);
-        Wait.until(() -> { // each scroll moves less than the list's height
-            list.scrollListBy(100);
-            ShadowLooper.idleMainLooper();
-            return !list.canScrollVertically(1);
-        });
-        Session.pull(page.findViewById(R.id.main_pull_refresh_view_lv_share), -400);
+        Runnable toBottom = () -> {
+            Session.toEnd(list);
+            Wait.until(() -> { // each scroll moves less than the list's height
+                list.scrollListBy(100);
+                ShadowLooper.idleMainLooper();
+                return !list.canScrollVertically(1);
+            });
+        };
+        toBottom.run();
+        View footer = page.findViewById(R.id.main_pull_refresh_view_lv_share);
+        System.setProperty("backend.down", "course_shareList");
+        try {
+            Session.pull(footer, -400);
+            Wait.until(() -> Session.shows(footer, "加载成功"));
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        toBottom.run();
+        Session.pull(footer, -400);
         Wait.until(() -> shares(page).size() == 5);
         ((EditText) page.findViewById(R.id.et_edit_share)).setText("新的分享");
         page.findViewById(R.id.tv_commit).performClick();

@@ -1460,6 +1460,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
                     } else {
                         showMsg(_Shares.getMessage());
                     }
+                } else if (pageNo_share > 1) {// 加载失败,页数退回
+                    pageNo_share -= 1;
                 }
                 hidDialog();
             } catch (Exception e) {
