@@ -67,28 +67,10 @@ public class CourseListTest {
     @Test
     public void aLoadMoreThatFailedIsAskedForAgain() {
         LearnCourseActivity learn = Robolectric.buildActivity(LearnCourseActivity.class).setup().get();
-        failThenLoadMore(learn.findViewById(R.id.lv_GridView_course));
+        Session.failThenLoadMore(learn.findViewById(R.id.lv_GridView_course), "course_list", 6);
         MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         Wait.until(() -> list(mine, 0) != null);
-        failThenLoadMore(list(mine, 0));
-    }
-
-    /** Pulls up at the end of the 6 courses while the course list fails, then once more. */
-    private static void failThenLoadMore(AbsListView grid) {
-        Wait.until(() -> grid.getAdapter() != null);
-        ListAdapter first = grid.getAdapter();
-        View refresh = (View) grid.getParent();
-        Session.toEnd(grid);
-        System.setProperty("backend.down", "course_list");
-        try {
-            Session.pull(refresh, -400);
-            Wait.until(() -> Session.shows(refresh, "加载失败"));
-        } finally {
-            System.clearProperty("backend.down");
-        }
-        Session.toEnd(grid);
-        Session.pull(refresh, -400);
-        Wait.until(() -> first.getCount() == 6);
+        Session.failThenLoadMore(list(mine, 0), "course_list", 6);
     }
 
     @Test

@@ -5,8 +5,12 @@ import android.content.*;
 import android.view.*;
 import android.widget.*;
 import com.hq88.enterprise.R;
+import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.home.*;
+import com.hq88.enterprise.utility.SimpleClient;
+import java.util.*;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
@@ -49,6 +53,20 @@ public class MessagesAndPointsTest {
         Wait.until(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFurtherPageThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 5; i++) { // replies to a share of 13800000002, each a message to her
+            SimpleClient.doPost(RuntimeEnvironment.getApplication().getString(R.string.course_putShareComment), Arrays.asList(
+                    new BasicNameValuePair("ticket", Session.pref().getString("ticket", "")),
+                    new BasicNameValuePair("shareUuid", "s1"), new BasicNameValuePair("content", "回复" + i)));
+        }
+        SignIn.as("13800000002", "654321");
+        CourseReviewActivity messages = Robolectric.buildActivity(CourseReviewActivity.class).setup().get();
+        Session.failThenLoadMore(messages.findViewById(R.id.lv_course_review), "courseMessage_newMessage", 5);
+        IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        Session.failThenLoadMore(points.findViewById(R.id.lv_integral), "infoCenter_myScoreList", 1 + 5);
     }
 
     @Test

@@ -82,6 +82,24 @@ final class Session {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
     }
 
+    /** Pulls up at the end of the list while the address named fails, then once more, up to count rows. */
+    static void failThenLoadMore(AbsListView list, String address, int count) {
+        Wait.until(() -> list.getAdapter() != null);
+        ListAdapter first = list.getAdapter();
+        View refresh = (View) list.getParent();
+        toEnd(list);
+        System.setProperty("backend.down", address);
+        try {
+            pull(refresh, -400);
+            Wait.until(() -> shows(refresh, "加载失败"));
+        } finally {
+            System.clearProperty("backend.down");
+        }
+        toEnd(list);
+        pull(refresh, -400);
+        Wait.until(() -> first.getCount() == count);
+    }
+
     /** The page an activity opened last (left in the queue), or null. */
     static String opened(Activity a) {
         Intent i = shadowOf(a).peekNextStartedActivity();
