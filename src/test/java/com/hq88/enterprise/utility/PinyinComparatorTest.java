@@ -50,4 +50,21 @@ public class PinyinComparatorTest {
         assertEquals("BLWZ#", firstLetters(friends));
         assertEquals("李四", friends.get(1).getTrueName());
     }
+
+    @Test
+    public void friendsOnTheSameMarkKeepTheirOrder() {
+        List<SortModel> friends = new ArrayList<SortModel>();
+        for (String name : new String[]{"#1", "#2", "@1", "@2"}) {
+            SortModel friend = new SortModel();
+            friend.setTrueName(name);
+            friend.setFirstLetter(name.substring(0, 1));
+            friends.add(friend);
+        }
+        Collections.sort(friends, new PinyinComparator());
+        StringBuilder names = new StringBuilder();
+        for (SortModel f : friends) {
+            names.append(f.getTrueName());
+        }
+        assertEquals("@1@2#1#2", names.toString());
+    }
 }
