@@ -113,9 +113,9 @@ public class FragmentFriends extends FragmentBase implements View.OnClickListene
 
         AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_UI_POINTCUT, ConversationListUICustomSample.class);
 
-        if (LoginSampleHelper.getInstance().getIMKit() != null) {
+        if (LoginSampleHelper.getInstance().getIMKit() != null && getChildFragmentManager().findFragmentById(R.id.rl_friends) == null) {
             conversationFragment = LoginSampleHelper.getInstance().getIMKit().getConversationFragment();
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rl_friends, conversationFragment).show(conversationFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.rl_friends, conversationFragment).show(conversationFragment).commit();
         }
     }
 
