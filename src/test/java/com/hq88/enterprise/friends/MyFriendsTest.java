@@ -1,10 +1,13 @@
 package com.hq88.enterprise.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -103,5 +107,23 @@ public class MyFriendsTest {
         deleteAndAnswer(1, R.id.bt_alert_cancel);
         assertEquals(3, Server.post("all_friends_url").getJSONArray("list").length());
         assertEquals("C陈磊 L李娜 W王芳 3", shown());
+    }
+
+    @Test
+    public void theLoadingDialogClosesWithAMessageWhenTheNetworkFails() {
+        System.setProperty("backend.down", "register_hx_friend_url");
+        try {
+            list.performItemClick(null, 0, 0);
+            Wait.until(() -> page.getString(R.string.message_connection_network_false).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("backend.down");
+        }
+
+        Server.pref().edit().remove("data_my_friends" + Server.pref().getString("uuid", "")).commit();
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityMyFriends offline = Robolectric.buildActivity(ActivityMyFriends.class).setup().get();
+        assertEquals(offline.getString(R.string.net_access_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -75,6 +75,7 @@ public class ActivityMyFriends extends ActivityFrame {
         if(NetWorkHelper.isNetworkAvailable(ActivityMyFriends.this)) {
             new AsyncFriendsTask().execute();
         } else {
+            hidDialog();
             showMsg(getString(R.string.net_access_error));
         }
     }
@@ -361,12 +362,18 @@ public class ActivityMyFriends extends ActivityFrame {
                         });
                     }else if(code == 1004) {
                         secondaryLogin(1);
+                    }else {
+                        hidDialog();
+                        showMsg("打开聊天页面失败！");
                     }
                 } catch (Exception e) {
                     hidDialog();
                     showMsg(R.string.message_connection_network_false);
                     e.printStackTrace();
                 }
+            } else {
+                hidDialog();
+                showMsg(R.string.message_connection_network_false);
             }
         }
     }
