@@ -1,6 +1,7 @@
 package com.hq88.enterprise.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -70,5 +72,18 @@ public class CompanyAddressBookTest {
         click(company, 1);
         assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(company).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedLoadClosesTheDialogWithAMessage() {
+        System.setProperty("backend.down", "company_address_url");
+        try {
+            ActivityCompanyAddressBook page = Robolectric.buildActivity(ActivityCompanyAddressBook.class,
+                    new Intent().putExtra("departmentUuid", "0")).setup().get();
+            Wait.until(() -> page.getString(R.string.message_connection_network_false).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("backend.down");
+        }
     }
 }

@@ -259,6 +259,9 @@ public class ActivityCompanyAddressBook extends ActivityFrame {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				CustomProgressDialog.dismissProgressDialog();
+				showMsg(R.string.message_connection_network_false);
 			}
 		}
 	}
