@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPhotoView;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPublishEdit;
 import com.hq88.enterprise.ui.friendcircls.FragmentFriendCirclsSquare;
 import com.hq88.enterprise.utility.SimpleClient;
+import java.time.Duration;
 import java.util.Arrays;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
@@ -165,5 +167,81 @@ public class MoodListsTest extends CircleTestBase {
         ListView comments = (ListView) row(b, 0, lv).findViewById(R.id.lv_comment);
         TextView shown = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_item_comment);
         assertEquals(1, pictures(shown.getText()));
+    }
+
+    /** Posts an own comment on the mood moodUuid, as the comment box does. */
+    private void comment(String moodUuid) throws Exception {
+        SimpleClient.doPost("http://localhost:18088/mood_comment_put_url", Arrays.asList(
+                new BasicNameValuePair("ticket", pref.getString("ticket", "")), new BasicNameValuePair("moodUuid", moodUuid),
+                new BasicNameValuePair("content", "稍后删除"), new BasicNameValuePair("commentUuid", "")));
+    }
+
+    private static int indexOf(AdapterFriendCircls a, String uuid) {
+        for (int i = 0; i < a.getCount(); i++) {
+            if (uuid.equals(mood(a, i).getUuid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the last comment of the i-th mood, an own one: it opens the delete popup. */
+    private static void tapLastComment(AdapterFriendCircls a, int i, ListView lv) {
+        int last = mood(a, i).getCommendList().size() - 1;
+        ((ListView) row(a, i, lv).findViewById(R.id.lv_comment)).performItemClick(null, last, last);
+    }
+
+    @Test
+    public void aStaleTicketInTheSquareLogsInAgainToLoadAndToDeleteAComment() throws Exception {
+        Fragment square = openCircle(1);
+        comment("m005");
+        pref.edit().putString("ticket", "stale").commit();
+        AdapterFriendCircls a = reload(square);
+        int i = indexOf(a, "m005");
+        int comments = mood(a, i).getCommendList().size();
+        pref.edit().putString("ticket", "stale").commit();
+        tapLastComment(a, i, list(square));
+        confirmDelete();
+        Wait.until(() -> mood(a, i).getCommendList().size() == comments - 1);
+        AdapterFriendCircls b = reload(square);
+        assertEquals(comments - 1, mood(b, i).getCommendList().size());
+        assertEquals(mood(a, i).getEnjoyList().size(), mood(b, i).getEnjoyList().size());
+    }
+
+    @Test
+    public void aMoodsDeleteButtonLeavesAnOpenCommentPopupOnItsComment() throws Exception {
+        Fragment mine = openCircle(0);
+        comment("m001");
+        AdapterFriendCircls a = reload(mine);
+        int i = indexOf(a, "m001");
+        int comments = mood(a, i).getCommendList().size();
+        tapLastComment(a, i, list(mine));
+        row(a, 0, list(mine)).findViewById(R.id.tv_delete).performClick();
+        confirmDelete();
+        Wait.until(() -> "m001".equals(mood(a, i).getUuid()) && mood(a, i).getCommendList().size() == comments - 1);
+        assertEquals(a.getCount(), reload(mine).getCount());
+    }
+
+    private static String head(Fragment f) {
+        return ((TextView) ((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aFailedRefreshStopsSpinningInBothLists() {
+        openCircle(0);
+        String busy = host.getResources().getStringArray(R.array.diy_refresh_head)[2];
+        Wait.until(() -> adapter(page(1)) != null && !busy.equals(head(page(0))) && !busy.equals(head(page(1))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the finished bars fold back
+        System.setProperty("backend.down", "study_friends_circle_detail");
+        try {
+            for (int tab = 0; tab < 2; tab++) {
+                Fragment f = page(tab);
+                ((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view)).autoRefresh();
+                assertEquals(busy, head(f));
+                Wait.until(() -> !busy.equals(head(f)));
+            }
+        } finally {
+            System.clearProperty("backend.down");
+        }
     }
 }

@@ -274,10 +274,10 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
     // 接口
     @Override
     public void executDeleteMoodTask(View v) {
-        moodCommentUuid = "";
         // While the popup shows, a second long-press is ignored, so the selected mood, position
         // and comment stay as they were when the popup opened.
         if (!pop.isShowing()) {
+            moodCommentUuid = "";
             studyFriendsCircleMood = (StudyFriendsCircleMood) v
                     .getTag(R.id.tag_first);
             moodUuid = studyFriendsCircleMood.getUuid();

@@ -535,6 +535,8 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 						}
 						stopFailLoad();
 					}
+				} else {
+					stopFailLoad();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -679,9 +681,10 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 
 	@Override
 	public void executDeleteMoodTask(View v) { //删除说说时
-		moodCommentUuid = "";
-		// While the popup is open, further taps do not overwrite the selected mood or position.
+		// While the popup is open, further taps do not overwrite the selected mood, comment or
+		// position.
 		if (!pop.isShowing()) {
+			moodCommentUuid = "";
 			studyFriendsCircleMood = (StudyFriendsCircleMood) v.getTag(R.id.tag_first);
 			moodUuid = studyFriendsCircleMood.getUuid();
 			position = (Integer) v.getTag(R.id.tag_second);

@@ -397,8 +397,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                 if (result != null) {
                     Gson gson = new GsonBuilder().registerTypeAdapter(StudyFriendsCircle.class, new FriendTypeAdapter()).create();
                     studyFriendsCircle = gson.fromJson(result, StudyFriendsCircle.class);
-                    // Code 1000 is success. Any other code retries the page load directly through
-                    // secondaryAction(1), up to 5 times, and a success resets the counter.
+                    // Code 1000 is success. Any other code logs in again through secondaryLogin(1),
+                    // which then reloads the page, while the counter is below 5; a success resets it.
                     if (studyFriendsCircle.getCode() == 1000) {
                         lv_friendCircle.setDividerHeight(1);
                         // The raw response is cached per user, keyed by the fixed prefix plus the
@@ -440,13 +440,15 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                         secondaryLoginTimes = 0;
                     } else {
                         if (secondaryLoginTimes < 5) {
-                            secondaryAction(1);
+                            secondaryLogin(1);
                             secondaryLoginTimes += 1;
                         } else {
                             showMsg("请求服务器失败，请重新登录！");
                         }
                         stopFailLoad();
                     }
+                } else {
+                    stopFailLoad();
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -679,11 +681,10 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
 
     @Override
     public void executDeleteMoodTask(View v) {
-        moodCommentUuid = "";
-        // moodCommentUuid is reset even when a popup is already showing. Target fields are
-        // replaced only when no popup is open, so a second long press cannot retarget an open
-        // popup.
+        // Target fields, moodCommentUuid among them, are replaced only when no popup is open, so
+        // a second long press cannot retarget an open popup.
         if (!pop.isShowing()) {
+            moodCommentUuid = "";
             studyFriendsCircleMood = (StudyFriendsCircleMood) v.getTag(R.id.tag_first);
             moodUuid = studyFriendsCircleMood.getUuid();
             position = (Integer) v.getTag(R.id.tag_second);
@@ -890,7 +891,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                         adapterFriendCircls.notifyDataSetChanged();
                     } else {
                         if (secondaryLoginTimes < 5) {
-                            secondaryLogin(4);
+                            secondaryLogin(5);
                             secondaryLoginTimes += 1;
                         } else {
                             showMsg("请求服务器失败，请重新登录！");
