@@ -146,6 +146,7 @@ public class UserProfileSampleHelper {
                                             contactManager.notifyContactProfileUpdate(tUserInfo.getUserId(), appKey);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            mUserInfo.remove(userId);
                                         }
                                     }
                                 });

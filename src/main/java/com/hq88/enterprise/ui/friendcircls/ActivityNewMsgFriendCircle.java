@@ -249,6 +249,8 @@ public class ActivityNewMsgFriendCircle extends ActivityFrame implements View.On
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				showMsg(R.string.message_connection_network_false);
 			}
 			hidDialog();
 		}

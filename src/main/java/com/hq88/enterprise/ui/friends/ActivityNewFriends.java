@@ -143,12 +143,13 @@ public class ActivityNewFriends extends ActivityFrame implements AdapterNewFrien
                         }
                     }
                 }catch (Exception e){
+                    showMsg(getString(R.string.message_connection_network_false));
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showMsg(getString(R.string.message_connection_network_false));
             }
         });
     }
@@ -285,11 +286,11 @@ public class ActivityNewFriends extends ActivityFrame implements AdapterNewFrien
 
                         }
                     }else {
-                        int code = newFriends.getCode();
+                        showMsg(newFriends.getMessage());
                     }
                 }
             }catch (Exception e){
-
+                showMsg(getString(R.string.message_connection_network_false));
             }
             hidDialog();
 
