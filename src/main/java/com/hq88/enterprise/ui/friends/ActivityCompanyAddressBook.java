@@ -196,12 +196,17 @@ public class ActivityCompanyAddressBook extends ActivityFrame {
 									}
 								});
 						break;
-					default:
+					case 1004:
 						secondaryLogin(0);
+						break;
+					default:
+						CustomProgressDialog.dismissProgressDialog();
+						showMsg("打开聊天页面失败！");
 						break;
 					}
 				} else {
 					CustomProgressDialog.dismissProgressDialog();
+					showMsg(R.string.message_connection_network_false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
