@@ -101,7 +101,6 @@ public class AdapterCollegeCourse extends AdapterBase {
 		}else{
 			holder.tvRatingValue.setText(mData.getScore()+"");
 		}
-		holder.tvRatingValue.setText(mData.getScore()+"");
 		holder.tvLecturerName.setText(""+mData.getTeacherName());
 		return convertView;
 	}

@@ -60,7 +60,6 @@ public class AdapterCollegeCourseList extends AdapterBase {
 		holder.coursePingfen.setText(mData.getScore()+"");
 		}
 		
-		holder.coursePingfen.setText(mData.getScore()+"");
 		holder.tv_techer_name.setText(mData.getTeacherName()+"");
 		return convertView;
 	}

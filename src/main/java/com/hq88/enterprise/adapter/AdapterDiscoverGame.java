@@ -103,7 +103,7 @@ public class AdapterDiscoverGame extends AdapterBase {
 				mHolder.tv_discover_game_name.setText(gameInfo.getGameName());
 				
 				// The ranking adapter and its click listener are only set when a ranking list
-				// exists.
+				// exists; otherwise both are cleared.
 				if(gameInfo.getRankingList() != null) {
 					final AdapterDiscoverGameRank adapterDiscoverGameRank = new AdapterDiscoverGameRank(mContext, gameInfo.getRankingList());
 					mHolder.contacts_list.setAdapter(adapterDiscoverGameRank);
@@ -125,6 +125,10 @@ public class AdapterDiscoverGame extends AdapterBase {
 									}
 					       }
 					});
+				} else {
+					// A recycled row drops the rankings and their clicks of the game it showed.
+					mHolder.contacts_list.setAdapter(null);
+					mHolder.contacts_list.setOnItemClickListener(null);
 				}
 				
 				mHolder.btn_enter.setOnClickListener(new View.OnClickListener() {

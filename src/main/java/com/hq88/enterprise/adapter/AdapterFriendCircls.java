@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
@@ -47,7 +48,6 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 	private SharedPreferences pref;
 	private int picGridViewLength = 0;
 	private List<StudyFriendsCircleMood> myList;
-	private boolean isLongSign;
 
 	public AdapterFriendCircls(Context mContext, List<StudyFriendsCircleMood> mList, CallBack mCallBack) {
 		super(mContext, mList);
@@ -148,6 +148,8 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 					public void run() {
 						picGridViewLength = holder.ll_root.getWidth()-DensityUtil.dip2px(mContext, 74);
 						AppLearn.getInstance().setPicGridViewLength(picGridViewLength);
+						// Rows bound before this measurement got a zero-width image area.
+						notifyDataSetChanged();
 					}
 				});
 			}
@@ -199,9 +201,9 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 								holder.tv_zhankai.setVisibility(View.GONE);
 
 								if(lineCount>30){
-									isLongSign = true;
+									holder.isLongSign = true;
 								}else{
-									isLongSign = false;
+									holder.isLongSign = false;
 								}
 							}else{
 								holder.tv_shouqi.setVisibility(View.GONE);
@@ -224,9 +226,9 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 								holder.tv_zhankai.setVisibility(View.VISIBLE);
 
 								if(lineCount>30){
-									isLongSign = true;
+									holder.isLongSign = true;
 								}else{
-									isLongSign = false;
+									holder.isLongSign = false;
 								}
 							}else{
 								holder.tv_shouqi.setVisibility(View.GONE);
@@ -324,6 +326,14 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 					holder.gv_more_image.setAdapter(adapterMP);
 
 				}
+				// A mood that arrives without a like or comment list gets an empty one, so the row
+				// and the page's like and comment handlers see the same list.
+				if(studyFriendsCircleMood.getEnjoyList()==null){
+					studyFriendsCircleMood.setEnjoyList(new ArrayList<EnjoyUser>());
+				}
+				if(studyFriendsCircleMood.getCommendList()==null){
+					studyFriendsCircleMood.setCommendList(new ArrayList<MoodReply>());
+				}
 				final List<EnjoyUser> enjoyList = studyFriendsCircleMood.getEnjoyList();
 				final List<MoodReply> moodReply = studyFriendsCircleMood.getCommendList();
 				// The like/comment block and its arrow are shown when either likes or comments
@@ -418,7 +428,8 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 				final List<MoodReply> moodList = studyFriendsCircleMood.getCommendList();
 
 				if(moodList!=null&&moodList.size()>0){
-					holder.tv_comment.setText(moodList.size()+"");
+					// The empty-name placeholder appended below on an earlier bind is not a comment.
+					holder.tv_comment.setText((moodList.size()-("".equals(moodList.get(moodList.size()-1).getTruename())?1:0))+"");
 				}else{
 					holder.tv_comment.setText("");
 
@@ -472,7 +483,7 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 
 					@Override
 					public void onClick(View v) {
-						mCallBack.executonShouqi(v,isLongSign);
+						mCallBack.executonShouqi(v,holder.isLongSign);
 					}
 				});
 
@@ -696,6 +707,7 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 		LinearLayout ll_root;
 
 		ImageView iv_like_and_comment;
+		boolean isLongSign;
 
 
 	}

@@ -178,12 +178,11 @@ public class AdapterMineMood extends AdapterBase<MoodList> {
 			 totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Guards the division by count - 1. With more than one item, the dividers between items
-		// and an extra totalHeight / (count - 1) are added. For example, 3 items of 100px with a
-		// 2px divider give 300 + 4 + 150 = 454. One item gives its own height. No items give minus
-		// the divider height.
+		// With more than one item, the dividers between items are added. For example, 3 items of
+		// 100px with a 2px divider give 300 + 4 = 304. One item gives its own height. No items
+		// give minus the divider height.
 		if(listAdapter.getCount() > 1){
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + (totalHeight/(listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		}else {
 			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		}

@@ -99,6 +99,9 @@ public class AdapterMineMoodList extends AdapterBase {
 					
 					
 				}else{
+					// A recycled row may have shown the add tile.
+					viewHolder.iv_add_image.setVisibility(View.GONE);
+					viewHolder.tv_conent.setVisibility(View.VISIBLE);
 					// picList must hold at least min(imgNum, 4) entries. Otherwise get() throws
 					// and the catch below stops the bind part way.
 					switch (info.getImgNum()) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.adapter.base.AdapterBase;
 import com.hq88.enterprise.model.bean.ModelCourseDownloadMsg;
-import com.hq88.enterprise.utility.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -36,8 +35,7 @@ public class AdapterMyCourseCache extends AdapterBase<ModelCourseDownloadMsg> {
 		super(pContext, pList);
 		this.pContext = pContext;
 		mList = pList;
-		// One false entry per position. A row added later needs its entry put too, or
-		// setChecked(isSelected.get(position)) would fail unboxing null.
+		// One false entry per position. A row added later without an entry shows unticked.
 		isSelected = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < mList.size(); i++) {
 			isSelected.put(i, false);
@@ -106,7 +104,7 @@ public class AdapterMyCourseCache extends AdapterBase<ModelCourseDownloadMsg> {
 		}
 		if (isInDeleteState) {
 			holder.cb_cache_delete_check.setVisibility(View.VISIBLE);
-			holder.cb_cache_delete_check.setChecked(isSelected.get(position));
+			holder.cb_cache_delete_check.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 		} else {
 			holder.cb_cache_delete_check.setVisibility(View.GONE);
 		}
@@ -119,11 +117,10 @@ public class AdapterMyCourseCache extends AdapterBase<ModelCourseDownloadMsg> {
 						isSelected.put((Integer) buttonView.getTag(), isChecked);
 					}
 				});
-		// An empty path skips loading, so a recycled row keeps its previous image.
-		if (!StringUtils.isEmpty(imagePath)) {
-			imageLoader.displayImage(imagePath, holder.iv_cache_course_image,
-					options);
-		}
+		// An empty path is passed on too, so the loader shows course_bg in place of a recycled
+		// row's image.
+		imageLoader.displayImage(imagePath, holder.iv_cache_course_image,
+				options);
 
 		return convertView;
 	}

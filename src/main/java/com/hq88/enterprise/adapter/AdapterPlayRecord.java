@@ -16,7 +16,6 @@ import com.hq88.enterprise.R;
 import com.hq88.enterprise.adapter.base.AdapterBase;
 import com.hq88.enterprise.model.bean.CourseList;
 import com.hq88.enterprise.ui.home.ActivityCourseDetail;
-import com.hq88.enterprise.utility.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -70,11 +69,12 @@ public class AdapterPlayRecord extends AdapterBase{
 		// it. So the tag must be current before any change, and a recycled checkbox then reports
 		// under its new row.
 		holder.cb_record_delete_check.setTag(position);
+		holder.cb_record_delete_check.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 		final CourseList mCourseList = (CourseList) getItem(position);
 		if (mCourseList != null) {
-			if (!StringUtils.isEmpty(mCourseList.getImagePath())) {
-                myImageLoader.displayImage(mCourseList.getImagePath(), holder.course_image, options);
-            }
+			// An empty path is passed on too, so the loader shows no_find_course in place of a
+			// recycled row's cover.
+			myImageLoader.displayImage(mCourseList.getImagePath(), holder.course_image, options);
 			holder.tv_course_name.setText(mCourseList.getCourseName());
 			holder.tv_course_time.setText(mCourseList.getStudyTime());
 			holder.tv_studyProgress.setText(mCourseList.getStudyProgress());

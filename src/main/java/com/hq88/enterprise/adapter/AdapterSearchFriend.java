@@ -15,7 +15,6 @@ import com.hq88.enterprise.config.PublicData;
 import com.hq88.enterprise.diyview.CircleImageView;
 import com.hq88.enterprise.model.bean.UserList;
 import com.hq88.enterprise.ui.mine.ActivityMineHomePage;
-import com.hq88.enterprise.utility.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -59,11 +58,10 @@ public class AdapterSearchFriend extends AdapterBase {
 		}
 		final UserList listItem = (UserList) getList().get(position);
 		viewHolder.tv_myfriend_name.setText(listItem.getTruename());
-		// The loader runs only for a non-empty path.
-		if (!StringUtils.isEmpty(listItem.getImagePath())) {
-			myImageLoader.displayImage(listItem.getImagePath(),
-					viewHolder.view_myfriend_myHead, options);
-		}
+		// An empty path is passed on too, so the loader shows head_default_big in place of a
+		// recycled row's avatar.
+		myImageLoader.displayImage(listItem.getImagePath(),
+				viewHolder.view_myfriend_myHead, options);
 		// This opens the user's home page with the uuid under PublicData.userUuid and the name
 		// under "truename". The context must be a FragmentActivity for the transition cast.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.adapter.AdapterFriendCircls;
+import com.hq88.enterprise.app.AppLearn;
 import com.hq88.enterprise.diyview.pullableview.PullToRefreshLayout;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPhotoView;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPublishEdit;
 import com.hq88.enterprise.ui.friendcircls.FragmentFriendCirclsSquare;
 import com.hq88.enterprise.utility.SimpleClient;
+import java.time.Duration;
 import java.util.Arrays;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
@@ -165,5 +168,40 @@ public class MoodListsTest extends CircleTestBase {
         ListView comments = (ListView) row(b, 0, lv).findViewById(R.id.lv_comment);
         TextView shown = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_item_comment);
         assertEquals(1, pictures(shown.getText()));
+    }
+
+    @Test
+    public void aRowShowsTheCommentsAndLikesOfItsOwnMoodOnEveryBind() throws Exception {
+        for (int i = 1; i < 10; i++) {
+            SimpleClient.doPost("http://localhost:18088/mood_comment_put_url", Arrays.asList(new BasicNameValuePair("ticket",
+                    pref.getString("ticket", "")), new BasicNameValuePair("moodUuid", "m005"), new BasicNameValuePair("content", "第" + i + "条")));
+        }
+        Fragment mine = openCircle(0);
+        AdapterFriendCircls a = adapter(mine);
+        ListView lv = list(mine);
+        View row = row(a, 0, lv);
+        a.getView(0, row, lv);
+        assertEquals("ten comments, bound again", "10", text(row, R.id.tv_comment).getText().toString());
+        mood(a, 1).setEnjoyList(null); // as a server may send a mood without likes or comments
+        mood(a, 1).setCommendList(null);
+        a.getView(1, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_like_and_comment).getVisibility());
+        assertEquals("", text(row, R.id.tv_comment).getText().toString());
+    }
+
+    @Test
+    public void picturesOfTheFirstRowsShownGetTheMeasuredWidth() {
+        ListView lv = list(openCircle(1));
+        Wait.until(() -> AppLearn.getInstance().getPicGridViewLength() != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int shown = 0;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View pictures = lv.getChildAt(i).findViewById(R.id.rl_image);
+            if (pictures != null && pictures.getVisibility() == View.VISIBLE) {
+                shown++;
+                assertTrue(pictures.getWidth() > 0);
+            }
+        }
+        assertTrue(shown > 0);
     }
 }

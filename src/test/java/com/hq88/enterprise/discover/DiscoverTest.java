@@ -18,6 +18,7 @@ import com.hq88.enterprise.adapter.AdapterDiscoverGame;
 import com.hq88.enterprise.config.PublicData;
 import com.hq88.enterprise.diyview.HorizontalListView;
 import com.hq88.enterprise.model.bean.RankingList;
+import com.hq88.enterprise.model.bean.DiscoverGameInfoItem;
 import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.discover.ActivityDiscoverGame;
 import com.hq88.enterprise.ui.discover.ActivityDiscoverGameDetail;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -102,5 +104,19 @@ public class DiscoverTest {
         pref.edit().putString("ticket", "stale").commit();
         assertEquals(2, openGames().getAdapter().getCount());
         assertEquals(false, "stale".equals(pref.getString("ticket", "")));
+    }
+
+    @Test
+    public void aGameWithoutRankingInARecycledRowShowsAndOpensNoRankedPerson() {
+        ListView games = openGames();
+        AdapterDiscoverGame adapter = (AdapterDiscoverGame) games.getAdapter();
+        android.view.View row = adapter.getView(0, null, games);
+        ReflectionHelpers.setField((DiscoverGameInfoItem) adapter.getItem(1), "rankingList", null); // as a server sends it without one
+        adapter.getView(1, row, games);
+        HorizontalListView ranking = row.findViewById(R.id.contacts_list);
+        assertTrue(ranking.getAdapter() == null || ranking.getAdapter().isEmpty());
+        shadowOf((Activity) games.getContext()).clearNextStartedActivities();
+        ranking.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf((Activity) games.getContext()).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.config.PublicData;
+import com.hq88.enterprise.adapter.AdapterMineMoodList;
 import com.hq88.enterprise.model.bean.MoodList;
 import com.hq88.enterprise.ui.friends.ActivityNewFriends;
 import com.hq88.enterprise.ui.mine.ActivityAddFriends;
@@ -120,5 +121,23 @@ public class PersonPageTest {
         head.findViewById(R.id.tv_home_add_friends).performClick();
         assertEquals("已经是您的好友了！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private ListView day(int group) {
+        return moods.getView(group + 1, null, page.findViewById(R.id.lv_mine_mood)).findViewById(R.id.lv_my_mood);
+    }
+
+    @Test
+    public void aDaysMoodsFitTheirRowAndAReusedAddTileShowsTheMood() {
+        open("u0303", "安娜");
+        ListView one = day(0), two = day(1); // one mood on 2 March, two on 1 March
+        assertEquals(2 * one.getLayoutParams().height + two.getDividerHeight(), two.getLayoutParams().height);
+
+        open("u0001", "张伟"); // my own page: the add tile first
+        ListView today = day(0), older = day(1);
+        View row = today.getAdapter().getView(0, null, today);
+        ((AdapterMineMoodList) older.getAdapter()).getView(0, row, older);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_add_image).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_conent).getVisibility());
     }
 }

@@ -8,6 +8,9 @@ import android.widget.*;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.model.bean.CourseList;
+import com.hq88.enterprise.model.bean.UserList;
+import android.graphics.drawable.Drawable;
+import org.robolectric.util.ReflectionHelpers;
 import com.hq88.enterprise.ui.account.*;
 import com.hq88.enterprise.ui.base.*;
 import com.hq88.enterprise.ui.home.*;
@@ -107,5 +110,22 @@ public class SearchAndReportTest {
         Intent ad = shadowOf(flash).getNextStartedActivity();
         assertEquals(ReportFormActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("http://localhost:18088/image/ad.html", ad.getStringExtra("activity"));
+    }
+
+    @Test
+    public void aPersonWithoutPictureInARecycledRowShowsNoOtherPersonsPicture() {
+        Intent people = new Intent().putExtra("type", "3").putExtra("keyword", "娜").putExtra("friendType", "0");
+        SearchFrendActivity friends = Robolectric.buildActivity(SearchFrendActivity.class, people).setup().get();
+        ListView rows = friends.findViewById(R.id.lv_friend);
+        Wait.until(() -> rows.getAdapter() != null);
+        ListAdapter found = rows.getAdapter();
+        ReflectionHelpers.setField((UserList) found.getItem(0), "imagePath", "http://localhost:18088/image/c101.png");
+        View row = found.getView(0, null, rows);
+        ImageView head = row.findViewById(R.id.view_myfriend_myHead);
+        Drawable none = head.getDrawable();
+        Wait.until(() -> head.getDrawable() != none);
+        Drawable first = head.getDrawable();
+        found.getView(1, row, rows);
+        assertNotSame(first, head.getDrawable());
     }
 }
