@@ -204,4 +204,29 @@ public class MoodListsTest extends CircleTestBase {
         }
         assertTrue(shown > 0);
     }
+
+    private void publish(int lines) throws Exception {
+        StringBuilder text = new StringBuilder("行");
+        for (int i = 1; i < lines; i++) {
+            text.append("\n行").append(i);
+        }
+        SimpleClient.doPost("http://localhost:18088/mood_publish_url", Arrays.asList(new BasicNameValuePair("ticket",
+                pref.getString("ticket", "")), new BasicNameValuePair("content", text.toString())));
+    }
+
+    @Test
+    public void collapsingAMoodStaysInPlaceWhenTheRowLaidOutLastIsALongOne() throws Exception {
+        publish(35);
+        publish(15); // newest first: 15 lines on top, 35 under them
+        ListView lv = list(openCircle(1));
+        int first = lv.getHeaderViewsCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.getChildAt(first).findViewById(R.id.tv_zhankai).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.setSelectionFromTop(first, -400); // down to its end, the long one laid out below
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.getChildAt(0).findViewById(R.id.tv_shouqi).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("no jump back to its start", lv.getChildAt(0).getTop() < 0);
+    }
 }
