@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.adapter.AdapterFriendCircls;
+import com.hq88.enterprise.app.AppLearn;
 import com.hq88.enterprise.diyview.pullableview.PullToRefreshLayout;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPhotoView;
 import com.hq88.enterprise.ui.friendcircls.ActivityFriendCirclsPublishEdit;
@@ -243,5 +245,65 @@ public class MoodListsTest extends CircleTestBase {
         } finally {
             System.clearProperty("backend.down");
         }
+    }
+
+    @Test
+    public void aRowShowsTheCommentsAndLikesOfItsOwnMoodOnEveryBind() throws Exception {
+        for (int i = 1; i < 10; i++) {
+            SimpleClient.doPost("http://localhost:18088/mood_comment_put_url", Arrays.asList(new BasicNameValuePair("ticket",
+                    pref.getString("ticket", "")), new BasicNameValuePair("moodUuid", "m005"), new BasicNameValuePair("content", "第" + i + "条")));
+        }
+        Fragment mine = openCircle(0);
+        AdapterFriendCircls a = adapter(mine);
+        ListView lv = list(mine);
+        View row = row(a, 0, lv);
+        a.getView(0, row, lv);
+        assertEquals("ten comments, bound again", "10", text(row, R.id.tv_comment).getText().toString());
+        mood(a, 1).setEnjoyList(null); // as a server may send a mood without likes or comments
+        mood(a, 1).setCommendList(null);
+        a.getView(1, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_like_and_comment).getVisibility());
+        assertEquals("", text(row, R.id.tv_comment).getText().toString());
+    }
+
+    @Test
+    public void picturesOfTheFirstRowsShownGetTheMeasuredWidth() {
+        ListView lv = list(openCircle(1));
+        Wait.until(() -> AppLearn.getInstance().getPicGridViewLength() != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int shown = 0;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View pictures = lv.getChildAt(i).findViewById(R.id.rl_image);
+            if (pictures != null && pictures.getVisibility() == View.VISIBLE) {
+                shown++;
+                assertTrue(pictures.getWidth() > 0);
+            }
+        }
+        assertTrue(shown > 0);
+    }
+
+    private void publish(int lines) throws Exception {
+        StringBuilder text = new StringBuilder("行");
+        for (int i = 1; i < lines; i++) {
+            text.append("\n行").append(i);
+        }
+        SimpleClient.doPost("http://localhost:18088/mood_publish_url", Arrays.asList(new BasicNameValuePair("ticket",
+                pref.getString("ticket", "")), new BasicNameValuePair("content", text.toString())));
+    }
+
+    @Test
+    public void collapsingAMoodStaysInPlaceWhenTheRowLaidOutLastIsALongOne() throws Exception {
+        publish(35);
+        publish(15); // newest first: 15 lines on top, 35 under them
+        ListView lv = list(openCircle(1));
+        int first = lv.getHeaderViewsCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.getChildAt(first).findViewById(R.id.tv_zhankai).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.setSelectionFromTop(first, -400); // down to its end, the long one laid out below
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.getChildAt(0).findViewById(R.id.tv_shouqi).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("no jump back to its start", lv.getChildAt(0).getTop() < 0);
     }
 }
