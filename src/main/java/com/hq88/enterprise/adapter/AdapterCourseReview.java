@@ -13,7 +13,6 @@ import com.hq88.enterprise.adapter.base.AdapterBase;
 import com.hq88.enterprise.diyview.CircleImageView;
 import com.hq88.enterprise.model.bean.MeaasgeList;
 import com.hq88.enterprise.ui.home.ActivityCourseDetail;
-import com.hq88.enterprise.utility.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -61,10 +60,9 @@ public class AdapterCourseReview extends AdapterBase {
 		}
 		final MeaasgeList mMeaasgeList = (MeaasgeList) getItem(position);
 
-		// Only a non-empty image path is passed to the loader.
-		if (!StringUtils.isEmpty(mMeaasgeList.getImagePath())) {
-			myImageLoader.displayImage(mMeaasgeList.getImagePath(), mHolder.view_myfriend_myHead, options);
-		}
+		// An empty path is passed on too, so the loader shows head_default_big in place of a
+		// recycled row's picture.
+		myImageLoader.displayImage(mMeaasgeList.getImagePath(), mHolder.view_myfriend_myHead, options);
 
 		// Type "1" is a reply: the title shows user and comment, and a second line quotes the
 		// shared text. Any other type is a plain comment shown in the title only.

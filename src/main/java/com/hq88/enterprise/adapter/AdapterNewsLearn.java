@@ -15,7 +15,6 @@ import com.hq88.enterprise.adapter.base.AdapterBase;
 import com.hq88.enterprise.model.bean.CourseList;
 import com.hq88.enterprise.ui.home.ActivityCourseDetail;
 import com.hq88.enterprise.utility.DensityUtil;
-import com.hq88.enterprise.utility.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -71,11 +70,9 @@ public class AdapterNewsLearn extends AdapterBase{
 		}
 		final CourseList mCourseList = (CourseList) getItem(position);
 		if (mCourseList != null) {
-			// An empty path starts no load at all, so the empty-URI placeholder never applies
-			// here.
-			if (!StringUtils.isEmpty(mCourseList.getImagePath())) {
-                myImageLoader.displayImage(mCourseList.getImagePath(), holder.course_image, options);
-            }
+			// An empty path is passed on too, so the loader shows no_find_course in place of a
+			// recycled row's cover.
+			myImageLoader.displayImage(mCourseList.getImagePath(), holder.course_image, options);
 			// "1".equals treats a null flag as not studied. Studied rows show "已完成" or the
 			// progress text and hide the new badge. Unstudied rows show the badge and hide the
 			// state text.

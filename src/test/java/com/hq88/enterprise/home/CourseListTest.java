@@ -92,6 +92,20 @@ public class CourseListTest {
         Wait.until(() -> list(page, 3).getAdapter() != first);
     }
 
+    @Test
+    public void aCourseWithoutCoverInARecycledRowShowsNoOtherCover() {
+        LearnCourseActivity page = Robolectric.buildActivity(LearnCourseActivity.class).setup().get();
+        AbsListView grid = page.findViewById(R.id.lv_GridView_course);
+        Wait.until(() -> grid.getAdapter() != null);
+        View row = grid.getAdapter().getView(0, null, grid);
+        ImageView cover = row.findViewById(R.id.course_image);
+        Wait.until(() -> cover.getDrawable() != null);
+        android.graphics.drawable.Drawable first = cover.getDrawable();
+        ((com.hq88.enterprise.model.bean.CourseList) grid.getAdapter().getItem(1)).setImagePath("");
+        grid.getAdapter().getView(1, row, grid);
+        assertNotSame(first, cover.getDrawable());
+    }
+
     /** The list of the page-th tab of my courses, once that tab's view exists. */
     private static AbsListView list(MyCourseActivity page, int tab) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
