@@ -335,6 +335,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 
 		case 2:
 			refresh_view.loadmoreFinish(1);
+			pageNo -= 1; // the failed page is asked again on the next pull
 			break;
 		}
 		refreshType = 0;

@@ -188,6 +188,7 @@ public class ActivityRecord extends ActivityFrame implements View.OnClickListene
                 break;
             case 2:
                 refresh_view.loadmoreFinish(1);
+                pageNo--; // the failed page is asked again on the next pull
                 break;
         }
         refreshType = 0;
