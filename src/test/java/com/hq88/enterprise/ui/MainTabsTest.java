@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.hq88.enterprise.SignIn;
 import com.hq88.enterprise.R;
+import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.account.ActivityLogin;
 import com.hq88.enterprise.ui.base.ActivityMain;
 import com.hq88.enterprise.ui.base.AlertDialog;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -84,5 +88,38 @@ public class MainTabsTest {
         Robolectric.buildActivity(ActivityLogin.class, next).setup();
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("learn", Context.MODE_PRIVATE)
                 .getBoolean("isLogin", true));
+    }
+
+    @Test
+    public void aMainPageRecreatedFromItsSavedStateShowsOneSetOfTabs() {
+        ActivityController<ActivityMain> page = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = page.recreate().get();
+        assertTrue(shown() instanceof FragmentHome);
+        main.findViewById(R.id.rl_menu_mine).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown() instanceof FragmentMine);
+    }
+
+    private static int tries(Fragment tab) {
+        return ReflectionHelpers.<Integer>getField(tab, "secondaryLoginTimes");
+    }
+
+    @Test
+    public void leavingTheMainPageWhileItsReloginKeepsFailingStopsNothing() {
+        ActivityController<ActivityMain> page = Robolectric.buildActivity(ActivityMain.class).setup().pause();
+        Fragment home = page.get().getSupportFragmentManager().getFragments().get(0);
+        SignIn.pref().edit().putString("ticket", "stale").commit();
+        System.setProperty("backend.down", "login_url");
+        try {
+            page.resume();
+            long end = System.currentTimeMillis() + 10000;
+            while (tries(home) < 1 && System.currentTimeMillis() < end) { // until the first relogin is sent
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            page.pause().stop().destroy();
+            Wait.until(() -> tries(home) >= 5);
+        } finally {
+            System.clearProperty("backend.down");
+        }
     }
 }

@@ -85,7 +85,8 @@ public class ActivityMain extends ActivityFrame {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initVariable adds the four tabs anew, so the saved ones are not restored on top of them
+        super.onCreate(null);
         loginHelper = LoginSampleHelper.getInstance();
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false)) {
             finish();

@@ -190,7 +190,7 @@ public abstract class FragmentBase extends Fragment {
 
     //二次登录
     private void loginTask(final int flag) {
-        String url = getString(R.string.login_url);
+        String url = mContext.getString(R.string.login_url);
         StringCallback cb = new StringCallback() {
             @Override
             public void onResponse(String re, int id) {
@@ -234,7 +234,7 @@ public abstract class FragmentBase extends Fragment {
                             loginTask(flag);
                             secondaryLoginTimes++;
                         }else{
-                            showMsg(getString(R.string.message_connection_network_false));
+                            showMsg(R.string.message_connection_network_false);
                         }
                     }
                 }else{
@@ -258,7 +258,7 @@ public abstract class FragmentBase extends Fragment {
                             loginTask(flag);
                             secondaryLoginTimes++;
                         }else{
-                            showMsg(getString(R.string.message_connection_network_false));
+                            showMsg(R.string.message_connection_network_false);
                         }
                     }
                 }
@@ -277,7 +277,7 @@ public abstract class FragmentBase extends Fragment {
                     loginTask(flag);
                     secondaryLoginTimes++;
                 } else {
-                    showMsg(getString(R.string.message_connection_network_false));
+                    showMsg(R.string.message_connection_network_false);
                 }
             }
         };
