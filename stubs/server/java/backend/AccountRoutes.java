@@ -60,7 +60,7 @@ final class AccountRoutes {
     }
 
     /** Issues a six-digit code for the phone ("enterprise"); sending the SMS is a stand-in that
-     * only logs it. */
+     * only logs it. The answer does not carry the code: the register or reset request checks it. */
     private static Object securityCode(BackendServer server, Map<String, String> p) {
         String phone = p.getOrDefault("enterprise", "");
         if (!phone.matches("1\\d{10}")) {
@@ -69,9 +69,7 @@ final class AccountRoutes {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         codes(server).addProperty(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
-        JsonObject answer = BackendServer.result(1000, "验证码已发送");
-        answer.addProperty("captchaCode", code);
-        return answer;
+        return BackendServer.result(1000, "验证码已发送");
     }
 
     /** Refuses a code that was not issued to this phone; the code is used up when it matches. */

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.hq88.enterprise.R;
 import com.hq88.enterprise.Wait;
 import com.hq88.enterprise.ui.account.ActivityBundlingweixin;
+import com.hq88.enterprise.ui.account.ActivityFlash;
 import com.hq88.enterprise.ui.account.ActivityForgetPass;
 import com.hq88.enterprise.ui.account.ActivityLogin;
 import com.hq88.enterprise.ui.account.ActivityRegister;
@@ -80,21 +81,21 @@ public class AccountPagesTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Asks for a code for the phone and waits for it, as the SMS would bring it. */
+    /** Asks for a code for the phone, reads it from the SMS and waits until the page has heard
+     * that it was sent. */
     private static String getCode(ActivityRegister page, String phone) throws Exception {
         type(page, R.id.et_login_user, phone);
-        page.findViewById(R.id.tv_get_code).performClick();
-        Field sms = ActivityRegister.class.getDeclaredField("rightCaptcha");
-        sms.setAccessible(true);
-        String[] code = new String[1];
+        String code = smsCode(page, phone);
+        Field sent = ActivityRegister.class.getDeclaredField("isGetCode");
+        sent.setAccessible(true);
         Wait.until(() -> {
             try {
-                return (code[0] = (String) sms.get(page)) != null;
+                return sent.getBoolean(page);
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         });
-        return code[0];
+        return code;
     }
 
     private ActivityRegister register() {
@@ -165,7 +166,7 @@ public class AccountPagesTest {
     }
 
     /** Taps 获取验证码 and reads the code from the SMS, which the replacement prints. */
-    private static String smsCode(ActivityForgetPass step, String phone) {
+    private static String smsCode(Activity step, String phone) {
         PrintStream out = System.out;
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         System.setOut(new PrintStream(sms, true));
@@ -239,12 +240,16 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void bindingAnExistingAccountToWeChatLogsInAndTheUserHoldsTheOpenId() throws Exception {
+    public void bindingAnExistingAccountToWeChatLogsInForLaterStartsAndTheUserHoldsTheOpenId() throws Exception {
+        pref.edit().putBoolean("isfirstOpen", false).commit(); // the guide was seen on the first start
         ActivityBundlingweixin page = bind("123456");
         Wait.until(() -> started(page) != null);
         assertEquals(ActivityMain.class.getName(), started(page));
         assertEquals("u0001", pref.getString("uuid", ""));
         assertTrue(pref.getString("ticket", "").length() > 0);
+        Activity flash = Robolectric.buildActivity(ActivityFlash.class).setup().get();
+        Wait.until(() -> started(flash) != null);
+        assertEquals(ActivityMain.class.getName(), started(flash));
         String answer = new OkHttpClient().newCall(new Request.Builder().url(app.getString(R.string.login_url))
                 .post(new FormBody.Builder().add("username", "13800000001").add("password", "123456").build())
                 .build()).execute().body().string();

@@ -238,7 +238,7 @@ public class ActivityBundlingweixin extends ActivityFrame {
 		editor.putInt("attestation", _Info.getAttestation());
 		editor.putString("coursetype", "0");
 		editor.putString("coursetypeUuid", "");
-		editor.putBoolean("isLogin", false);
+		editor.putBoolean("isLogin", true);
 		editor.putString("mtype", type);
 
 		editor.commit();

@@ -171,7 +171,7 @@ public class ActivityRegister extends ActivityFrame implements View.OnClickListe
 			mobile = et_login_user.getText().toString().trim();
 			password = et_register_pass.getText().toString().trim();
 			captcha = et_register_code.getText().toString().trim();
-			if (checkRegisterInfo(mobile,password,captcha,rightCaptcha)) {
+			if (checkRegisterInfo(mobile,password,captcha)) {
 				dialog=createLoadingDialog(mContext,getString(R.string.waiting_loading));
 				dialog.show();
 				new AsyncRegisterTask().execute();
@@ -250,8 +250,7 @@ public class ActivityRegister extends ActivityFrame implements View.OnClickListe
 		return isTrue;
 	}
 
-	private String rightCaptcha;
-	private boolean checkRegisterInfo(String mobile,String password,String captcha, String rightCaptcha) {
+	private boolean checkRegisterInfo(String mobile,String password,String captcha) {
 		boolean isTrue = false;
 		if (StringUtils.isEmpty(mobile)) {
 			showMsg(R.string.message_phone_number_donot_input);
@@ -266,21 +265,17 @@ public class ActivityRegister extends ActivityFrame implements View.OnClickListe
 					isTrue = false;
 				}else {
 					if (isGetCode) {
-						if (captcha.equals(rightCaptcha)) {
-							if (StringUtils.isEmpty(password)) {
-								showMsg(R.string.message_password_donot_input);
-								isTrue = false;
-							}else {
-								if (password.length() >= 6 && password.length() <=15) {
-									isTrue = true;
-								}else {
-									showMsg(R.string.message_password_length_less);
-									isTrue = false;
-								}
-							}
-						}else {
-							showMsg(R.string.message_erification_error);
+						// The code is checked by the server with the registration: the SMS alone brings it.
+						if (StringUtils.isEmpty(password)) {
+							showMsg(R.string.message_password_donot_input);
 							isTrue = false;
+						}else {
+							if (password.length() >= 6 && password.length() <=15) {
+								isTrue = true;
+							}else {
+								showMsg(R.string.message_password_length_less);
+								isTrue = false;
+							}
 						}
 					}else {
 						showMsg(R.string.message_erification_no_get);
@@ -328,7 +323,6 @@ public class ActivityRegister extends ActivityFrame implements View.OnClickListe
 					if (response!=null) {
 						if (response.getCode()==1000) {
 							isGetCode = true;
-							rightCaptcha = response.getCaptchaCode();
 						}else if (response.getCode()==1004) {
 							isBreak = true;
 							showMsg(response.getMessage());
