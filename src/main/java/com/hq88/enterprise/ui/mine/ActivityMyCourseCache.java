@@ -76,7 +76,7 @@ public class ActivityMyCourseCache extends ActivityFrame implements View.OnClick
             if (adapterMyCourseCache != null && adapterMyCourseCache.getList().size() != 0) {
                 Bundle data = msg.getData();
                 String loadPath = data.getString("loadPath");
-                int position = 0;
+                int position = -1;
                 switch (msg.what) {
                     case UPDATE_PROGRESS:
                         // This is the same monitor that the synchronized getContentList holds.
@@ -93,8 +93,8 @@ public class ActivityMyCourseCache extends ActivityFrame implements View.OnClick
                                 }
                             }
                             // Progress is not written while onActivityResult is deleting rows from
-                            // this list.
-                            if (!isDeleting) {
+                            // this list, nor for a path no longer listed.
+                            if (!isDeleting && position >= 0) {
                                 adapterMyCourseCache.getList().get(position)
                                         .setProgressSize(progressSize);
                                 adapterMyCourseCache.getList().get(position)
@@ -112,6 +112,9 @@ public class ActivityMyCourseCache extends ActivityFrame implements View.OnClick
                                     adapterMyCourseCache.getList().get(i).setDownlondState(2);
                                     break;
                                 }
+                            }
+                            if (position < 0) { // a path no longer listed (e.g. just deleted)
+                                break;
                             }
                             /**
                              * 如果已完成章节的适配器为空，则不更新
