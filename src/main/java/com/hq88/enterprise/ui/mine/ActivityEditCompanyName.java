@@ -147,6 +147,8 @@ public class ActivityEditCompanyName extends ActivityFrame {
                     e.printStackTrace();
                     showMsg("提交失败！");
                 }
+            } else {
+                showMsg(R.string.message_connection_network_false);
             }
             hidDialog();
         }

@@ -172,6 +172,8 @@ public class ActivityFeedBack extends ActivityFrame {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                showMsg(R.string.message_connection_network_false);
             }
         }
     }

@@ -307,6 +307,8 @@ public class ActivityMyCity extends ActivityFrame {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				ActivityMyCity.this.showMsg(R.string.message_connection_network_false);
 			}
 		}
 		

@@ -173,6 +173,8 @@ public class ActivityMySchool extends ActivityFrame {
 					// Reached when parsing fails or the parsed object can't be read.
 					ActivityMySchool.this.showMsg("提交失败！");
 				}
+			} else {
+				ActivityMySchool.this.showMsg(R.string.message_connection_network_false);
 			}
 			// The dialog is hidden even when result is null, so a failed request still clears the
 			// loading dialog.

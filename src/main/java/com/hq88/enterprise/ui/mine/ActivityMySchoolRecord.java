@@ -176,7 +176,10 @@ public class ActivityMySchoolRecord extends ActivityFrame {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ActivityMySchoolRecord.this.showMsg("提交失败！");
 				}
+			} else {
+				ActivityMySchoolRecord.this.showMsg(R.string.message_connection_network_false);
 			}
 		}
 		

@@ -149,7 +149,7 @@ public class ActivityMySex extends ActivityFrame {
 		// 返回结果集
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result closes the dialog without a message, and the screen stays open.
+			// A null result closes the dialog with the network message, and the screen stays open.
 			if (result != null) {
 				try {
 					ModelResultInt _Info = (ModelResultInt) JsonUtil
@@ -170,6 +170,8 @@ public class ActivityMySex extends ActivityFrame {
 					e.printStackTrace();
 					showMsg("提交失败！");
 				}
+			} else {
+				showMsg(R.string.message_connection_network_false);
 			}
 			hidDialog();
 		}

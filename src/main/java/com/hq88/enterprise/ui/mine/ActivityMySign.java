@@ -170,6 +170,8 @@ public class ActivityMySign extends ActivityFrame {
 					e.printStackTrace();
 					showMsg("提交失败！");
 				}
+			} else {
+				showMsg(R.string.message_connection_network_false);
 			}
 			hidDialog();
 		}
