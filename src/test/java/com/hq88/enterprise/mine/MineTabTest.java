@@ -98,5 +98,7 @@ public class MineTabTest {
         service.onStartCommand(start, 0, 2);
         Wait.until(() -> doing.getAdapter().getCount() < 2);
         assertEquals("c101-1", ((ModelCourseDownloadMsg) doing.getAdapter().getItem(0)).getChapterUuid());
+        // the cached chapter stays in this test's database, not in the next test's
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "dBOpenHelper", null);
     }
 }
