@@ -106,8 +106,8 @@ public class VotingProjectTest {
         assertEquals(0, list().get(0).getPraiseNum());
     }
 
-    @Test
-    public void viewpointAndCommentArePostedShownAndDeleted() {
+    /** Takes the red side, posts a viewpoint, then comments 同意 on it. */
+    private void redAndViewpointWithComment() {
         headView(R.id.ll_red).performClick();
         Wait.until(() -> "1".equals(head(R.id.tv_red_count)));
         post("线上随时都能学");
@@ -116,6 +116,11 @@ public class VotingProjectTest {
         row(0, R.id.tv_comment).performClick();
         post("同意");
         Wait.until(() -> list().get(0).getCommentList().size() == 1);
+    }
+
+    @Test
+    public void viewpointAndCommentArePostedShownAndDeleted() {
+        redAndViewpointWithComment();
 
         open();
         assertEquals("同意", list().get(0).getCommentList().get(0).getCommentContent());
@@ -138,13 +143,7 @@ public class VotingProjectTest {
 
     @Test
     public void theDeletePopupKeepsItsCommentAndThenTheBarPostsAViewpoint() {
-        headView(R.id.ll_red).performClick();
-        Wait.until(() -> "1".equals(head(R.id.tv_red_count)));
-        post("线上随时都能学");
-        Wait.until(() -> list().size() == 2);
-        row(0, R.id.tv_comment).performClick();
-        post("同意");
-        Wait.until(() -> list().get(0).getCommentList().size() == 1);
+        redAndViewpointWithComment();
         ((LinearLayout) row(0, R.id.ll_comments)).getChildAt(0).performLongClick();
         row(0, R.id.tv_delete).performClick(); // while the popup is open
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
