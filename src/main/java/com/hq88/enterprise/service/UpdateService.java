@@ -217,7 +217,7 @@ public class UpdateService extends Service {
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    ModelUpdateRecode _Result = (ModelUpdateRecode) JsonUtil.parseJson(result,
+                    ModelUpdateRecode _Result = JsonUtil.parseJson(result,
                             ModelUpdateRecode.class);
                     if (_Result.getCode() == 1000) {// 更新下载记录成功
                         Log.i("updater", "1000" + _Result.getMessage());

@@ -211,7 +211,7 @@ public class ActivityRegister extends ActivityFrame implements View.OnClickListe
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					UserRegister userRegister = (UserRegister) JsonUtil.parseJson(result, UserRegister.class);
+					UserRegister userRegister = JsonUtil.parseJson(result, UserRegister.class);
 					if (userRegister.getCode()==1000) {
 						getShareData().edit().clear().commit();
 						showMsg(userRegister.getMessage());

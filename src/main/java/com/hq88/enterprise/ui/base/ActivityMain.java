@@ -470,7 +470,7 @@ public class ActivityMain extends ActivityFrame {
                 @Override
                 public void onResponse(String response, int id) {
                     try {
-                        AdModel adModel = (AdModel) JsonUtil.parseJson(response, AdModel.class);
+                        AdModel adModel = JsonUtil.parseJson(response, AdModel.class);
                         LogUtils.tag("cxy").i("广告返回："+response);
                         String lastPicUrl = pref.getString("lastPicUrl", "");//上次广告图片
                         int lastSeconds = pref.getInt("displaySeconds", 3);//上次广告显示时间
@@ -512,7 +512,7 @@ public class ActivityMain extends ActivityFrame {
                     public void onResponse(String response, int id) {
                         try {
                             LogUtils.tag("cxy").i("更新返回："+response);
-                            ModelUpdateInfo mModelUpdateInfo = (ModelUpdateInfo) JsonUtil.parseJson(response, ModelUpdateInfo.class);
+                            ModelUpdateInfo mModelUpdateInfo = JsonUtil.parseJson(response, ModelUpdateInfo.class);
                             if (null != mModelUpdateInfo && 1000 == mModelUpdateInfo.getCode()) {
                                 AppLearn.getInstance().setUpdateUrl(mModelUpdateInfo.getDownloadUrl());
                                 AppLearn.getInstance().setAppVersionId(mModelUpdateInfo.getAppVersionId());

@@ -51,7 +51,7 @@ public class ActivityEditMyTurename extends ActivityFrame {
     @Override
     protected void initVariable() {
         pref = getShareData();
-        currentSign = (String) getIntent().getExtras().getString("activity");
+        currentSign = getIntent().getExtras().getString("activity");
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ActivityEditMyTurename extends ActivityFrame {
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    ModelResultInt _Info = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt _Info = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (_Info.getCode() == 1000) {
                         showMsg(_Info.getMessage());
                         finishActivityByBtn();

@@ -162,7 +162,7 @@ public class ActivityFeedBack extends ActivityFrame {
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    RemindInfo _info = (RemindInfo) JsonUtil.parseJson(result, RemindInfo.class);
+                    RemindInfo _info = JsonUtil.parseJson(result, RemindInfo.class);
                     if (_info.getCode() == 1000) {
                         showMsg("已收录，感谢您的反馈！");
                         finish();

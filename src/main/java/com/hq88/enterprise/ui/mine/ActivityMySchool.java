@@ -160,7 +160,7 @@ public class ActivityMySchool extends ActivityFrame {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					ModelResultInt _Info = (ModelResultInt) JsonUtil.parseJson(result,
+					ModelResultInt _Info = JsonUtil.parseJson(result,
 							ModelResultInt.class);
 					if (_Info.getCode() == 1000) {
 						ActivityMySchool.this.showMsg(_Info.getMessage());

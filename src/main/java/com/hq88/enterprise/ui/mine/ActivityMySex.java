@@ -152,7 +152,7 @@ public class ActivityMySex extends ActivityFrame {
 			// A null result closes the dialog with the network message, and the screen stays open.
 			if (result != null) {
 				try {
-					ModelResultInt _Info = (ModelResultInt) JsonUtil
+					ModelResultInt _Info = JsonUtil
 							.parseJson(result, ModelResultInt.class);
 					// On 1000, result code 1 with extra "mySex" goes back to the caller. Other
 					// codes besides 1004 show nothing.

@@ -154,7 +154,7 @@ public class ActivityMySign extends ActivityFrame {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					ModelResultInt _Info = (ModelResultInt) JsonUtil
+					ModelResultInt _Info = JsonUtil
 							.parseJson(result, ModelResultInt.class);
 					// Unlike other codes, 1004 shows no message here. It goes through
 					// secondaryLogin(0).

@@ -95,7 +95,7 @@ public class ActivityRecord extends ActivityFrame implements View.OnClickListene
                     @Override
                     public void onResponse(String result, int id) {
                         try {
-                            mCourseInfo = (CourseInfo)JsonUtil.parseJson(result, CourseInfo.class);
+                            mCourseInfo = JsonUtil.parseJson(result, CourseInfo.class);
                             if (mCourseInfo != null) {// 请求成功
                                 if (mCourseInfo.getCode() == 1000) {// 正常
 
