@@ -49,7 +49,7 @@ public class ActivityBundlingweixin extends ActivityFrame {
 	private int screenWidth;
 	private String type;
 	private String mDeviceId;
-	private String appid, password;
+	private String account, password;
 	private String nickname, openid, unionid;
 
 	@Override
@@ -95,9 +95,9 @@ public class ActivityBundlingweixin extends ActivityFrame {
 		tv_login_bundling.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				appid = et_id.getText().toString().trim();
+				account = et_id.getText().toString().trim();
 				password = et_password.getText().toString().trim();
-				if (TextUtils.isEmpty(appid))
+				if (TextUtils.isEmpty(account))
 					showMsg("请填写用户名！");
 				else if (TextUtils.isEmpty(password))
 					showMsg("请填写密码！");
@@ -247,7 +247,7 @@ public class ActivityBundlingweixin extends ActivityFrame {
 	private LoginRequest createLoginModel() {
 		final LoginRequest mLoginRequest = new LoginRequest();
 
-		mLoginRequest.setUsername(appid);
+		mLoginRequest.setUsername(account);
 		mLoginRequest.setPassword(password);
 		mLoginRequest.setEquipmentId(mDeviceId);
 		mLoginRequest.setClientType(type);

@@ -54,7 +54,7 @@ public class ActivityFlash extends ActivityFrame {
 	private RelativeLayout rl_root;
 	private ImageView iv_welcome, iv_bommt;
 	private TextView tv_count_time;
-	private boolean _Flag;
+	private boolean isLogin;
 	private LoginModel loginModel;
 	private LoginSampleHelper loginHelper;
 	private int screenWidth;
@@ -92,7 +92,7 @@ public class ActivityFlash extends ActivityFrame {
 	protected void initVariable() {
 		setContentView(R.layout.activity_flash);
 		loginModel = new LoginImpl();
-		_Flag = pref.getBoolean("isLogin", false);
+		isLogin = pref.getBoolean("isLogin", false);
 
 		DisplayMetrics mertics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mertics);
@@ -209,7 +209,7 @@ public class ActivityFlash extends ActivityFrame {
 			editor.putBoolean("isfirstOpen", false);
 			editor.commit();
 			openActivity(ActivityGuide.class);
-		} else if (_Flag) {
+		} else if (isLogin) {
 			login();
 		} else {
 			finish();
