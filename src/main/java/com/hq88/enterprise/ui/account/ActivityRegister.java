@@ -100,7 +100,6 @@ public class ActivityRegister extends ActivityFrame implements View.OnClickListe
 		et_register_code = (EditText) findViewById(R.id.et_register_code);
 		et_register_pass = (EditText) findViewById(R.id.et_register_pass);
 		tv_register_read_me = (TextView) findViewById(R.id.tv_register_read_me);
-		tv_register_read_me = (TextView) findViewById(R.id.tv_register_read_me);
 		btn_register = (Button) findViewById(R.id.btn_register);
 		tv_show_time = (TextView) findViewById(R.id.tv_show_time);
 		iv_show_pass = (ImageView) findViewById(R.id.iv_show_pass);
