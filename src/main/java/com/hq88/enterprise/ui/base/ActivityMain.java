@@ -147,7 +147,7 @@ public class ActivityMain extends ActivityFrame {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(40 == requestCode){
+        if(FragmentMine.REQUEST_LOGOUT == requestCode){
             if(Activity.RESULT_OK == resultCode){
                 ActivityHolder.getInstance().finishAllActivity();
                 openActivity(ActivityLogin.class);

@@ -17,7 +17,7 @@ import com.hq88.enterprise.ui.base.FragmentBase;
  */
 public class FragmentMine extends FragmentBase implements View.OnClickListener {
 	/** ActivityMain.onActivityResult确认后关闭所有页面并打开登录页（登录页清除登录状态） */
-	private static final int REQUEST_LOGOUT = 40;
+	public static final int REQUEST_LOGOUT = 40;
 	private ImageView iv_mine_head;
 	private TextView tv_mine_name, tv_mine_sign;
 
