@@ -193,8 +193,7 @@ public abstract class FragmentBase extends Fragment {
         String url = mContext.getString(R.string.login_url);
         StringCallback cb = new StringCallback() {
             @Override
-            public void onResponse(String re, int id) {
-                String dataJson = re;
+            public void onResponse(String dataJson, int id) {
                 if (dataJson!=null){
                     try{
                         Gson gson = new Gson();
