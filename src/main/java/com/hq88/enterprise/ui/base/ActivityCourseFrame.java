@@ -330,7 +330,7 @@ public abstract class ActivityCourseFrame extends ActivityCourseBase {
 							secondaryAction(flag);
 						} else if (response.getCode() == 1001) {
 							// 登录失败，返回登录页面
-							loginFa(response);
+							loginFailed(response);
 						} else {
 							if (secondaryLoginTimes < 5) {
 								Thread.sleep(200);
@@ -393,7 +393,7 @@ public abstract class ActivityCourseFrame extends ActivityCourseBase {
 	/**
 	 * 二次登录失败时的处理
 	 */
-	private void loginFa(LoginResponse response) {
+	private void loginFailed(LoginResponse response) {
 		// 跳转到登陆页面 并提示信息
 		Intent intent = new Intent(this, ActivityLogin.class);
 		intent.putExtra("isWrongPassword", true);

@@ -322,7 +322,7 @@ public abstract class ActivityFrame extends ActivityBase{
 							// The return value of secondaryAction is ignored.
 							secondaryAction(flag);
 						} else if (response.getCode() == 1001){
-							loginFa(response);
+							loginFailed(response);
 						} else {
 							if (secondaryLoginTimes < 5) {
 								// Codes other than 1000 and 1001, a null body, a parse exception
@@ -385,7 +385,7 @@ public abstract class ActivityFrame extends ActivityBase{
 	/**
 	 * 自动登录失败，跳转到登录页面
 	 */
-	private void loginFa(LoginResponse response) {
+	private void loginFailed(LoginResponse response) {
 		Intent intent = new Intent(this, ActivityLogin.class);
 		intent.putExtra("isWrongPassword", true);
 		openActivity(intent);

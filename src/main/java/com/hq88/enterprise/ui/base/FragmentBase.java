@@ -206,8 +206,8 @@ public abstract class FragmentBase extends Fragment {
                             FragmentBase.this.saveUserInfo(_Info);
                             FragmentBase.this.secondaryAction(flag);
                         }else if (_Info.getCode()==1001){
-                            // Code 1001 ends the session through loginFa and is not retried.
-                            loginFa(_Info);
+                            // Code 1001 ends the session through loginFailed and is not retried.
+                            loginFailed(_Info);
                         }
                         else{
                             // Any other code retries after a 200 ms pause while the counter is
@@ -288,7 +288,7 @@ public abstract class FragmentBase extends Fragment {
      * 在别处登录后，跳转到登录页，展示错误提示，然后注销并关闭所有页面
      * @param _Info
      */
-    private void loginFa(LoginResponse _Info) {
+    private void loginFailed(LoginResponse _Info) {
         // The login screen opens with isWrongPassword set before the logout and the closing of all
         // activities. If the fragment is detached, openActivity does nothing and only the cleanup
         // runs.
