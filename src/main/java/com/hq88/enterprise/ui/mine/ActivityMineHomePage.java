@@ -254,7 +254,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 								// The refresh indicator is finished only when a pull started this
 								// load, and refreshType is then reset so it finishes once.
 								if (refreshType == 1) {
-									refresh_view.refreshFinish(0);
+									refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 									refreshType = 0;
 								}
 
@@ -277,7 +277,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 								}
 
 								if (refreshType == 2) {
-									refresh_view.loadmoreFinish(0);
+									refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									refreshType = 0;
 								}
 							}
@@ -330,11 +330,11 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 	private void stopFailLoad() {
 		switch (refreshType) {
 		case 1:
-			refresh_view.refreshFinish(1);
+			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
 			break;
 
 		case 2:
-			refresh_view.loadmoreFinish(1);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 			pageNo -= 1; // the failed page is asked again on the next pull
 			break;
 		}
@@ -423,7 +423,7 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 			loadFriendCircls();
 		} else {
 			showMsg(R.string.refresh_no_more_message);
-			refresh_view.loadmoreFinish(2);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 		}
 		
 	}

@@ -115,7 +115,7 @@ public class ActivityRecord extends ActivityFrame implements View.OnClickListene
                                         // refreshType is cleared after a successful finish, so the
                                         // stopFailLoad at the end of onResponse does nothing.
                                         if(refreshType == 1){
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }else{
@@ -126,7 +126,7 @@ public class ActivityRecord extends ActivityFrame implements View.OnClickListene
                                             adapterLearn.notifyDataSetChanged();
                                         }
                                         if(refreshType == 2){
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -172,7 +172,7 @@ public class ActivityRecord extends ActivityFrame implements View.OnClickListene
             pageNo++;
             loadGameData();
         }else{
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -184,10 +184,10 @@ public class ActivityRecord extends ActivityFrame implements View.OnClickListene
     private void stopFailLoad(){
         switch (refreshType){
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--; // the failed page is asked again on the next pull
                 break;
         }
