@@ -181,7 +181,7 @@ public class ActivityFriendCirclsPublishEdit extends ActivityFrame {
 		protected void onPostExecute(String result) {
 			tv_right_title.setEnabled(true);
 			try {
-				ModelResultInt info = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+				ModelResultInt info = JsonUtil.parseJson(result, ModelResultInt.class);
 				if (info.getCode() == 1000) {
 					showMsg(info.getMessage());
 					editor.putInt("isRefreshFriendsCircls", 2);

@@ -524,7 +524,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
             // A null result, from a network or exception failure, is ignored with no message.
             if (result != null) {
                 try {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil
+                    ModelResultInt modelResultInt = JsonUtil
                             .parseJson(result, ModelResultInt.class);
                     // 判断是否请求成功
                     if (modelResultInt.getCode() == 1000) {
@@ -588,7 +588,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil
+                    ModelResultInt modelResultInt = JsonUtil
                             .parseJson(result, ModelResultInt.class);
                     // 判断是否请求成功
                     if (modelResultInt.getCode() == 1000) {
@@ -660,7 +660,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultMoodComment modelResultMoodComment = (ModelResultMoodComment) JsonUtil
+                    ModelResultMoodComment modelResultMoodComment = JsonUtil
                             .parseJson(result, ModelResultMoodComment.class);
                     // 判断是否请求成功
                     if (modelResultMoodComment.getCode() == 1000) {
@@ -753,7 +753,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil
+                    ModelResultInt modelResultInt = JsonUtil
                             .parseJson(result, ModelResultInt.class);
                     // 判断是否请求成功
                     if (modelResultInt.getCode() == 1000) {

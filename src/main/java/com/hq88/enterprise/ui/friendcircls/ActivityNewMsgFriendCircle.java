@@ -175,7 +175,7 @@ public class ActivityNewMsgFriendCircle extends ActivityFrame implements View.On
 			@Override
 			public void onResponse(String response, int id) {
 				try {
-					ModelResultInt mModelResultInt = (ModelResultInt) JsonUtil.parseJson(response, ModelResultInt.class);
+					ModelResultInt mModelResultInt = JsonUtil.parseJson(response, ModelResultInt.class);
 					if (mModelResultInt != null) {
 
 						if (mModelResultInt.getCode() == 1000) {
@@ -235,7 +235,7 @@ public class ActivityNewMsgFriendCircle extends ActivityFrame implements View.On
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					UnReadMsgFriendCircles _info = (UnReadMsgFriendCircles) JsonUtil.parseJson(result,
+					UnReadMsgFriendCircles _info = JsonUtil.parseJson(result,
 							UnReadMsgFriendCircles.class);
 					if (_info.getCode() == 1000) {
 						// 替换表情

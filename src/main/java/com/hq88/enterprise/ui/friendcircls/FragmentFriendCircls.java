@@ -127,7 +127,7 @@ public class FragmentFriendCircls extends FragmentBase implements View.OnClickLi
 			@Override
 			public void onResponse(String response, int id) {
 				try {
-					RemindInfo mRemindInfo = (RemindInfo) JsonUtil.parseJson(response, RemindInfo.class);
+					RemindInfo mRemindInfo = JsonUtil.parseJson(response, RemindInfo.class);
 					if (mRemindInfo != null) {
 						if (mRemindInfo.getCode() == 1000) {
 

@@ -830,7 +830,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						boolean flag = false;
@@ -922,7 +922,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(
+					ModelResultInt modelResultInt = JsonUtil.parseJson(
 							result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
@@ -992,7 +992,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultMoodComment modelResultInt = (ModelResultMoodComment) JsonUtil.parseJson(result,	ModelResultMoodComment.class);
+					ModelResultMoodComment modelResultInt = JsonUtil.parseJson(result,	ModelResultMoodComment.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						MoodReply moodReply = new MoodReply();
@@ -1083,7 +1083,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						List<MoodReply> moodList = adapterFriendCircls.getList().get(position).getCommendList();
@@ -1139,7 +1139,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					UnReadMsgFriendCirclesCount _info = (UnReadMsgFriendCirclesCount) JsonUtil.parseJson(result, UnReadMsgFriendCirclesCount.class);
+					UnReadMsgFriendCirclesCount _info = JsonUtil.parseJson(result, UnReadMsgFriendCirclesCount.class);
 					if (_info.getCode() == 1000) {
 						// A count of "0" or null hides the panel. Above 999 the text is capped, so
 						// 1500 shows "999+条新消息". A non-numeric count throws in parseInt and leaves

@@ -535,7 +535,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultMoodComment modelResultInt = (ModelResultMoodComment) JsonUtil.parseJson(result, ModelResultMoodComment.class);
+                    ModelResultMoodComment modelResultInt = JsonUtil.parseJson(result, ModelResultMoodComment.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         MoodReply moodReply = new MoodReply();
@@ -823,7 +823,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         // The mood is removed at the position captured when the task was built.
@@ -881,7 +881,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         List<MoodReply> moodList = adapterFriendCircls.getList().get(position).getCommendList();
@@ -944,7 +944,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         boolean flag = false;

@@ -220,7 +220,7 @@ public class FragmentFriends extends FragmentBase implements View.OnClickListene
             public void onResponse(String result, int id) {
                 RemindInfo mRemindInfo = null;
                 try {
-                    mRemindInfo = (RemindInfo) JsonUtil.parseJson(result, RemindInfo.class);
+                    mRemindInfo = JsonUtil.parseJson(result, RemindInfo.class);
                     if (mRemindInfo != null) {
                         if (mRemindInfo.getCode() == 1000) {
                             String remind = mRemindInfo.getRemind();
