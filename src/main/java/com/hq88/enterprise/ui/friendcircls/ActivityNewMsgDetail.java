@@ -230,7 +230,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
             tv_comment_other.setVisibility(View.VISIBLE);
         }
         //设置草稿文本
-        et_edit_comment.setText((CharSequence)AppLearn.getInstance().getCommentDraftBox().get(studyFriendsCircleMood.getUuid()+moodCommentUuid));
+        et_edit_comment.setText(AppLearn.getInstance().getCommentDraftBox().get(studyFriendsCircleMood.getUuid()+moodCommentUuid));
         et_edit_comment.setSelection(et_edit_comment.getText().length());
         ll_edit_comment.setVisibility(View.VISIBLE);
         et_edit_comment.setFocusable(true);
@@ -290,7 +290,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
     @Override
     public void executonZhankai(View v) {
         position = (Integer) v.getTag(R.id.tag_second);
-        ((StudyFriendsCircleMood) adapterSFC.getList().get(position))
+        adapterSFC.getList().get(position)
                 .setShowAll(true);
         adapterSFC.notifyDataSetChanged();
     }
@@ -299,7 +299,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
     @Override
     public void executonShouqi(View v, boolean isLongSign) {
         position = (Integer) v.getTag(R.id.tag_second);
-        ((StudyFriendsCircleMood) adapterSFC.getList().get(position))
+        adapterSFC.getList().get(position)
                 .setShowAll(false);
         adapterSFC.notifyDataSetChanged();
         // 因为收起时上面位置会改变，会导致该条目超出屏幕，所以就让它自动定位
@@ -529,8 +529,8 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
                     // 判断是否请求成功
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
-                        List<MoodReply> moodList = ((StudyFriendsCircleMood) adapterSFC
-                                .getList().get(position)).getCommendList();
+                        List<MoodReply> moodList = adapterSFC
+                                .getList().get(position).getCommendList();
                         // positionComment indexes the comment list of the mood at the captured
                         // position. This assumes the list has not changed since the long-press.
                         moodList.remove(positionComment);
@@ -673,8 +673,8 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
                         moodReply.setUuid(modelResultMoodComment.getUuid());
                         moodReply.setUserUuid(modelResultMoodComment
                                 .getUserUuid());
-                        List<MoodReply> moodList = ((StudyFriendsCircleMood) adapterSFC
-                                .getList().get(position)).getCommendList();
+                        List<MoodReply> moodList = adapterSFC
+                                .getList().get(position).getCommendList();
                         // This is the comment-on-mood path. A trailing entry whose true name is
                         // empty is dropped first, and the new comment is appended in its place.
                         if (moodCommentUuid.equals("")) {
@@ -781,11 +781,11 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
                             }
                         }
                         if (flag) {
-                            ((StudyFriendsCircleMood) adapterSFC.getList()
-                                    .get(position)).setEnjoyList(enjoyList);
+                            adapterSFC.getList()
+                                    .get(position).setEnjoyList(enjoyList);
                         } else {
-                            ((StudyFriendsCircleMood) adapterSFC.getList()
-                                    .get(position)).getEnjoyList().add(enjoyUser);
+                            adapterSFC.getList()
+                                    .get(position).getEnjoyList().add(enjoyUser);
                         }
                         adapterSFC.notifyDataSetChanged();
                     } else if (secondaryLoginTimes < 5) {

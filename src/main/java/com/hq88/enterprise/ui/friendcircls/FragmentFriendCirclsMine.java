@@ -325,7 +325,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		// The draft key is the mood uuid plus moodCommentUuid. For a direct comment
 		// moodCommentUuid is "", so the key is the mood uuid alone. hideEditText saves under the
 		// same key. studyFriendsCircleMood must already be set here.
-		et_edit_comment.setText((CharSequence) AppLearn.getInstance().getCommentDraftBox().get(studyFriendsCircleMood.getUuid() + moodCommentUuid));
+		et_edit_comment.setText(AppLearn.getInstance().getCommentDraftBox().get(studyFriendsCircleMood.getUuid() + moodCommentUuid));
 		et_edit_comment.setSelection(et_edit_comment.getText().length());
 		ll_edit_comment.setVisibility(View.VISIBLE);
 		et_edit_comment.setFocusable(true);
@@ -653,7 +653,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		// The child index is pos minus the first visible position plus the header count, because
 		// getChildAt counts only on-screen rows and the header takes one of them. If the mood is
 		// off screen, getChildAt gives null and its height stays 0.
-		View currentDynamicItem = (View) lv_friendCircle.getChildAt(pos-firstItemPos+lv_friendCircle.getHeaderViewsCount());//得到该评论的说说
+		View currentDynamicItem = lv_friendCircle.getChildAt(pos-firstItemPos+lv_friendCircle.getHeaderViewsCount());//得到该评论的说说
 		if (currentDynamicItem != null) {
 			dynamicItemHeight = currentDynamicItem.getHeight();//得到该说说的高度
 			Log.d("dynamicItemHeight", "dynamicItemHeight=========    "+dynamicItemHeight);

@@ -276,7 +276,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         // Drafts are keyed by mood uuid plus comment uuid. For a top-level comment the comment
         // uuid is "", so the key is just the mood uuid. A key with no draft gives null, and
         // setText(null) shows an empty box.
-        et_edit_comment.setText((CharSequence) AppLearn.getInstance().getCommentDraftBox().
+        et_edit_comment.setText(AppLearn.getInstance().getCommentDraftBox().
                 get(studyFriendsCircleMood.getUuid() + moodCommentUuid));
         et_edit_comment.setSelection(et_edit_comment.getText().length());
         ll_edit_comment.setVisibility(View.VISIBLE);
