@@ -243,7 +243,7 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_edit_comment,
-                        InputMethodManager.RESULT_SHOWN);
+                        InputMethodManager.SHOW_FORCED);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
             }

@@ -337,7 +337,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
             @Override  
             public void run() {  
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);  
-                inputManager.showSoftInput(et_edit_comment, 2);  
+                inputManager.showSoftInput(et_edit_comment, InputMethodManager.SHOW_FORCED);  
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);  
             }  
 

@@ -283,15 +283,14 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         et_edit_comment.setFocusable(true);
         et_edit_comment.requestFocus();
         // The keyboard is requested 100 ms later on the Timer's background thread, after the
-        // comment bar has become visible and focused. 0x0002 and 2 are SHOW_FORCED, and 1 is
-        // HIDE_IMPLICIT_ONLY.
+        // comment bar has become visible and focused.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_edit_comment, 0x0002);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(et_edit_comment, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 100);
     }
