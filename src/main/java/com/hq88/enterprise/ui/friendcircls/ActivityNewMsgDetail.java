@@ -628,11 +628,9 @@ public class ActivityNewMsgDetail extends ActivityFrame implements
             String response = null;
             // 要提交的数据
             try {
-
-                String contentEmoji = content;
                 // The server receives the text converted by EmojiParser.emojiText. The local
                 // MoodReply below keeps the unconverted content.
-                contentEmoji = EmojiParser.emojiText(contentEmoji);
+                String contentEmoji = EmojiParser.emojiText(content);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("uuid", pref.getString("uuid", ""));
                 map.put("ticket", pref.getString("ticket", ""));

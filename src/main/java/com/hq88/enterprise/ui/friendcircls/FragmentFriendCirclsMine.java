@@ -632,9 +632,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		if (statusBarHeight == 0) {
 			statusBarHeight = UIHelper.getStatusHeight(mContext);
 		}
-		int result = getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
-
-		return result;
+		return getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
 	}
 	
 	/**
@@ -663,9 +661,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		int contentHeight = screenHeight - keyBoardHeight
 				 - ll_edit_comment.getHeight() - DensityUtil.dip2px(mContext, 103); //判断可用高度
 
-		int result = -(dynamicItemHeight - contentHeight); //listview中说说往上移动的距离
-		
-		return result;
+		return -(dynamicItemHeight - contentHeight); //listview中说说往上移动的距离
 	}
 
 	@Override
@@ -964,7 +960,6 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected String doInBackground(Void... params) {
 			String resultString = null;
 			try {
-				String s = content;
 				String contentEmoji = EmojiParser.emojiText(content);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uuid", pref.getString("uuid", ""));

@@ -506,7 +506,6 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                 // Only position is captured when the task is built. moodUuid, moodCommentUuid and
                 // content are read from the fragment fields when this runs in the background, so
                 // they hold whatever the last tap set.
-                String s = content;
                 String contentEmoji = EmojiParser.emojiText(content);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("uuid", pref.getString("uuid", ""));
@@ -641,8 +640,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         if (statusBarHeight == 0) {
             statusBarHeight = UIHelper.getStatusHeight(mContext);
         }
-        int result = getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
-        return result;
+        return getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
     }
 
     /**
