@@ -725,14 +725,14 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		List<MoodPictuer> bussinesInfo = (List<MoodPictuer>) gv_more_image.getTag(R.id.tag_first);
 		Intent intent = new Intent();
 		int pictureCount = bussinesInfo.size();
-		String[] picS = new String[pictureCount];  //大图
-		String[] picM = new String[pictureCount];  //小图
+		String[] picBigs = new String[pictureCount];  //大图
+		String[] picMins = new String[pictureCount];  //小图
 		for(int i = 0; i < pictureCount; i++){
-			picS[i] = bussinesInfo.get(i).getBigPicPath();
-			picM[i] = bussinesInfo.get(i).getSmallPicPath();
+			picBigs[i] = bussinesInfo.get(i).getBigPicPath();
+			picMins[i] = bussinesInfo.get(i).getSmallPicPath();
 		}
-		intent.putExtra("pictureListMin", picM);
-		intent.putExtra("pictureList", picS);
+		intent.putExtra("pictureListMin", picMins);
+		intent.putExtra("pictureList", picBigs);
 		// The viewer opens at the tapped picture among all of the mood's pictures.
 		intent.putExtra("position", pisitionPicture);
 		intent.setClass(mContext,ActivityFriendCirclsPhotoView.class);
@@ -987,16 +987,16 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultMoodComment modelResultInt = JsonUtil.parseJson(result,	ModelResultMoodComment.class);
-					if (modelResultInt.getCode() == 1000) {
+					ModelResultMoodComment modelResultMoodComment = JsonUtil.parseJson(result,	ModelResultMoodComment.class);
+					if (modelResultMoodComment.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						MoodReply moodReply = new MoodReply();
 						moodReply.setTruename(pref.getString("truename", "我"));
 						// The local copy shows the raw text, while the server got the
 						// EmojiParser.emojiText form.
 						moodReply.setContent(content);
-						moodReply.setUuid(modelResultInt.getUuid());
-						moodReply.setUserUuid(modelResultInt.getUserUuid());
+						moodReply.setUuid(modelResultMoodComment.getUuid());
+						moodReply.setUserUuid(modelResultMoodComment.getUserUuid());
 						List<MoodReply> moodList = adapterFriendCircls.getList().get(position).getCommendList();
 						// 评论说说
 						if (moodCommentUuid.equals("")) {
@@ -1022,7 +1022,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 							}
 						}
 						adapterFriendCircls.notifyDataSetChanged();
-					} else if (modelResultInt.getCode() == 1004) {
+					} else if (modelResultMoodComment.getCode() == 1004) {
 						if (secondaryLoginTimes < 5) { 
 							secondaryLogin(2);
 							secondaryLoginTimes++;

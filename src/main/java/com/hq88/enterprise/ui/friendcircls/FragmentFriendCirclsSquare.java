@@ -533,8 +533,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultMoodComment modelResultInt = JsonUtil.parseJson(result, ModelResultMoodComment.class);
-                    if (modelResultInt.getCode() == 1000) {
+                    ModelResultMoodComment modelResultMoodComment = JsonUtil.parseJson(result, ModelResultMoodComment.class);
+                    if (modelResultMoodComment.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         MoodReply moodReply = new MoodReply();
                         // The reply is built locally from the typed content, not the
@@ -542,8 +542,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                         // and userUuid.
                         moodReply.setTruename(pref.getString("truename", "我"));
                         moodReply.setContent(content);
-                        moodReply.setUuid(modelResultInt.getUuid());
-                        moodReply.setUserUuid(modelResultInt.getUserUuid());
+                        moodReply.setUuid(modelResultMoodComment.getUuid());
+                        moodReply.setUserUuid(modelResultMoodComment.getUserUuid());
                         // A trailing reply whose truename is empty is removed before the new reply
                         // is appended. This keeps at most one such entry and puts the new reply
                         // last.
@@ -565,7 +565,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                             }
                         }
                         adapterFriendCircls.notifyDataSetChanged();
-                    } else if (modelResultInt.getCode() == 1004) {
+                    } else if (modelResultMoodComment.getCode() == 1004) {
                         if (secondaryLoginTimes < 5) {
                             secondaryLogin(2);
                             secondaryLoginTimes += 1;
@@ -709,14 +709,14 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         int pictureCount = bussinesInfo.size();
         // The big and small path arrays are filled in step, so index i in both refers to the same
         // picture. The clicked index is passed as the starting position.
-        String[] picS = new String[pictureCount];
-        String[] picM = new String[pictureCount];
+        String[] picBigs = new String[pictureCount];
+        String[] picMins = new String[pictureCount];
         for (int i = 0; i < pictureCount; i++) {
-            picS[i] = bussinesInfo.get(i).getBigPicPath();
-            picM[i] = bussinesInfo.get(i).getSmallPicPath();
+            picBigs[i] = bussinesInfo.get(i).getBigPicPath();
+            picMins[i] = bussinesInfo.get(i).getSmallPicPath();
         }
-        intent.putExtra("pictureListMin", picM);
-        intent.putExtra("pictureList", picS);
+        intent.putExtra("pictureListMin", picMins);
+        intent.putExtra("pictureList", picBigs);
         intent.putExtra("position", pisitionPicture);
         intent.setClass(mContext, ActivityFriendCirclsPhotoView.class);
         startActivity(intent);
