@@ -349,8 +349,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (mContext != null) {
-                    View v1 = ((FragmentActivity) mContext).getCurrentFocus();
-                    if (isShouldHideInput(v1, event)) {
+                    View view = ((FragmentActivity) mContext).getCurrentFocus();
+                    if (isShouldHideInput(view, event)) {
                         hideEditText();
                         // Returning true consumes the ACTION_DOWN that closes the editor. That
                         // same tap then does not scroll the list or click an item.

@@ -176,9 +176,9 @@ public class FragmentFriends extends FragmentBase implements View.OnClickListene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ActivityMain com = (ActivityMain) getActivity();
+        ActivityMain activity = (ActivityMain) getActivity();
         //判断冲突
-        if (com.isConflict) {
+        if (activity.isConflict) {
             outState.putBoolean("isConflict", true);
         }
         super.onSaveInstanceState(outState);
