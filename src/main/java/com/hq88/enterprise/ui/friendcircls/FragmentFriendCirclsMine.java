@@ -325,7 +325,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		// The draft key is the mood uuid plus moodCommentUuid. For a direct comment
 		// moodCommentUuid is "", so the key is the mood uuid alone. hideEditText saves under the
 		// same key. studyFriendsCircleMood must already be set here.
-		et_edit_comment.setText((CharSequence) AppLearn.getInstance().getCommentDraftBox().get(studyFriendsCircleMood.getUuid() + moodCommentUuid));
+		et_edit_comment.setText(AppLearn.getInstance().getCommentDraftBox().get(studyFriendsCircleMood.getUuid() + moodCommentUuid));
 		et_edit_comment.setSelection(et_edit_comment.getText().length());
 		ll_edit_comment.setVisibility(View.VISIBLE);
 		et_edit_comment.setFocusable(true);
@@ -337,7 +337,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
             @Override  
             public void run() {  
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);  
-                inputManager.showSoftInput(et_edit_comment, 2);  
+                inputManager.showSoftInput(et_edit_comment, InputMethodManager.SHOW_FORCED);  
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);  
             }  
 
@@ -632,9 +632,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		if (statusBarHeight == 0) {
 			statusBarHeight = UIHelper.getStatusHeight(mContext);
 		}
-		int result = getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
-
-		return result;
+		return getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
 	}
 	
 	/**
@@ -653,7 +651,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		// The child index is pos minus the first visible position plus the header count, because
 		// getChildAt counts only on-screen rows and the header takes one of them. If the mood is
 		// off screen, getChildAt gives null and its height stays 0.
-		View currentDynamicItem = (View) lv_friendCircle.getChildAt(pos-firstItemPos+lv_friendCircle.getHeaderViewsCount());//得到该评论的说说
+		View currentDynamicItem = lv_friendCircle.getChildAt(pos-firstItemPos+lv_friendCircle.getHeaderViewsCount());//得到该评论的说说
 		if (currentDynamicItem != null) {
 			dynamicItemHeight = currentDynamicItem.getHeight();//得到该说说的高度
 			Log.d("dynamicItemHeight", "dynamicItemHeight=========    "+dynamicItemHeight);
@@ -663,9 +661,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		int contentHeight = screenHeight - keyBoardHeight
 				 - ll_edit_comment.getHeight() - DensityUtil.dip2px(mContext, 103); //判断可用高度
 
-		int result = -(dynamicItemHeight - contentHeight); //listview中说说往上移动的距离
-		
-		return result;
+		return -(dynamicItemHeight - contentHeight); //listview中说说往上移动的距离
 	}
 
 	@Override
@@ -729,14 +725,14 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		List<MoodPictuer> bussinesInfo = (List<MoodPictuer>) gv_more_image.getTag(R.id.tag_first);
 		Intent intent = new Intent();
 		int pictureCount = bussinesInfo.size();
-		String[] picS = new String[pictureCount];  //大图
-		String[] picM = new String[pictureCount];  //小图
+		String[] picBigs = new String[pictureCount];  //大图
+		String[] picMins = new String[pictureCount];  //小图
 		for(int i = 0; i < pictureCount; i++){
-			picS[i] = bussinesInfo.get(i).getBigPicPath();
-			picM[i] = bussinesInfo.get(i).getSmallPicPath();
+			picBigs[i] = bussinesInfo.get(i).getBigPicPath();
+			picMins[i] = bussinesInfo.get(i).getSmallPicPath();
 		}
-		intent.putExtra("pictureListMin", picM);
-		intent.putExtra("pictureList", picS);
+		intent.putExtra("pictureListMin", picMins);
+		intent.putExtra("pictureList", picBigs);
 		// The viewer opens at the tapped picture among all of the mood's pictures.
 		intent.putExtra("position", pisitionPicture);
 		intent.setClass(mContext,ActivityFriendCirclsPhotoView.class);
@@ -830,7 +826,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						boolean flag = false;
@@ -922,7 +918,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(
+					ModelResultInt modelResultInt = JsonUtil.parseJson(
 							result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
@@ -964,7 +960,6 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected String doInBackground(Void... params) {
 			String resultString = null;
 			try {
-				String s = content;
 				String contentEmoji = EmojiParser.emojiText(content);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uuid", pref.getString("uuid", ""));
@@ -992,16 +987,16 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultMoodComment modelResultInt = (ModelResultMoodComment) JsonUtil.parseJson(result,	ModelResultMoodComment.class);
-					if (modelResultInt.getCode() == 1000) {
+					ModelResultMoodComment modelResultMoodComment = JsonUtil.parseJson(result,	ModelResultMoodComment.class);
+					if (modelResultMoodComment.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						MoodReply moodReply = new MoodReply();
 						moodReply.setTruename(pref.getString("truename", "我"));
 						// The local copy shows the raw text, while the server got the
 						// EmojiParser.emojiText form.
 						moodReply.setContent(content);
-						moodReply.setUuid(modelResultInt.getUuid());
-						moodReply.setUserUuid(modelResultInt.getUserUuid());
+						moodReply.setUuid(modelResultMoodComment.getUuid());
+						moodReply.setUserUuid(modelResultMoodComment.getUserUuid());
 						List<MoodReply> moodList = adapterFriendCircls.getList().get(position).getCommendList();
 						// 评论说说
 						if (moodCommentUuid.equals("")) {
@@ -1027,7 +1022,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 							}
 						}
 						adapterFriendCircls.notifyDataSetChanged();
-					} else if (modelResultInt.getCode() == 1004) {
+					} else if (modelResultMoodComment.getCode() == 1004) {
 						if (secondaryLoginTimes < 5) { 
 							secondaryLogin(2);
 							secondaryLoginTimes++;
@@ -1083,7 +1078,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						secondaryLoginTimes = 0;
 						List<MoodReply> moodList = adapterFriendCircls.getList().get(position).getCommendList();
@@ -1139,7 +1134,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					UnReadMsgFriendCirclesCount _info = (UnReadMsgFriendCirclesCount) JsonUtil.parseJson(result, UnReadMsgFriendCirclesCount.class);
+					UnReadMsgFriendCirclesCount _info = JsonUtil.parseJson(result, UnReadMsgFriendCirclesCount.class);
 					if (_info.getCode() == 1000) {
 						// A count of "0" or null hides the panel. Above 999 the text is capped, so
 						// 1500 shows "999+条新消息". A non-numeric count throws in parseInt and leaves

@@ -276,22 +276,21 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         // Drafts are keyed by mood uuid plus comment uuid. For a top-level comment the comment
         // uuid is "", so the key is just the mood uuid. A key with no draft gives null, and
         // setText(null) shows an empty box.
-        et_edit_comment.setText((CharSequence) AppLearn.getInstance().getCommentDraftBox().
+        et_edit_comment.setText(AppLearn.getInstance().getCommentDraftBox().
                 get(studyFriendsCircleMood.getUuid() + moodCommentUuid));
         et_edit_comment.setSelection(et_edit_comment.getText().length());
         ll_edit_comment.setVisibility(View.VISIBLE);
         et_edit_comment.setFocusable(true);
         et_edit_comment.requestFocus();
         // The keyboard is requested 100 ms later on the Timer's background thread, after the
-        // comment bar has become visible and focused. 0x0002 and 2 are SHOW_FORCED, and 1 is
-        // HIDE_IMPLICIT_ONLY.
+        // comment bar has become visible and focused.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_edit_comment, 0x0002);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(et_edit_comment, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 100);
     }
@@ -350,8 +349,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (mContext != null) {
-                    View v1 = ((FragmentActivity) mContext).getCurrentFocus();
-                    if (isShouldHideInput(v1, event)) {
+                    View view = ((FragmentActivity) mContext).getCurrentFocus();
+                    if (isShouldHideInput(view, event)) {
                         hideEditText();
                         // Returning true consumes the ACTION_DOWN that closes the editor. That
                         // same tap then does not scroll the list or click an item.
@@ -507,7 +506,6 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                 // Only position is captured when the task is built. moodUuid, moodCommentUuid and
                 // content are read from the fragment fields when this runs in the background, so
                 // they hold whatever the last tap set.
-                String s = content;
                 String contentEmoji = EmojiParser.emojiText(content);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("uuid", pref.getString("uuid", ""));
@@ -535,8 +533,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultMoodComment modelResultInt = (ModelResultMoodComment) JsonUtil.parseJson(result, ModelResultMoodComment.class);
-                    if (modelResultInt.getCode() == 1000) {
+                    ModelResultMoodComment modelResultMoodComment = JsonUtil.parseJson(result, ModelResultMoodComment.class);
+                    if (modelResultMoodComment.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         MoodReply moodReply = new MoodReply();
                         // The reply is built locally from the typed content, not the
@@ -544,8 +542,8 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                         // and userUuid.
                         moodReply.setTruename(pref.getString("truename", "我"));
                         moodReply.setContent(content);
-                        moodReply.setUuid(modelResultInt.getUuid());
-                        moodReply.setUserUuid(modelResultInt.getUserUuid());
+                        moodReply.setUuid(modelResultMoodComment.getUuid());
+                        moodReply.setUserUuid(modelResultMoodComment.getUserUuid());
                         // A trailing reply whose truename is empty is removed before the new reply
                         // is appended. This keeps at most one such entry and puts the new reply
                         // last.
@@ -567,7 +565,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                             }
                         }
                         adapterFriendCircls.notifyDataSetChanged();
-                    } else if (modelResultInt.getCode() == 1004) {
+                    } else if (modelResultMoodComment.getCode() == 1004) {
                         if (secondaryLoginTimes < 5) {
                             secondaryLogin(2);
                             secondaryLoginTimes += 1;
@@ -642,8 +640,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         if (statusBarHeight == 0) {
             statusBarHeight = UIHelper.getStatusHeight(mContext);
         }
-        int result = getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
-        return result;
+        return getOffsetOfDynamic(currentDynamicPos, keyBoardHeight);
     }
 
     /**
@@ -712,14 +709,14 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         int pictureCount = bussinesInfo.size();
         // The big and small path arrays are filled in step, so index i in both refers to the same
         // picture. The clicked index is passed as the starting position.
-        String[] picS = new String[pictureCount];
-        String[] picM = new String[pictureCount];
+        String[] picBigs = new String[pictureCount];
+        String[] picMins = new String[pictureCount];
         for (int i = 0; i < pictureCount; i++) {
-            picS[i] = bussinesInfo.get(i).getBigPicPath();
-            picM[i] = bussinesInfo.get(i).getSmallPicPath();
+            picBigs[i] = bussinesInfo.get(i).getBigPicPath();
+            picMins[i] = bussinesInfo.get(i).getSmallPicPath();
         }
-        intent.putExtra("pictureListMin", picM);
-        intent.putExtra("pictureList", picS);
+        intent.putExtra("pictureListMin", picMins);
+        intent.putExtra("pictureList", picBigs);
         intent.putExtra("position", pisitionPicture);
         intent.setClass(mContext, ActivityFriendCirclsPhotoView.class);
         startActivity(intent);
@@ -823,7 +820,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         // The mood is removed at the position captured when the task was built.
@@ -881,7 +878,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         List<MoodReply> moodList = adapterFriendCircls.getList().get(position).getCommendList();
@@ -944,7 +941,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+                    ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
                     if (modelResultInt.getCode() == 1000) {
                         secondaryLoginTimes = 0;
                         boolean flag = false;

@@ -176,9 +176,9 @@ public class FragmentFriends extends FragmentBase implements View.OnClickListene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        ActivityMain com = (ActivityMain) getActivity();
+        ActivityMain activity = (ActivityMain) getActivity();
         //判断冲突
-        if (com.isConflict) {
+        if (activity.isConflict) {
             outState.putBoolean("isConflict", true);
         }
         super.onSaveInstanceState(outState);
@@ -220,7 +220,7 @@ public class FragmentFriends extends FragmentBase implements View.OnClickListene
             public void onResponse(String result, int id) {
                 RemindInfo mRemindInfo = null;
                 try {
-                    mRemindInfo = (RemindInfo) JsonUtil.parseJson(result, RemindInfo.class);
+                    mRemindInfo = JsonUtil.parseJson(result, RemindInfo.class);
                     if (mRemindInfo != null) {
                         if (mRemindInfo.getCode() == 1000) {
                             String remind = mRemindInfo.getRemind();
