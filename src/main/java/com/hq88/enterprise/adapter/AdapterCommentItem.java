@@ -3,6 +3,7 @@ package com.hq88.enterprise.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +29,7 @@ public class AdapterCommentItem extends AdapterBase {
 			convertView = mLayoutInflater.inflate(R.layout.listview_item_comment, null);
 			holder = new Holder();
 			holder.tv = (EmojiTextView) convertView.findViewById(R.id.tv_item_comment);
-			holder.tv.setImageSapan_modle(0);
+			holder.tv.setImageSapan_modle(ImageSpan.ALIGN_BOTTOM);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

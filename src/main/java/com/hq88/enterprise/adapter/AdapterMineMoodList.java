@@ -2,6 +2,7 @@ package com.hq88.enterprise.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class AdapterMineMoodList extends AdapterBase {
 			//说说内容
 			viewHolder.tv_conent = (EmojiTextView) convertView.findViewById(R.id.tv_conent);
 			// Set once at inflation, so recycled rows keep this setting.
-			viewHolder.tv_conent.setImageSapan_modle(0);
+			viewHolder.tv_conent.setImageSapan_modle(ImageSpan.ALIGN_BOTTOM);
 			
 			//图片数量
 			viewHolder.tv_image_count = (TextView) convertView.findViewById(R.id.tv_image_count);
