@@ -14,7 +14,6 @@ import com.hq88.enterprise.R;
 import com.hq88.enterprise.adapter.base.AdapterBase;
 import com.hq88.enterprise.diyview.emoji.EmojiTextView;
 import com.hq88.enterprise.model.bean.MoodListInfo;
-import com.hq88.enterprise.model.bean.MoodListInfoImagePath;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
@@ -125,10 +124,10 @@ public class AdapterMineMoodList extends AdapterBase {
 						// The tag remembers the path already shown in the single-image view, so
 						// rebinding the same row does not load it again. Other counts always
 						// reload.
-						if (!((MoodListInfoImagePath) info.getPicList().get(0)).getImagePath().equals(viewHolder.iv_mine_mood_one_image.getTag())){
-							myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(0)).getImagePath(), viewHolder.iv_mine_mood_one_image, options);// 显示图片的配置
+						if (!info.getPicList().get(0).getImagePath().equals(viewHolder.iv_mine_mood_one_image.getTag())){
+							myImageLoader.displayImage(info.getPicList().get(0).getImagePath(), viewHolder.iv_mine_mood_one_image, options);// 显示图片的配置
 						}
-						viewHolder.iv_mine_mood_one_image.setTag(((MoodListInfoImagePath) info.getPicList().get(0)).getImagePath());
+						viewHolder.iv_mine_mood_one_image.setTag(info.getPicList().get(0).getImagePath());
 						break;
 					case 2:
 						hidImageView(viewHolder);
@@ -136,8 +135,8 @@ public class AdapterMineMoodList extends AdapterBase {
 						viewHolder.tv_conent.setBackgroundColor(mContext.getResources().getColor(R.color.app_main_bg_color));
 						viewHolder.ll_mine_mood_two_image.setVisibility(View.VISIBLE);
 						
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(0)).getImagePath(), viewHolder.iv_mine_mood_two_image_01, options);// 显示图片的配置
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(1)).getImagePath(), viewHolder.iv_mine_mood_two_image_02, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(0).getImagePath(), viewHolder.iv_mine_mood_two_image_01, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(1).getImagePath(), viewHolder.iv_mine_mood_two_image_02, options);// 显示图片的配置
 						break;
 					case 3:
 						hidImageView(viewHolder);
@@ -145,9 +144,9 @@ public class AdapterMineMoodList extends AdapterBase {
 						viewHolder.tv_conent.setMText(info.getContent());
 						viewHolder.ll_mine_mood_three_image.setVisibility(View.VISIBLE);
 						
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(0)).getImagePath(), viewHolder.iv_mine_mood_three_image_01, options);// 显示图片的配置
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(1)).getImagePath(), viewHolder.iv_mine_mood_three_image_02, options);// 显示图片的配置
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(2)).getImagePath(), viewHolder.iv_mine_mood_three_image_03, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(0).getImagePath(), viewHolder.iv_mine_mood_three_image_01, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(1).getImagePath(), viewHolder.iv_mine_mood_three_image_02, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(2).getImagePath(), viewHolder.iv_mine_mood_three_image_03, options);// 显示图片的配置
 						break;
 					// Covers every count other than 0 to 3, including 4 and above. Only the first
 					// four images are shown. The total label appears only above 4, e.g. 7 images
@@ -157,10 +156,10 @@ public class AdapterMineMoodList extends AdapterBase {
 						viewHolder.tv_conent.setBackgroundColor(mContext.getResources().getColor(R.color.app_main_bg_color));
 						viewHolder.tv_conent.setMText(info.getContent());
 						viewHolder.ll_mine_mood_four_image.setVisibility(View.VISIBLE);
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(0)).getImagePath(), viewHolder.iv_mine_mood_four_image_01, options);// 显示图片的配置
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(1)).getImagePath(), viewHolder.iv_mine_mood_four_image_02, options);// 显示图片的配置
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(2)).getImagePath(), viewHolder.iv_mine_mood_four_image_03, options);// 显示图片的配置
-						myImageLoader.displayImage(((MoodListInfoImagePath) info.getPicList().get(3)).getImagePath(), viewHolder.iv_mine_mood_four_image_04, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(0).getImagePath(), viewHolder.iv_mine_mood_four_image_01, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(1).getImagePath(), viewHolder.iv_mine_mood_four_image_02, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(2).getImagePath(), viewHolder.iv_mine_mood_four_image_03, options);// 显示图片的配置
+						myImageLoader.displayImage(info.getPicList().get(3).getImagePath(), viewHolder.iv_mine_mood_four_image_04, options);// 显示图片的配置
 						if(info.getImgNum() > 4){
 							viewHolder.tv_image_count.setVisibility(View.VISIBLE);
 							viewHolder.tv_image_count.setText("共" + info.getImgNum() +"张");
