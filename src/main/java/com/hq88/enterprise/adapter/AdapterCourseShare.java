@@ -107,7 +107,7 @@ public class AdapterCourseShare extends AdapterBase<CourseShare> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		final CourseShare _Info = (CourseShare) getList().get(position);
+		final CourseShare _Info = getList().get(position);
 		if (_Info != null) {
 
 			imageLoader.displayImage(_Info.getImagePath(), holder.civ_headimage_item, options);

@@ -110,7 +110,7 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 	public View getView(int position, View convertView, final ViewGroup parent) {
 		mPosition = position;
 		final Holder holder;
-		final StudyFriendsCircleMood studyFriendsCircleMood = (StudyFriendsCircleMood) getList().get(position);
+		final StudyFriendsCircleMood studyFriendsCircleMood = getList().get(position);
 		if(convertView==null){
 			convertView = mLayoutInflater.inflate(R.layout.adaptet_friend_circls, null);
 			holder = new Holder();

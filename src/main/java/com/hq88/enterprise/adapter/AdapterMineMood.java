@@ -62,7 +62,7 @@ public class AdapterMineMood extends AdapterBase<MoodList> {
 		}
 		// Any exception while binding is printed, and the row is returned as far as it was bound.
 		try {
-			MoodList moodList = (MoodList) getList().get(position);
+			MoodList moodList = getList().get(position);
 			// The time value "noMood" marks the placeholder group; only the no-mood text is shown
 			// for it.
 			if("noMood".equals(moodList.getTime())){

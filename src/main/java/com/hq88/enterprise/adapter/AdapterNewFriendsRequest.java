@@ -58,7 +58,7 @@ public class AdapterNewFriendsRequest extends AdapterBase<ReqeustList> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final ReqeustList info = (ReqeustList) getList().get(position);
+		final ReqeustList info = getList().get(position);
 		if (info != null){
 			try {
 				myImageLoader.displayImage(info.getImagePath(), holder.avatar,
