@@ -452,7 +452,6 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 				holder.lv_comment.setAdapter(adapterCI);
 
 				//listview 点击评论事件
-				final Holder holder2 = holder;
 
 				// The callbacks receive only the clicked view, so the mood (tag_first) and the row
 				// position (tag_second) are attached as keyed tags for the callback to read back.
@@ -487,14 +486,13 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 					}
 				});
 
-				final Holder holder1 = holder;
 				holder.gv_more_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 
-						mCallBack.executonImageGridClick(holder1.gv_more_image,position);
+						mCallBack.executonImageGridClick(holder.gv_more_image,position);
 					}
 				});
 
@@ -527,9 +525,9 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 								// callback as a long press. Anyone else's comment goes to the
 								// reply callback with that author's name.
 								if(pref.getString("uuid", "").equals(userUuid)){
-									mCallBack.executonCommentLongClick(holder1.lv_comment,position,commentUuid);
+									mCallBack.executonCommentLongClick(holder.lv_comment,position,commentUuid);
 								}else{
-									mCallBack.executonCommentClick(holder2.lv_comment,position,userName,commentUuid);
+									mCallBack.executonCommentClick(holder.lv_comment,position,userName,commentUuid);
 								}
 
 							}
@@ -544,7 +542,7 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 							long id) {
 						if(pref.getString("uuid", "").equals(moodList.get(position).getUserUuid())){
-							mCallBack.executonCommentLongClick(holder1.lv_comment,position,moodList.get(position).getUuid());
+							mCallBack.executonCommentLongClick(holder.lv_comment,position,moodList.get(position).getUuid());
 						}
 						// Returning true consumes the long press even when nothing was called, so
 						// the item click does not also fire.
@@ -576,20 +574,20 @@ public class AdapterFriendCircls extends AdapterBase<StudyFriendsCircleMood> {
 						}else{
 							if(studyFriendsCircleMood.isLove){
 								if((enjoyList.size()-1)==0){
-									holder1.tv_like.setText("");
+									holder.tv_like.setText("");
 								}else{
-									holder1.tv_like.setText((enjoyList.size()-1)+"");
+									holder.tv_like.setText((enjoyList.size()-1)+"");
 								}
-								holder1.tv_like.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.btn_zan,0,0,0);
-								holder1.tv_like.setTextColor(mContext.getResources().getColor(R.color.app_main_time_gary));
-								mCallBack.executPraiseCancel(holder1.tv_like,studyFriendsCircleMood.getUuid());
+								holder.tv_like.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.btn_zan,0,0,0);
+								holder.tv_like.setTextColor(mContext.getResources().getColor(R.color.app_main_time_gary));
+								mCallBack.executPraiseCancel(holder.tv_like,studyFriendsCircleMood.getUuid());
 								studyFriendsCircleMood.isLove = false;
 							}else{
-								holder1.tv_like.setText((enjoyList.size()+1)+"");
+								holder.tv_like.setText((enjoyList.size()+1)+"");
 
-								holder1.tv_like.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.btn_zan_press,0,0,0);
-								holder1.tv_like.setTextColor(mContext.getResources().getColor(R.color.app_main_red));
-								mCallBack.executPraise(holder1.tv_like,studyFriendsCircleMood.getUuid());
+								holder.tv_like.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.btn_zan_press,0,0,0);
+								holder.tv_like.setTextColor(mContext.getResources().getColor(R.color.app_main_red));
+								mCallBack.executPraise(holder.tv_like,studyFriendsCircleMood.getUuid());
 								studyFriendsCircleMood.isLove = true;
 							}
 						}
