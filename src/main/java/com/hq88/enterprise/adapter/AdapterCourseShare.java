@@ -139,8 +139,7 @@ public class AdapterCourseShare extends AdapterBase<CourseShare> {
 			if (_Info.getCommendList().size() == 0) {
 				holder.tv_comment.setText("");
 			} else {
-				int CommentCount = _Info.getCommendList().size();
-				holder.tv_comment.setText(CommentCount + "");
+				holder.tv_comment.setText(_Info.getCommendList().size() + "");
 			}
 			// tag_first holds the item and tag_second its position; the callbacks read both.
 			holder.tv_zan.setTag(R.id.tag_first, _Info);
