@@ -113,7 +113,7 @@ public class CourseReviewActivity extends ActivityFrame implements
                     @Override
                     public void onResponse(String result, int id) {
                         try {
-                            mMeaasgeInfo = (MeaasgeInfo) JsonUtil.parseJson(
+                            mMeaasgeInfo = JsonUtil.parseJson(
                                     result, MeaasgeInfo.class);
                             if(mMeaasgeInfo != null){
                                 if (mMeaasgeInfo.getCode() == 1000) {

@@ -102,7 +102,7 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
             @Override
             public void onResponse(String result, int id) {
                 try {
-                    mCourseInfo = (CourseInfo) JsonUtil.parseJson(
+                    mCourseInfo = JsonUtil.parseJson(
                             result, CourseInfo.class);
                     if(mCourseInfo != null){
                         if (mCourseInfo.getCode() == 1000) {

@@ -211,7 +211,7 @@ public class SearchActivity  extends ActivityFrame implements View.OnClickListen
                     @Override
                     public void onResponse(String result, int arg1) {
                         try {
-                            mSearchInfo = (SearchInfo) JsonUtil.parseJson(result, SearchInfo.class);
+                            mSearchInfo = JsonUtil.parseJson(result, SearchInfo.class);
                             if (mSearchInfo != null) {
                                 // 1000 is the success code, and any other code shows the server
                                 // message. A null parse result changes nothing and shows nothing.

@@ -163,7 +163,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
                     @Override
                     public void onResponse(String result, int arg1) {
                         try {
-                            mSearchInfo = (SearchInfo) JsonUtil.parseJson(result, SearchInfo.class);
+                            mSearchInfo = JsonUtil.parseJson(result, SearchInfo.class);
                             if (mSearchInfo != null) {
                                 if (mSearchInfo.getCode() == 1000) {
                                     pageCount = mSearchInfo.getCourseTotalPages();
@@ -239,7 +239,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
                     @Override
                     public void onResponse(String result, int arg1) {
                         try {
-                            mSearchInfo = (SearchInfo) JsonUtil.parseJson(result, SearchInfo.class);
+                            mSearchInfo = JsonUtil.parseJson(result, SearchInfo.class);
                             if (mSearchInfo != null) {
                                 if (mSearchInfo.getCode() == 1000) {
                                     pageCount = mSearchInfo.getCourseTotalPages();

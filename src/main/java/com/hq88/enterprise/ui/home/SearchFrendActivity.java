@@ -152,7 +152,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 					@Override
 					public void onResponse(String result, int arg1) {
 						try {
-							mSearchInfo = (SearchInfo) JsonUtil.parseJson(
+							mSearchInfo = JsonUtil.parseJson(
 									result, SearchInfo.class);
 							if (mSearchInfo != null) {
 								if (mSearchInfo.getCode() == 1000) {
@@ -261,7 +261,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 					@Override
 					public void onResponse(String result, int arg1) {
 						try {
-							mSearchInfo = (SearchInfo) JsonUtil.parseJson(
+							mSearchInfo = JsonUtil.parseJson(
 									result, SearchInfo.class);
 							if (mSearchInfo != null) {
 								if (mSearchInfo.getCode() == 1000) {
