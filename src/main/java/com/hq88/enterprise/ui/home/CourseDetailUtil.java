@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.hq88.enterprise.diyview.emoji.EmojiParser;
 import com.hq88.enterprise.model.bean.CourseShare;
-import com.hq88.enterprise.model.bean.CourseShareComment;
 import com.hq88.enterprise.utility.Utils;
 
 import java.util.List;
@@ -130,11 +129,11 @@ public class CourseDetailUtil {
 				// A null comment list throws here and ends the whole pass through the catch below.
 				int MAXSIZE = list.get(i).getCommendList().size();
 				for (int j = 0; j < MAXSIZE; j++) {
-					String content = ((CourseShareComment) list.get(i).getCommendList().get(j))
+					String content = list.get(i).getCommendList().get(j)
 							.getContent();
-					((CourseShareComment) list.get(i)
+					list.get(i)
 							.getCommendList()
-							.get(j))
+							.get(j)
 							.setContent(EmojiParser.demojizedText(content));
 				}
 
