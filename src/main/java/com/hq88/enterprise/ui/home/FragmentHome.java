@@ -195,12 +195,11 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
                 }
                 break;
             case R.id.report_form://报表  跳转到h5页面
-                Class<?> clazz = ReportFormActivity.class;
                 String uuid = pref.getString("uuid", "");
                 String ticket = pref.getString("ticket", "");
                 String bigScreen = "0";
                 String url = getString(R.string.reportU_load) + "?" + "uuid=" + uuid + "&ticket=" + ticket + "&bigScreen=" + bigScreen;
-                openActivity(clazz, url);
+                openActivity(ReportFormActivity.class, url);
                 break;
             case R.id.sign: //积分及签到活动
                 openActivity(IntegralActivity.class);
@@ -239,8 +238,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
                     public void onResponse(String result, int id) {
 
                         try {
-                            RemindInfo mRemindInfo = null;
-                            mRemindInfo = JsonUtil.parseJson(result, RemindInfo.class);
+                            RemindInfo mRemindInfo = JsonUtil.parseJson(result, RemindInfo.class);
                             if (mRemindInfo != null) {
                                 if (mRemindInfo.getCode() == 1000) {
                                     //1表示有新消息
