@@ -843,8 +843,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
         // kept for onPostExecute.
         _Info = (CourseShare) v.getTag(R.id.tag_first);
         shareUuid = _Info.getShareUuid();
-        int location = (Integer) v.getTag(R.id.tag_second);
-        itemLocation = location;
+        itemLocation = (Integer) v.getTag(R.id.tag_second);
         zanCountBefore = Integer.parseInt(_Info.getSupportNum());
 
         // 请求期间禁用按钮，防止重复点击
@@ -860,8 +859,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
         shareNewOrComment = 2;
         _Info = (CourseShare) v.getTag(R.id.tag_first);
         shareUuid = _Info.getShareUuid();
-        int location = (Integer) v.getTag(R.id.tag_second);
-        itemLocation = location;
+        itemLocation = (Integer) v.getTag(R.id.tag_second);
         et_edit_share.requestFocus();
         CourseDetailUtil.showSoftInput(ctx, et_edit_share);
     }
