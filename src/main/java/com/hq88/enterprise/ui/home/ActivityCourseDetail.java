@@ -828,8 +828,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
         // only on success.
         int encryptionState = fileService.getEncryptionState(videoPath);
         if(encryptionState == 1){//加密状态
-            FileEnDecryptManager my = new FileEnDecryptManager();
-            boolean isDecryptFile = my.decryptFile(videoPath);
+            FileEnDecryptManager fileEnDecryptManager = new FileEnDecryptManager();
+            boolean isDecryptFile = fileEnDecryptManager.decryptFile(videoPath);
             if(isDecryptFile){
                 fileService.updateEncryptionState_savePath(videoPath,0);
             }
