@@ -867,9 +867,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
     @Override
     public void dealToHomePage(View v) {
         _Info = (CourseShare) v.getTag(R.id.tag_first);
-        String tUuid = _Info.getShareUserUuid();
         Intent intent = new Intent(this, ActivityMineHomePage.class);
-        intent.putExtra(PublicData.userUuid, tUuid);
+        intent.putExtra(PublicData.userUuid, _Info.getShareUserUuid());
         intent.putExtra("truename", _Info.getUsername());
         openActivity(intent);
     }
