@@ -828,8 +828,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
         // only on success.
         int encryptionState = fileService.getEncryptionState(videoPath);
         if(encryptionState == 1){//加密状态
-            FileEnDecryptManager my = new FileEnDecryptManager();
-            boolean isDecryptFile = my.decryptFile(videoPath);
+            FileEnDecryptManager fileEnDecryptManager = new FileEnDecryptManager();
+            boolean isDecryptFile = fileEnDecryptManager.decryptFile(videoPath);
             if(isDecryptFile){
                 fileService.updateEncryptionState_savePath(videoPath,0);
             }
@@ -843,8 +843,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
         // kept for onPostExecute.
         _Info = (CourseShare) v.getTag(R.id.tag_first);
         shareUuid = _Info.getShareUuid();
-        int location = (Integer) v.getTag(R.id.tag_second);
-        itemLocation = location;
+        itemLocation = (Integer) v.getTag(R.id.tag_second);
         zanCountBefore = Integer.parseInt(_Info.getSupportNum());
 
         // 请求期间禁用按钮，防止重复点击
@@ -860,8 +859,7 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
         shareNewOrComment = 2;
         _Info = (CourseShare) v.getTag(R.id.tag_first);
         shareUuid = _Info.getShareUuid();
-        int location = (Integer) v.getTag(R.id.tag_second);
-        itemLocation = location;
+        itemLocation = (Integer) v.getTag(R.id.tag_second);
         et_edit_share.requestFocus();
         CourseDetailUtil.showSoftInput(ctx, et_edit_share);
     }
@@ -869,9 +867,8 @@ public class ActivityCourseDetail extends ActivityCourseFrame implements Adapter
     @Override
     public void dealToHomePage(View v) {
         _Info = (CourseShare) v.getTag(R.id.tag_first);
-        String tUuid = _Info.getShareUserUuid();
         Intent intent = new Intent(this, ActivityMineHomePage.class);
-        intent.putExtra(PublicData.userUuid, tUuid);
+        intent.putExtra(PublicData.userUuid, _Info.getShareUserUuid());
         intent.putExtra("truename", _Info.getUsername());
         openActivity(intent);
     }
