@@ -294,7 +294,7 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 		CollegeCourseList bean = null;
 		try {
 			if (data != null&&!"".equals(data)) {
-					bean = (CollegeCourseList) JsonUtil.parseJson(data, CollegeCourseList.class);
+					bean = JsonUtil.parseJson(data, CollegeCourseList.class);
 					if (bean.getCode() == 1000) {
 						mAdapter.addData(bean.getList());
 					} 
@@ -406,7 +406,7 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 			CollegeCourseList beanCollegeCourse = null;
 			if (result != null) {
 				try {
-					beanCollegeCourse = (CollegeCourseList) JsonUtil.parseJson(result, CollegeCourseList.class);
+					beanCollegeCourse = JsonUtil.parseJson(result, CollegeCourseList.class);
 					if (beanCollegeCourse.getCode() == 1000) {
 						// Only page 1 replaces the list: the raw response is saved in preferences
 						// under the typeUuid key and the old items are cleared. Later pages
@@ -489,7 +489,7 @@ public class ActivityCollegeCourseDirectory extends ActivityFrame {
 			CollegeCourseList beanCollegeCourse = null;
 			if (result != null) {
 				try {
-					beanCollegeCourse = (CollegeCourseList) JsonUtil.parseJson(result, CollegeCourseList.class);
+					beanCollegeCourse = JsonUtil.parseJson(result, CollegeCourseList.class);
 					if (beanCollegeCourse.getCode() == 1000) {
 						// Same page-1 rule as the other task: store the response under typeUuid,
 						// clear, then add.

@@ -133,7 +133,7 @@ public class ActivityCollegePage extends ActivityFrame{
 				dialog.show();
 			} else {
 				//若缓存有数据，显示数据
-				CollegeCourseType collegeCourseType = (CollegeCourseType) JsonUtil.parseJson(data, CollegeCourseType.class);
+				CollegeCourseType collegeCourseType = JsonUtil.parseJson(data, CollegeCourseType.class);
 				// Only a cached response with code 1000 fills the grids. Any other code leaves
 				// them without adapters until the network reply arrives.
 				if(collegeCourseType.getCode() == 1000) {
@@ -309,7 +309,7 @@ public class ActivityCollegePage extends ActivityFrame{
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					CollegeCourseType collegeCourseType = (CollegeCourseType) JsonUtil.parseJson(result, CollegeCourseType.class);
+					CollegeCourseType collegeCourseType = JsonUtil.parseJson(result, CollegeCourseType.class);
 					if(collegeCourseType.getCode() == 1000) {
 						//缓存网络数据
 						editor.putString("data_college_page", result).commit();
@@ -403,7 +403,7 @@ public class ActivityCollegePage extends ActivityFrame{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Indexes the full list even while folded. This works because the folded list is a
 			// prefix of it. Items marked empty do nothing when tapped.
-			CollegeCourseTypeItem currentClick = (CollegeCourseTypeItem) GWList.get(position);
+			CollegeCourseTypeItem currentClick = GWList.get(position);
 			if(currentClick.isEmpty()) {
 				return;
 			}
@@ -424,8 +424,8 @@ public class ActivityCollegePage extends ActivityFrame{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(mContext, ActivityCollegeCourseDirectory.class);
 			Bundle message = new Bundle();
-			message.putString("ItemName", ((CollegeCourseTypeItem)NLList.get(position)).getTypeName());
-			message.putString("ItemUuid", ((CollegeCourseTypeItem)NLList.get(position)).getTypeUuid());
+			message.putString("ItemName", NLList.get(position).getTypeName());
+			message.putString("ItemUuid", NLList.get(position).getTypeUuid());
 			message.putString("type", "8"); 
 			//1岗，7行业，8能力
 			message.putString("flag", "other");
@@ -438,8 +438,8 @@ public class ActivityCollegePage extends ActivityFrame{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(mContext, ActivityCollegeCourseDirectory.class);
 			Bundle message = new Bundle();
-			message.putString("ItemName", ((CollegeCourseTypeItem)HYList.get(position)).getTypeName());
-			message.putString("ItemUuid", ((CollegeCourseTypeItem)HYList.get(position)).getTypeUuid());
+			message.putString("ItemName", HYList.get(position).getTypeName());
+			message.putString("ItemUuid", HYList.get(position).getTypeUuid());
 			message.putString("type", "7"); 
 			//1岗，7行业，8能力
 			message.putString("flag", "other");
@@ -453,8 +453,8 @@ public class ActivityCollegePage extends ActivityFrame{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(mContext, ActivityCollegeCourseDirectory.class);
 			Bundle message = new Bundle();
-			message.putString("ItemName", ((CollegeCourseTypeItem)QYList.get(position)).getTypeName());
-			message.putString("ItemUuid", ((CollegeCourseTypeItem)QYList.get(position)).getTypeUuid());
+			message.putString("ItemName", QYList.get(position).getTypeName());
+			message.putString("ItemUuid", QYList.get(position).getTypeUuid());
 			// Enterprise items use the non-numeric type "qy" and flag "qiye". The synthetic first
 			// entry passes ItemUuid "0".
 			message.putString("type", "qy"); 

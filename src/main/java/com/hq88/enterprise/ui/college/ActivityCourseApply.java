@@ -202,7 +202,7 @@ public class ActivityCourseApply extends ActivityFrame{
 			try {
 				if (result != null) {
 					
-	                    CourseApplyInfo mResult = (CourseApplyInfo) JsonUtil.parseJson(result, CourseApplyInfo.class);
+	                    CourseApplyInfo mResult = JsonUtil.parseJson(result, CourseApplyInfo.class);
 	                    // The code is compared as a string here but as an int in the detail task.
 	                    // A null code throws, and the catch below swallows it.
 	                    if (mResult.getCode().equals("1000")) {
@@ -271,7 +271,7 @@ public class ActivityCourseApply extends ActivityFrame{
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					CollegeApplyDetail collegeApplyDetail =(CollegeApplyDetail) JsonUtil.parseJson(result, CollegeApplyDetail.class);
+					CollegeApplyDetail collegeApplyDetail = JsonUtil.parseJson(result, CollegeApplyDetail.class);
 					if (collegeApplyDetail.getCode() == 1000) {
 						imageLoader.displayImage(collegeApplyDetail.getImagePath(), iv_courseIcon, options);
 						tv_count_play.setText(""+collegeApplyDetail.getPlayCount());

@@ -241,7 +241,7 @@ public class ActivityCourseSearchResult extends ActivityFrame{
 			CollegeCourseList collegeCourseList = null;
 			if (result != null) {
 				try {
-					collegeCourseList = (CollegeCourseList) JsonUtil.parseJson(result, CollegeCourseList.class);
+					collegeCourseList = JsonUtil.parseJson(result, CollegeCourseList.class);
 	                if (collegeCourseList.getCode()==1000) {
 	                	CustomProgressDialog.dismissProgressDialog();
 	                	// A total of "0", a null list or an empty list shows the empty view and
