@@ -461,7 +461,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {//取消点赞成功将点赞数减一
 						Praised = false;
 						int count = adapterVotingProject.getList().get(listItemPosition).getPraiseNum();
@@ -510,7 +510,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						int count = adapterVotingProject.getList().get(listItemPosition).getPraiseNum();
 						// The change to the count depends on the exact message text: a like adds
@@ -572,7 +572,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					// Code 1000 is success, 1001 only shows the server message and 1004 is left
 					// without action, as in the other tasks.
 					if (modelResultInt.getCode() == 1000) {
@@ -649,7 +649,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelAddComment modelResultInt = (ModelAddComment) JsonUtil.parseJson(result, ModelAddComment.class);
+					ModelAddComment modelResultInt = JsonUtil.parseJson(result, ModelAddComment.class);
 					if (modelResultInt.getCode() == 1000) {
 						et_comment.setText("");
 						// A new viewpoint restarts from page 1, which builds a fresh adapter and
@@ -727,7 +727,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelubjectVoting modelubjectVoting = (ModelubjectVoting) JsonUtil.parseJson(result, ModelubjectVoting.class);
+					ModelubjectVoting modelubjectVoting = JsonUtil.parseJson(result, ModelubjectVoting.class);
 					// votedStatu changes only when the server accepts the vote, so a rejected vote
 					// leaves both sides clickable.
 					if (modelubjectVoting.getCode() == 1000) {
@@ -799,7 +799,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelCommentList modelCommentList = (ModelCommentList) JsonUtil.parseJson(result, ModelCommentList.class);
+					ModelCommentList modelCommentList = JsonUtil.parseJson(result, ModelCommentList.class);
 //					emoji解析
 					modelCommentList.setList(emojiDataChange(modelCommentList.getList()));
 					if (modelCommentList.getCode() == 1000) {
@@ -869,7 +869,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelSubjectDetail modelSubjectDetail = (ModelSubjectDetail) JsonUtil.parseJson(result, ModelSubjectDetail.class);
+					ModelSubjectDetail modelSubjectDetail = JsonUtil.parseJson(result, ModelSubjectDetail.class);
 					if (modelSubjectDetail.getCode() == 1000) {
 						// votedStatu is set before the header is filled and before the comment
 						// list is requested, so the vote and submit checks see the server state

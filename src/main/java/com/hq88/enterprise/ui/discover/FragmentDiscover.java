@@ -51,7 +51,7 @@ public class FragmentDiscover extends FragmentBase implements View.OnClickListen
 					@Override
 					public void onResponse(String result, int id) {
 						try {
-							VotingProject subject = (VotingProject) JsonUtil.parseJson(result, VotingProject.class);
+							VotingProject subject = JsonUtil.parseJson(result, VotingProject.class);
 							if (subject.getCode() == 1000) {
 								subjectUuid = subject.getSubjectUuid();
 								tv_discover_voting.setText(subject.getTitle());
