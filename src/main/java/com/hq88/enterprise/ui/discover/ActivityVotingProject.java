@@ -295,8 +295,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				inputManager.showSoftInput(et_comment, 2);  
-				inputManager.toggleSoftInput(2, 1);
+				inputManager.showSoftInput(et_comment, InputMethodManager.SHOW_FORCED);  
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}, 100);
 	}
