@@ -626,10 +626,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 				if(commitType==3){
 					map.put("objectUserUuid", objectUserUuid);
 				}
-				String content = commentContent;
 				//----------------emoji转码-----------------
-				content = EmojiParser.emojiText(content);
-				map.put("content",content);
+				map.put("content",EmojiParser.emojiText(commentContent));
 				
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
 				if (map != null && !map.isEmpty()) {
