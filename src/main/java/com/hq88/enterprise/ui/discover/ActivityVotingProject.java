@@ -647,8 +647,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelAddComment modelResultInt = JsonUtil.parseJson(result, ModelAddComment.class);
-					if (modelResultInt.getCode() == 1000) {
+					ModelAddComment modelAddComment = JsonUtil.parseJson(result, ModelAddComment.class);
+					if (modelAddComment.getCode() == 1000) {
 						et_comment.setText("");
 						// A new viewpoint restarts from page 1, which builds a fresh adapter and
 						// list rather than inserting locally. Comments and replies are added in
@@ -659,7 +659,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 						}else {
 //							添加评论项
 							CommentList.SubCommentList subCommentList = (new CommentList()).new SubCommentList();
-							subCommentList.setUuid(modelResultInt.getUuid());
+							subCommentList.setUuid(modelAddComment.getUuid());
 							subCommentList.setCommentTruename(pref.getString("truename", "我"));
 							subCommentList.setCommentUserUuid(pref.getString("uuid", ""));
 							// The local entry keeps the text before emoji encoding, matching the
@@ -685,7 +685,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 							commitType = 1;
 						}
 						adapterVotingProject.notifyDataSetChanged();
-					} else if (modelResultInt.getCode() == 1004) {
+					} else if (modelAddComment.getCode() == 1004) {
 					}
 				} else {
 					showMsg("链接服务器失败！");
@@ -754,8 +754,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 			for (int i = 0; i < list.size(); i++) {
 				String viewPointContent =list.get(i).getViewPointContent();
 				list.get(i).setViewPointContent(EmojiParser.demojizedText(viewPointContent));
-				int MAXSIZE = list.get(i).getCommentList()==null ? 0 : list.get(i).getCommentList().size();
-				for (int j = 0; j < MAXSIZE; j++) {
+				int commentCount = list.get(i).getCommentList()==null ? 0 : list.get(i).getCommentList().size();
+				for (int j = 0; j < commentCount; j++) {
 					String content = list.get(i).getCommentList().get(j).getCommentContent();
 					list.get(i).getCommentList().get(j).setCommentContent(EmojiParser.demojizedText(content));
 				}
