@@ -295,8 +295,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				inputManager.showSoftInput(et_comment, 2);  
-				inputManager.toggleSoftInput(2, 1);
+				inputManager.showSoftInput(et_comment, InputMethodManager.SHOW_FORCED);  
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}, 100);
 	}
@@ -461,7 +461,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {//取消点赞成功将点赞数减一
 						Praised = false;
 						int count = adapterVotingProject.getList().get(listItemPosition).getPraiseNum();
@@ -510,7 +510,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					if (modelResultInt.getCode() == 1000) {
 						int count = adapterVotingProject.getList().get(listItemPosition).getPraiseNum();
 						// The change to the count depends on the exact message text: a like adds
@@ -572,7 +572,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelResultInt modelResultInt = (ModelResultInt) JsonUtil.parseJson(result, ModelResultInt.class);
+					ModelResultInt modelResultInt = JsonUtil.parseJson(result, ModelResultInt.class);
 					// Code 1000 is success, 1001 only shows the server message and 1004 is left
 					// without action, as in the other tasks.
 					if (modelResultInt.getCode() == 1000) {
@@ -626,10 +626,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 				if(commitType==3){
 					map.put("objectUserUuid", objectUserUuid);
 				}
-				String content = commentContent;
 				//----------------emoji转码-----------------
-				content = EmojiParser.emojiText(content);
-				map.put("content",content);
+				map.put("content",EmojiParser.emojiText(commentContent));
 				
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
 				if (map != null && !map.isEmpty()) {
@@ -649,8 +647,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelAddComment modelResultInt = (ModelAddComment) JsonUtil.parseJson(result, ModelAddComment.class);
-					if (modelResultInt.getCode() == 1000) {
+					ModelAddComment modelAddComment = JsonUtil.parseJson(result, ModelAddComment.class);
+					if (modelAddComment.getCode() == 1000) {
 						et_comment.setText("");
 						// A new viewpoint restarts from page 1, which builds a fresh adapter and
 						// list rather than inserting locally. Comments and replies are added in
@@ -661,7 +659,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 						}else {
 //							添加评论项
 							CommentList.SubCommentList subCommentList = (new CommentList()).new SubCommentList();
-							subCommentList.setUuid(modelResultInt.getUuid());
+							subCommentList.setUuid(modelAddComment.getUuid());
 							subCommentList.setCommentTruename(pref.getString("truename", "我"));
 							subCommentList.setCommentUserUuid(pref.getString("uuid", ""));
 							// The local entry keeps the text before emoji encoding, matching the
@@ -687,7 +685,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 							commitType = 1;
 						}
 						adapterVotingProject.notifyDataSetChanged();
-					} else if (modelResultInt.getCode() == 1004) {
+					} else if (modelAddComment.getCode() == 1004) {
 					}
 				} else {
 					showMsg("链接服务器失败！");
@@ -727,7 +725,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelubjectVoting modelubjectVoting = (ModelubjectVoting) JsonUtil.parseJson(result, ModelubjectVoting.class);
+					ModelubjectVoting modelubjectVoting = JsonUtil.parseJson(result, ModelubjectVoting.class);
 					// votedStatu changes only when the server accepts the vote, so a rejected vote
 					// leaves both sides clickable.
 					if (modelubjectVoting.getCode() == 1000) {
@@ -756,8 +754,8 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 			for (int i = 0; i < list.size(); i++) {
 				String viewPointContent =list.get(i).getViewPointContent();
 				list.get(i).setViewPointContent(EmojiParser.demojizedText(viewPointContent));
-				int MAXSIZE = list.get(i).getCommentList()==null ? 0 : list.get(i).getCommentList().size();
-				for (int j = 0; j < MAXSIZE; j++) {
+				int commentCount = list.get(i).getCommentList()==null ? 0 : list.get(i).getCommentList().size();
+				for (int j = 0; j < commentCount; j++) {
 					String content = list.get(i).getCommentList().get(j).getCommentContent();
 					list.get(i).getCommentList().get(j).setCommentContent(EmojiParser.demojizedText(content));
 				}
@@ -799,7 +797,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelCommentList modelCommentList = (ModelCommentList) JsonUtil.parseJson(result, ModelCommentList.class);
+					ModelCommentList modelCommentList = JsonUtil.parseJson(result, ModelCommentList.class);
 //					emoji解析
 					modelCommentList.setList(emojiDataChange(modelCommentList.getList()));
 					if (modelCommentList.getCode() == 1000) {
@@ -869,7 +867,7 @@ public class ActivityVotingProject extends ActivityFrame implements AdapterVotin
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelSubjectDetail modelSubjectDetail = (ModelSubjectDetail) JsonUtil.parseJson(result, ModelSubjectDetail.class);
+					ModelSubjectDetail modelSubjectDetail = JsonUtil.parseJson(result, ModelSubjectDetail.class);
 					if (modelSubjectDetail.getCode() == 1000) {
 						// votedStatu is set before the header is filled and before the comment
 						// list is requested, so the vote and submit checks see the server state
