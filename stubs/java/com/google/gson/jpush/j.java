@@ -1,5 +1,5 @@
-// Stand-in for a type of the JSON library bundled in the push SDK, with only what the three
-// first-commit files under com/google/gson/jpush use.
+// Stand-in for a type of the JSON library bundled in the push SDK, with only what the app's
+// files under src/main/java/com/google/gson/jpush (a.a.q, a.a.r, c.b) use.
 package com.google.gson.jpush;
 
 import java.lang.reflect.Field;
