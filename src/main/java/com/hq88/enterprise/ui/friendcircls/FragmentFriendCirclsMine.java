@@ -278,10 +278,10 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 		case 1:
 			// Passing 1 marks a failed finish, while onPostExecute passes 0 on success.
 			// refreshType goes back to 0 so a later result does not finish the same gesture again.
-			mPullToRefreshView.refreshFinish(1);
+			mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
 			break;
 		case 2:
-			mPullToRefreshView.loadmoreFinish(1);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 			break;
 		}
 		refreshType = 0;
@@ -305,7 +305,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 			pageNo++;
 			new AsyncStudyFriendsCircleTask().execute();
 		} else {
-			pullToRefreshLayout.loadmoreFinish(2);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 			refreshType = 0;
 			showMsg(R.string.refresh_no_more_message);
 		}
@@ -509,7 +509,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 							} 
 							if (refreshType == 1) {
 								mPullToRefreshView
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 								refreshType = 0;
 							}
 						} else {
@@ -519,7 +519,7 @@ public class FragmentFriendCirclsMine extends FragmentBase implements AdapterFri
 							}
 							if (refreshType == 2) {
 								mPullToRefreshView
-										.loadmoreFinish(0);
+										.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								refreshType = 0;
 							}
 						}

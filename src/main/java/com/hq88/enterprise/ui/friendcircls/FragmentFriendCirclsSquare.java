@@ -227,10 +227,10 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
         // later response does not finish it again.
         switch (refreshType) {
             case 1:
-                mPullToRefreshView.refreshFinish(1);
+                mPullToRefreshView.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                mPullToRefreshView.loadmoreFinish(1);
+                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
                 break;
             default:
                 break;
@@ -255,7 +255,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
             pageNo += 1;
             new AsyncStudyFriendsCircleTask().execute();
         } else {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -422,7 +422,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                                 lv_friendCircle.setDividerHeight(0);
                             }
                             if (refreshType == 1) {
-                                mPullToRefreshView.refreshFinish(0);
+                                mPullToRefreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 refreshType = 0;
                             }
                         } else {
@@ -432,7 +432,7 @@ public class FragmentFriendCirclsSquare extends FragmentBase implements AdapterF
                                 adapterFriendCircls.addData(studyFriendsCircle.getList());
                             }
                             if (refreshType == 2) {
-                                mPullToRefreshView.loadmoreFinish(0);
+                                mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 refreshType = 0;
                             }
                         }

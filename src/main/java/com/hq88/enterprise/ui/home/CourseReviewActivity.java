@@ -133,7 +133,7 @@ public class CourseReviewActivity extends ActivityFrame implements
                                             lv_course_review.setVisibility(View.GONE);
                                         }
                                         if (refreshType == 1) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }else{
@@ -144,7 +144,7 @@ public class CourseReviewActivity extends ActivityFrame implements
                                             adapterLearn.notifyDataSetChanged();
                                         }
                                         if (refreshType == 2){
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -238,7 +238,7 @@ public class CourseReviewActivity extends ActivityFrame implements
             pageNo = pageNo + 1;
             loadGameData();
         } else {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -251,10 +251,10 @@ public class CourseReviewActivity extends ActivityFrame implements
     private void stopFailLoad(){
         switch (refreshType) {
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--;
                 break;
         }

@@ -121,7 +121,7 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
                                     lv_GridView_course.setVisibility(View.GONE);
                                 }
                                 if (refreshType == 1) {
-                                    refresh_view.refreshFinish(0);
+                                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     refreshType = 0;
                                 }
                             }else{
@@ -130,7 +130,7 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
                                     adapterLearn.notifyDataSetChanged();
                                 }
                                 if (refreshType == 2){
-                                    refresh_view.loadmoreFinish(0);
+                                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     refreshType = 0;
                                 }
                             }
@@ -167,7 +167,7 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
             pageNo = pageNo + 1;
             loadGameData();
         } else {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -176,10 +176,10 @@ public class FragmentCourse extends FragmentBase implements PullToRefreshLayout.
     private void stopFailLoad() {
         switch (refreshType) {
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--;
                 break;
         }

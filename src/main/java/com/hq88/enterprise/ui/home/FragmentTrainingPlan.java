@@ -100,7 +100,7 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
                                             lv_training_plan.setVisibility(View.GONE);
                                         }
                                         if (refreshType == 1) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     } else {//当是上拉加载的时候
@@ -109,7 +109,7 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
                                             adapterLearn.notifyDataSetChanged();
                                         }
                                         if (refreshType == 2) {//上拉加载更多
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -152,7 +152,7 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
             pageNo++;
             loadGameData();
         } else {//没有数据的时候
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -164,10 +164,10 @@ public class FragmentTrainingPlan extends FragmentBase implements PullToRefreshL
     private void stopFailLoad() {
         switch (refreshType) {
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--;
                 break;
             default:

@@ -161,7 +161,7 @@ public class IntegralActivity extends ActivityFrame implements View.OnClickListe
                                             lv_integral.setAdapter(adapterLearn);
                                         }
                                         if (refreshType == 1) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     } else {
@@ -174,7 +174,7 @@ public class IntegralActivity extends ActivityFrame implements View.OnClickListe
                                         }
                                         if (refreshType == 2) {
                                             refresh_view
-                                                    .loadmoreFinish(0);
+                                                    .loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -236,7 +236,7 @@ public class IntegralActivity extends ActivityFrame implements View.OnClickListe
             pageNo++;
             loadGameData();
         } else {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -249,10 +249,10 @@ public class IntegralActivity extends ActivityFrame implements View.OnClickListe
     private void stopFailLoad() {
         switch (refreshType) {
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--;
                 break;
         }

@@ -134,7 +134,7 @@ public class LearnCourseActivity extends ActivityFrame implements PullToRefreshL
                                             lv_GridView_course.setVisibility(View.GONE);
                                         }
                                         if (refreshType == 1) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     } else {
@@ -145,7 +145,7 @@ public class LearnCourseActivity extends ActivityFrame implements PullToRefreshL
                                             adapterLearn.notifyDataSetChanged();
                                         }
                                         if (refreshType == 2) {
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -184,7 +184,7 @@ public class LearnCourseActivity extends ActivityFrame implements PullToRefreshL
             pageNo++;
             loadGameData();
         } else {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -197,10 +197,10 @@ public class LearnCourseActivity extends ActivityFrame implements PullToRefreshL
     private void stopFailLoad() {
         switch (refreshType) {
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--;
                 break;
         }

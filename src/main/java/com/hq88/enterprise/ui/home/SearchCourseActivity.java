@@ -181,7 +181,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
                                         // stopFailLoad a no-op, so the gesture is not finished a
                                         // second time with code 1.
                                         if (refreshType == 1) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     } else {
@@ -192,7 +192,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
                                             adapterLearn.notifyDataSetChanged();
                                         }
                                         if (refreshType == 2) {
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -251,7 +251,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
                                             lv_GridView_course.setAdapter(adapterLearn);
                                         }
                                         if (refreshType == 1) {
-                                            refresh_view.refreshFinish(0);
+                                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     } else {
@@ -260,7 +260,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
                                             adapterLearn.notifyDataSetChanged();
                                         }
                                         if (refreshType == 2) {
-                                            refresh_view.loadmoreFinish(0);
+                                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                             refreshType = 0;
                                         }
                                     }
@@ -302,7 +302,7 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
             pageNo++;
             loadGameData();
         } else {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             refreshType = 0;
             showMsg(R.string.refresh_no_more_message);
         }
@@ -316,10 +316,10 @@ public class SearchCourseActivity extends ActivityFrame implements PullToRefresh
         // code 1, and a failed load-more steps pageNo back.
         switch (refreshType) {
             case 1:
-                refresh_view.refreshFinish(1);
+                refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 2:
-                refresh_view.loadmoreFinish(1);
+                refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                 pageNo--;
                 break;
             default:

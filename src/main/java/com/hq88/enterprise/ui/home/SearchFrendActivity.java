@@ -191,7 +191,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 										}
 										// 结束刷新
 										if (refreshType == 1) {
-											refresh_view.refreshFinish(0);
+											refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 											refreshType = 0;
 										}
 									} else {
@@ -206,7 +206,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 										}
 										// 结束刷新
 										if (refreshType == 2) {
-											refresh_view.loadmoreFinish(0);
+											refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 											refreshType = 0;
 										}
 									}
@@ -291,7 +291,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 										// 结束刷新
 										if (refreshType == 1) {
 											refresh_view
-													.refreshFinish(0);
+													.refreshFinish(PullToRefreshLayout.SUCCEED);
 											refreshType = 0;
 										}
 									
@@ -311,7 +311,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 										// 结束刷新
 										if (refreshType == 2) {
 											refresh_view
-													.loadmoreFinish(0);
+													.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 											refreshType = 0;
 										}
 									}
@@ -349,7 +349,7 @@ public class SearchFrendActivity extends ActivityFrame implements
 		} else {// 如果达到并超过最后一页,那就终止上拉加载,没有未加载的页就提示不用刷新了;
 			// No request is made here, so the pull is finished immediately with state 2 and
 			// refreshType is cleared so that no later callback finishes it again.
-			pullToRefreshLayout.loadmoreFinish(2);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 			refreshType = 0;
 			showMsg(R.string.refresh_no_more_message);
 		}
@@ -360,10 +360,10 @@ public class SearchFrendActivity extends ActivityFrame implements
 		// 结束刷新
 		switch (refreshType) {
 		case 1:
-			refresh_view.refreshFinish(1);
+			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
 			break;
 		case 2:
-			refresh_view.loadmoreFinish(1);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 			pageNo -= 1;// 加载失败,页数退回
 			break;
 		default:
