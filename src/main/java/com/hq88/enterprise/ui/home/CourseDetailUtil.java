@@ -127,8 +127,8 @@ public class CourseDetailUtil {
 				list.get(i).setContent(
 						EmojiParser.demojizedText(viewPointContent));
 				// A null comment list throws here and ends the whole pass through the catch below.
-				int MAXSIZE = list.get(i).getCommendList().size();
-				for (int j = 0; j < MAXSIZE; j++) {
+				int commentCount = list.get(i).getCommendList().size();
+				for (int j = 0; j < commentCount; j++) {
 					String content = list.get(i).getCommendList().get(j)
 							.getContent();
 					list.get(i)

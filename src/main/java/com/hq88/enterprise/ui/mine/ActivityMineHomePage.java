@@ -311,8 +311,8 @@ public class ActivityMineHomePage extends ActivityFrame implements PullToRefresh
 	private List<MoodList> emojiDataChange(List<MoodList> list) {
 		try {
 			for (int i = 0; i < list.size(); i++) {
-				int MAXSIZE = list.get(i).getMoodList().size();
-				for (int j = 0; j < MAXSIZE; j++) {
+				int moodCount = list.get(i).getMoodList().size();
+				for (int j = 0; j < moodCount; j++) {
 					String content = list.get(i).getMoodList().get(j).getContent();
 					list.get(i).getMoodList().get(j).setContent(EmojiParser.demojizedText(content));
 				}
